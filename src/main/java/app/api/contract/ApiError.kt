@@ -1,0 +1,6 @@
+package app.api.contract
+
+/**
+ * Базовый интерфейс-маркер.
+ */
+interface ApiError

@@ -1,0 +1,31 @@
+package app.api.contract;
+
+import app.model.UserRegister;
+import kotlin.Unit;
+
+import java.util.concurrent.Callable;
+
+public class InsertFirstEntityCallable implements Callable<Object> {
+    public final UserRegisterDao dao;
+    public final UserRegister entity;
+
+    public InsertFirstEntityCallable(UserRegisterDao dao, UserRegister userRegister) {
+        this.dao = dao;
+        this.entity = userRegister;
+    }
+
+    @Override
+    public Object call() {
+        // The insert runs inside a transaction, which is marked successful only if the adapter
+        // call returns; on an exception the finally block ends it without success.
+        dao.database.c();
+
+        try {
+            dao.insertionAdapter.a(entity);
+            dao.database.g();
+            return Unit.INSTANCE;
+        } finally {
+            dao.database.d();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.api.contract;
+
+import app.model.UserRegister;
+import kotlin.Unit;
+
+import java.util.concurrent.Callable;
+
+public class InsertSecondEntityCallable implements Callable<Object> {
+    public final UserRegisterDao dao;
+    public final UserRegister entity;
+
+    public InsertSecondEntityCallable(UserRegisterDao daoImpl, UserRegister userRegister) {
+        this.dao = daoImpl;
+        this.entity = userRegister;
+    }
+
+    @Override
+    public Object call() {
+        // Same transaction pattern as the insert: an exception from the deletion adapter skips the
+        // success mark, so the delete is not committed.
+        dao.database.c();
+
+        try {
+            dao.deletionAdapter.a(entity);
+            dao.database.g();
+            return Unit.INSTANCE;
+        } finally {
+            dao.database.d();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.api.contract;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads column 0 of every row into a list of strings. An empty result gives an empty list.
+ */
+public class QueryCountriesCallable implements Callable {
+    public final CountryDao countryDao;
+    public final g.u.l_2 query;
+
+    public QueryCountriesCallable(CountryDao countryDao, g.u.l_2 query) {
+        this.countryDao = countryDao;
+        this.query = query;
+    }
+
+    @Override
+    public Object call() {
+        final Cursor cursor = g.u.r.b.a(this.countryDao.database, this.query, false, null);
+        try {
+            final int countriesCursorIndex = 0;
+            // The list is presized to the row count.
+            final ArrayList<String> countriesCollection = new ArrayList<String>(cursor.getCount());
+            String tmpName;
+            while (cursor.moveToNext()) {
+                tmpName = cursor.getString(countriesCursorIndex);
+                countriesCollection.add(tmpName);
+            }
+            return countriesCollection;
+        } finally {
+            // The cursor is closed and query.b() is called even when reading fails.
+            cursor.close();
+            query.b();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.api.contract;
+
+import android.database.Cursor;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Returns column 0 of the first row as an Integer. It returns null when there are no rows or when
+ * that column is null.
+ */
+public class QueryCountryIdCallable implements Callable {
+    public final CountryDao countryDao;
+    public final g.u.l_2 query;
+
+    public QueryCountryIdCallable(CountryDao countryDao, g.u.l_2 query) {
+        this.countryDao = countryDao;
+        this.query = query;
+    }
+
+
+    @Override
+    public Object call() {
+        final Cursor cursor = g.u.r.b.a(countryDao.database,
+                this.query, false, null);
+
+        try {
+            Integer result = null;
+            if (cursor.moveToFirst()) {
+                final Integer currentResult;
+                // The null check must come before getInt, which cannot represent SQL NULL.
+                if (cursor.isNull(0)) {
+                    currentResult = null;
+                } else {
+                    currentResult = cursor.getInt(0);
+                }
+                result = currentResult;
+            }
+            return result;
+        } finally {
+            // Always closes the cursor and calls query.b(), even on failure.
+            cursor.close();
+            query.b();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.api.contract;
+
+import kotlin.Unit;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class UpdateGroupsCallable implements Callable<Object> {
+    public final GroupDaoImpl dao;
+    public final List groups;
+
+    public UpdateGroupsCallable(GroupDaoImpl groupDaoImpl, List groups2) {
+        this.dao = groupDaoImpl;
+        this.groups = groups2;
+    }
+
+    @Override
+    public Object call() {
+        // All groups in the list are updated in one transaction, so a failure on any item leaves
+        // none of them committed.
+        dao.database.c();
+
+        try {
+            dao.updateAdapter.a(groups);
+            dao.database.g();
+            return Unit.INSTANCE;
+        } finally {
+            dao.database.d();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.api.contract;
+
+import app.model.User;
+
+import java.util.concurrent.Callable;
+
+public class UserInsertCallable implements Callable {
+    public final User user;
+    public final UserDaoImpl dao;
+
+    public UserInsertCallable(UserDaoImpl userDaoImpl, User user) {
+        this.dao = userDaoImpl;
+        this.user = user;
+    }
+
+    public Object call() {
+        // The insert runs inside a transaction; it is committed by the call after it, and the
+        // finally block ends the transaction, so a failed insert is never committed.
+        this.dao.database.c();
+        try {
+            this.dao.insertionAdapter.a(this.user);
+            this.dao.database.g();
+            // Returns a fixed result object, not the row id.
+            return k.h_2.a;
+        } finally {
+            this.dao.database.d();
+        }
+    }
+}

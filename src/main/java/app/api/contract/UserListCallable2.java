@@ -1,0 +1,103 @@
+package app.api.contract;
+
+import android.database.Cursor;
+
+import app.model.User;
+import app.validation.Rating;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads every row of a User query into a list, one User for each row.
+ */
+public class UserListCallable2 implements Callable {
+    public final UserDaoImpl dao;
+    public final g.u.l_2 query;
+
+    public UserListCallable2(UserDaoImpl userDaoImpl, g.u.l_2 query) {
+        this.dao = userDaoImpl;
+        this.query = query;
+    }
+
+    public Object call() {
+        UserDaoImpl userDaoImpl;
+        // The query is run and its cursor opened before the try, so if this call throws there is
+        // no cursor to close and the finally block does not run.
+        Cursor cursor = g.u.r.b.a(this.dao.database, this.query, false, null);
+        try {
+            // Column indexes are looked up by name once, before the loop, so every row reads the
+            // same columns whatever order the query selects them in.
+            int idColumn = f.a.a.a.a.a(cursor, "id");
+            int firstNameColumn = f.a.a.a.a.a(cursor, "firstName");
+            int lastNameColumn = f.a.a.a.a.a(cursor, "lastName");
+            int photoColumn = f.a.a.a.a.a(cursor, "photo");
+            int deactivatedColumn = f.a.a.a.a.a(cursor, "deactivated");
+            int ageColumn = f.a.a.a.a.a(cursor, "age");
+            int cityColumn = f.a.a.a.a.a(cursor, "city");
+            int countryColumn = f.a.a.a.a.a(cursor, "country");
+            int lastSeenColumn = f.a.a.a.a.a(cursor, "lastSeen");
+            int canWritePrivateMessageColumn = f.a.a.a.a.a(cursor, "canWritePrivateMessage");
+            int canSendFriendRequestColumn = f.a.a.a.a.a(cursor, "canSendFriendRequest");
+            int isClosedColumn = f.a.a.a.a.a(cursor, "isClosed");
+            int blacklistedByOpponentColumn = f.a.a.a.a.a(cursor, "blacklisted_by_opponent");
+            int blacklistedByMeColumn = f.a.a.a.a.a(cursor, "blacklisted_by_me");
+            int commonCountColumn = f.a.a.a.a.a(cursor, "commonCount");
+            int isFriendColumn = f.a.a.a.a.a(cursor, "isFriend");
+            userDaoImpl = this.dao;
+            int relationColumn = f.a.a.a.a.a(cursor, "relation");
+            int isVisitedColumn = f.a.a.a.a.a(cursor, "isVisited");
+            int isShowNowColumn = f.a.a.a.a.a(cursor, "isShowNow");
+            int isLikedColumn = f.a.a.a.a.a(cursor, "isLiked");
+            int isSavedColumn = f.a.a.a.a.a(cursor, "isSaved");
+            int isGroupsCheckedColumn = f.a.a.a.a.a(cursor, "isGroupsChecked");
+            int statusColumn = f.a.a.a.a.a(cursor, "status");
+            // The row count only sizes the list up front; an empty result gives an empty list,
+            // never null.
+            ArrayList users = new ArrayList(cursor.getCount());
+            while (true) {
+                ArrayList result = users;
+                if (!cursor.moveToNext()) {
+                    return result;
+                }
+                int id = cursor.getInt(idColumn);
+                String firstName = cursor.getString(firstNameColumn);
+                String lastName = cursor.getString(lastNameColumn);
+                String photo = cursor.getString(photoColumn);
+                // Integer columns hold flags as 0 or 1; any non-zero value reads as true.
+                boolean deactivated = cursor.getInt(deactivatedColumn) != 0;
+                int age = cursor.getInt(ageColumn);
+                String city = cursor.getString(cityColumn);
+                String country = cursor.getString(countryColumn);
+                long lastSeen = cursor.getLong(lastSeenColumn);
+                boolean canWritePrivateMessage = cursor.getInt(canWritePrivateMessageColumn) != 0;
+                boolean canSendFriendRequest = cursor.getInt(canSendFriendRequestColumn) != 0;
+                boolean isClosed = cursor.getInt(isClosedColumn) != 0;
+                boolean blacklistedByOpponent = cursor.getInt(blacklistedByOpponentColumn) != 0;
+                boolean blacklistedByMe = cursor.getInt(blacklistedByMeColumn) != 0;
+                int commonCount = cursor.getInt(commonCountColumn);
+                boolean isFriend = cursor.getInt(isFriendColumn) != 0;
+                int relation = cursor.getInt(relationColumn);
+                boolean isVisited = cursor.getInt(isVisitedColumn) != 0;
+                boolean isShowNow = cursor.getInt(isShowNowColumn) != 0;
+                boolean isLiked = cursor.getInt(isLikedColumn) != 0;
+                boolean isSaved = cursor.getInt(isSavedColumn) != 0;
+                boolean isGroupsChecked = cursor.getInt(isGroupsCheckedColumn) != 0;
+                // The status column holds an integer that the DAO's converter turns into a Rating,
+                // the reverse of the mapping used when writing rows.
+                Rating status = userDaoImpl.statusConverter.toRating(cursor.getInt(statusColumn));
+                String last = lastName;
+                String first = firstName;
+                // Argument order must match the User constructor; the string fields are passed as
+                // read, so a null column gives a null field.
+                result.add(new User(id, first, last, photo, deactivated, age, city, country, lastSeen, canWritePrivateMessage, canSendFriendRequest, isClosed, blacklistedByOpponent, blacklistedByMe, commonCount, isFriend, relation, isVisited, isShowNow, isLiked, isSaved, isGroupsChecked, status));
+                users = result;
+            }
+        } finally {
+            cursor.close();
+            // Runs after the cursor is closed and on every exit, including when reading a row
+            // throws.
+            this.query.b();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.api.request
+
+import app.validation.Messages
+import app.vk.model.City
+import c.f.c.h.c_2
+import com.vk.api.sdk.requests.VKRequest
+import org.json.JSONObject
+
+/**
+ * Позволяет получить список городов, полученный в ответе от сервера.
+ * @param cityId значение параметра [Messages.ConstantStrings.PARAM_CITY_ID], не меньше 1.
+ * @param q строка поиска.
+ */
+class CitySearchRequest(cityId: Int, q: String) : VKRequest<List<City>>(Messages.ConstantStrings.METHOD_CITIES) //method
+{
+    init {
+        //validation
+        if (cityId < 1)
+            // Validation runs before any parameter is added, so an invalid id throws from the
+            // constructor and no request object is produced.
+            throw IllegalArgumentException(Messages.ConstantStrings.ERROR_CITY_ID)
+
+        //Log
+        c_2.a().a(Messages.ConstantStrings.CITY_REQUEST)
+
+        //build params
+        this.addParam(Messages.ConstantStrings.PARAM_CITY_ID, cityId)     //city
+        this.addParam(Messages.ConstantStrings.PARAM_Q, q)      //query
+        this.addParam(Messages.ConstantStrings.PARAM_NEED_ALL, 0)          //need all
+        // The count value is a fixed constant, so results beyond it are not fetched.
+        this.addParam(Messages.ConstantStrings.PARAM_COUNT, Messages.ConstantStrings.PARAM_VALUE_CITIES_COUNT)  //count
+    }
+
+    override fun parse(r: JSONObject): List<City> {
+        // A response without the root object or its items array throws here; no partial list is
+        // returned.
+        val jsonItems = r.getJSONObject(Messages.ConstantStrings.PARSE_ROOT).getJSONArray(Messages.ConstantStrings.PARSE_ITEMS)
+
+        val result = ArrayList<City>()
+
+        for (j in 0 until jsonItems.length()) {
+            val jsonItem = jsonItems.getJSONObject(j)
+
+            // Missing fields fall back to defaults instead of throwing, so an item without an id
+            // yields a city with id 0.
+            val id = jsonItem.optInt(Messages.ConstantStrings.PARSE_ID, 0)
+            val title = jsonItem.optString(Messages.ConstantStrings.PARSE_TITLE, Messages.ConstantStrings.PARSE_VALUE_NONE)
+            val area = jsonItem.optString(Messages.ConstantStrings.PARSE_AREA, Messages.ConstantStrings.PARSE_VALUE_EMPTY)
+            val region = jsonItem.optString(Messages.ConstantStrings.PARSE_REGION, Messages.ConstantStrings.PARSE_VALUE_EMPTY)
+
+            val city = City(id, title, area, region)
+
+            result.add(city)
+        }
+
+        return result
+    }
+}

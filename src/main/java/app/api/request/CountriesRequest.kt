@@ -1,0 +1,44 @@
+package app.api.request
+
+import app.validation.Messages
+import app.vk.model.Country
+import c.f.c.h.c_2
+import com.vk.api.sdk.requests.VKRequest
+import org.json.JSONObject
+
+/**
+ * Позволяет получить список стран, полученный в ответе от сервера.
+ */
+class CountriesRequest : VKRequest<List<Country>>(Messages.ConstantStrings.METHOD_COUNTRIES) {
+
+    init {
+        //Log
+        c_2.a().a(Messages.ConstantStrings.COUNTRIES_REQUEST)
+
+        //build params
+        this.addParam(Messages.ConstantStrings.PARAM_NEED_ALL, 1)          //need all
+        this.addParam(Messages.ConstantStrings.PARAM_COUNT, Messages.ConstantStrings.PARAM_VALUE_COUNT)  //count
+    }
+
+    override fun parse(r: JSONObject): List<Country> {
+        // Throws if the root object or items array is absent.
+        val jsonItems = r.getJSONObject(Messages.ConstantStrings.PARSE_ROOT).getJSONArray(Messages.ConstantStrings.PARSE_ITEMS)
+
+        val result = ArrayList<Country>()
+
+        for (j in 0 until jsonItems.length()) {
+            val jsonItem = jsonItems.getJSONObject(j)
+
+            // Missing id becomes 0 and missing title becomes the "none" constant, so incomplete
+            // items still produce a country.
+            val id = jsonItem.optInt(Messages.ConstantStrings.PARSE_ID, 0)
+            val title = jsonItem.optString(Messages.ConstantStrings.PARSE_TITLE, Messages.ConstantStrings.PARSE_VALUE_NONE)
+
+            val country = Country(id, title)
+
+            result.add(country)
+        }
+
+        return result
+    }
+}

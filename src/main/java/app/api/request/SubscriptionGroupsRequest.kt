@@ -1,0 +1,38 @@
+package app.api.request
+
+import app.model.Group2
+import app.validation.Messages
+import app.validation.Rating
+import c.f.c.h.c_2
+import com.vk.api.sdk.requests.VKRequest
+import org.json.JSONObject
+
+/**
+ * Позволяет получить список сообществ авторизованного пользователя, полученный в ответе от сервера.
+ */
+class SubscriptionGroupsRequest : VKRequest<List<Group2>>(Messages.ConstantStrings.METHOD_GET_SUBSCRIPTION)
+{
+    init {
+        //Log
+        c_2.a().a(Messages.ConstantStrings.SELF_GROUPS_REQUEST)
+
+        //build params
+        this.addParam(Messages.ConstantStrings.PARAM_EXTENDED, 0)          //extended
+    }
+
+    override fun parse(r: JSONObject): List<Group2> {
+        // Ids are read from the nested groups items array; a missing level throws.
+        val jsonItemGroups = r.getJSONObject(Messages.ConstantStrings.PARSE_ROOT).getJSONObject(Messages.ConstantStrings.PARSE_GROUPS).getJSONArray(Messages.ConstantStrings.PARSE_ITEMS)
+
+        val result = ArrayList<Group2>()
+
+        for (i in 0 until jsonItemGroups.length()) {
+            val userFlagId = jsonItemGroups.getInt(i)
+
+            // All of the user's own groups are marked BEST regardless of any other rating.
+            result.add(Group2(userFlagId, Rating.BEST))
+        }
+
+        return result
+    }
+}

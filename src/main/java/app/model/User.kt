@@ -1,0 +1,170 @@
+package app.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.strings.ConstantStrings.*
+import app.validation.Rating
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import org.json.JSONObject
+
+data class User(
+    val id: Int = 0,
+    val firstName: String = PARSE_VALUE_EMPTY,
+    val lastName: String = PARSE_VALUE_EMPTY,
+    val photo: String = PARSE_VALUE_EMPTY,
+    val deactivated: Boolean = false,
+    val age: Int = 0,
+    val city: String = PARSE_VALUE_EMPTY,
+    val country: String = PARSE_VALUE_EMPTY,
+    val lastSeen: Long = 0,
+    val canWritePrivateMessage: Boolean = false,
+    val canSendFriendRequest: Boolean = false,
+    val isClosed: Boolean = false,
+    val blacklistedByOpponent: Boolean = false,
+    val blacklistedByMe: Boolean = false,
+    val commonCount: Int = 0,
+    val isFriend: Boolean = false,
+    val relation: Int = 0,
+    var isVisited: Boolean = false,
+    var isShowNow: Boolean = false,
+    var isLiked: Boolean = false,
+    var isSaved: Boolean = false,
+    var isGroupsChecked: Boolean = false,
+    val status: Rating = Rating.OTHER
+) : Parcelable {
+
+    companion object CREATOR : Parcelable.Creator<User> {
+
+        override fun createFromParcel(parcel: Parcel): User {
+            with(parcel) {
+                // Only id, names, photo and deactivated are restored; every other field falls back
+                // to its default, including status.
+                return User(readInt(), readString()!!, readString()!!, readString()!!, readByte() != 0.toByte())
+            }
+        }
+
+        override fun newArray(size: Int): Array<User?> {
+            return arrayOfNulls(size)
+        }
+
+        fun fromJson(json: JSONObject, status: Rating): User {
+            // Absent keys fall back to zero, empty or false rather than failing.
+            val id = json.optInt(PARSE_ID, 0)
+            val firstName = json.optString(PARSE_FIRST_NAME, PARSE_VALUE_EMPTY)
+            val lastName = json.optString(PARSE_LAST_NAME, PARSE_VALUE_EMPTY)
+            val photo = json.optString(PARSE_PHOTO, PARSE_VALUE_EMPTY)
+            val deactivated = json.optBoolean(PARSE_DEACTIVATED, false)
+            val bDate = json.optString(PARSE_BDATE, PARSE_VALUE_EMPTY)
+
+            var age: Int
+            try {
+                // Any parse failure, including an empty or malformed date, lands in the catch and
+                // gives age 0.
+                val sdf = SimpleDateFormat(BDATE_FORMAT)
+                val calendar = Calendar.getInstance()
+                calendar.time = sdf.parse(bDate)
+
+                val calendarNow = Calendar.getInstance()
+                // Year difference first, e.g. born 1990, now 2024 gives 34 before the birthday
+                // check.
+                age = calendarNow.get(Calendar.YEAR) - calendar.get(Calendar.YEAR)
+
+                // one year less while this year's birthday is still ahead
+                val now = calendarNow.get(Calendar.MONTH)
+                val birthday = calendar.get(Calendar.MONTH)
+                // Born 15 June, today 10 June: same month, earlier day, so 34 becomes 33.
+                if (birthday > now || birthday == now && calendarNow.get(Calendar.DAY_OF_MONTH) < calendar.get(Calendar.DAY_OF_MONTH))
+                    age--
+            } catch (e: Exception) {
+                age = 0
+            }
+
+            // Missing city object or title both end as the empty value.
+            val city = json.optJSONObject(PARSE_CITY)?.optString(PARSE_TITLE, PARSE_VALUE_EMPTY)
+                ?: PARSE_VALUE_EMPTY
+            val country = json.optJSONObject(PARSE_COUNTRY)?.optString(PARSE_TITLE, PARSE_VALUE_EMPTY)
+                ?: PARSE_VALUE_EMPTY
+
+            // A missing object gives 0, so 0 means never seen.
+            val lastSeen = json.optJSONObject(PARSE_LAST_SEEN)?.optLong(PARSE_TIME, 0) ?: 0
+            // Flags arrive as ints; only exactly 1 counts as true.
+            val canWritePrivateMessage = json.optInt(PARSE_CAN_WRITE_PRIVATE_MESSAGE, 0).toBoolean()
+            val canSendFriendRequest = json.optInt(PARSE_CAN_SEND_FRIEND_REQUEST, 0).toBoolean()
+            val isClosed = json.optInt(PARSE_IS_CLOSED, 0).toBoolean()
+            val blacklistedByOpponent = json.optInt(PARSE_BLACKLISTED_BY_OPPONENT, 0).toBoolean()
+            val blacklistedByMe = json.optInt(PARSE_BLACKLISTED_BY_ME, 0).toBoolean()
+            val commonCount = json.optInt(PARSE_COMMON_COUNT, 0)
+            val isFriend = json.optInt(PARSE_IS_FRIEND, 0).toBoolean()
+            val relation = json.optInt(PARSE_RELATION, 0)
+
+            // The trailing booleans keep their defaults; only status is passed by name.
+            return User(
+                id,
+                firstName,
+                lastName,
+                photo,
+                deactivated,
+                age,
+                city,
+                country,
+                lastSeen,
+                canWritePrivateMessage,
+                canSendFriendRequest,
+                isClosed,
+                blacklistedByOpponent,
+                blacklistedByMe,
+                commonCount,
+                isFriend,
+                relation,
+                status = status
+            )
+        }
+
+        /**
+         * Any value other than 1, including 2 or -1, maps to false.
+         */
+        private fun Int.toBoolean() = this == 1
+    }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        with(parcel) {
+            writeInt(id)
+            writeString(firstName)
+            writeString(lastName)
+            writeString(photo)
+            // Deactivated is written as one byte; reading treats any non-zero byte as true.
+            writeByte(if (deactivated) 1 else 0)
+        }
+    }
+
+    override fun toString(): String {
+        return "User(" +
+                "id=$id, " +
+                "firstName=$firstName, " +
+                "lastName=$lastName, " +
+                "photo=$photo, " +
+                "deactivated=$deactivated, " +
+                "age=$age, " +
+                "city=$city, " +
+                "country=$country, " +
+                "lastSeen=$lastSeen, " +
+                "canWritePrivateMessage=$canWritePrivateMessage, " +
+                "canSendFriendRequest=$canSendFriendRequest, " +
+                "isClosed=$isClosed, " +
+                "blacklisted_by_opponent=$blacklistedByOpponent, " +
+                "blacklisted_by_me=$blacklistedByMe, " +
+                "commonCount=$commonCount, " +
+                "isFriend=$isFriend, " +
+                "relation=$relation, " +
+                "isVisited=$isVisited, " +
+                "isShowNow=$isShowNow, " +
+                "isLiked=$isLiked, " +
+                "isSaved=$isSaved, " +
+                "isGroupsChecked=$isGroupsChecked, " +
+                "status=$status" +
+                ")"
+    }
+}

@@ -1,0 +1,106 @@
+package app.repository
+
+import android.content.SharedPreferences
+import app.model.Country
+import app.model.Group2
+import app.model.User
+import app.model.UserRegister
+import app.validation.Rating
+import app.vk.model.VKCity
+import app.vk.model.VKCountry
+
+/**
+ * Every member is a suspend function, so callers must run inside a coroutine or another suspend
+ * function.
+ */
+interface VkStorage {
+    suspend fun loadActive(): List<User>
+
+    suspend fun loadHistory(): List<User>
+
+    suspend fun loadFavorites(): List<User>
+
+    suspend fun loadUnsynced(): List<User>
+
+    suspend fun listNames(): List<String>
+
+    suspend fun loadDirty(): List<User>
+
+    suspend fun loadByFlag(flag: Boolean): List<User>
+
+    suspend fun hasData(): Boolean
+
+    suspend fun saveEntry(user: User)
+
+    suspend fun deleteEntry(user: User)
+
+    suspend fun updateAll(users: List<User>)
+
+    suspend fun deleteAll(users: List<User>)
+
+    suspend fun countMatches(query: String): Int
+
+    /**
+     * Takes a country id as well as the query text, so a city search is always tied to one
+     * country.
+     */
+    suspend fun findCities(countryId: Int, query: String): List<VKCity>
+
+    /**
+     * Returns Country records, while the similar Rating-based queryFlagged and queryRecords return
+     * User.
+     */
+    suspend fun queryByIds(ids: IntArray, status: Rating): List<Country>
+
+    suspend fun queryFlagged(status: Rating): List<User>
+
+    suspend fun queryRecords(status: Rating): List<User>
+
+    suspend fun queryFiltered(status: Rating): List<Country>
+
+    suspend fun saveItem(item: UserRegister)
+
+    suspend fun deleteItem(item: UserRegister)
+
+    suspend fun loadAll(): List<VKCountry>
+
+    /**
+     * Has the same parameters as loadPreferred; the caller supplies the SharedPreferences
+     * instance.
+     */
+    suspend fun filterPreferred(
+        ids: IntArray,
+        prefs: SharedPreferences,
+        status: Rating,
+    ): List<User>
+
+    suspend fun loadPreferred(
+        ids: IntArray,
+        prefs: SharedPreferences,
+        status: Rating,
+    ): List<User>
+
+    suspend fun sync()
+
+    suspend fun saveAll(items: List<Country>)
+
+    suspend fun loadCountries(): List<Country>
+
+    suspend fun loadRecent(): List<Country>
+
+    suspend fun loadByIds(ids: IntArray): List<Country>
+
+    suspend fun isPopulated(): Boolean
+
+    suspend fun refresh()
+
+    suspend fun saveRecord(record: Country)
+
+    suspend fun isReady(): Boolean
+
+    suspend fun replaceAll(records: List<Group2>)
+
+    suspend fun loadPending(): List<Country>
+
+    suspend fun clearAll()
+}

@@ -1,0 +1,413 @@
+package app.validation
+
+import android.content.SharedPreferences
+import android.database.sqlite.SQLiteConstraintException
+import app.model.Group
+import app.model.User
+import app.repository.VkStorage
+import app.strings.ConstantStrings
+
+class RequestHelper(
+    private var userValidator: UserValidator,
+    private var repository: VkStorage,
+    private var settings: SharedPreferences,
+    var progressListener: CountHolder
+) {
+    private var groups: List<Group> = listOf()
+    private var users: List<User> = listOf()
+    private lateinit var selectedStatus: Status
+
+    suspend fun checkGroupsForUsers(): Boolean {
+        // True when history is empty; the log prints the negation.
+        val groupNotChecked = repository.loadHistory().isEmpty()
+
+        LogHelper.log(ConstantStrings.decryptedString10 + !groupNotChecked)
+
+        return groupNotChecked
+    }
+
+    /**
+     * Pending groups are copied into history first. The result reflects whether history is
+     * non-empty afterwards, not how many were inserted.
+     */
+    suspend fun checkSelfGroups(): Boolean {
+        val caughtGroups = repository.loadPending()
+        if (caughtGroups.isNotEmpty()) {
+            caughtGroups.forEach {
+                insertGroupSafe(it)
+            }
+            groups = repository.loadHistory()
+
+            var groupsEmpty = groups.isEmpty()
+
+            LogHelper.log(ConstantStrings.decryptedString11 + !groupsEmpty)
+
+            return !groupsEmpty
+        }
+
+        LogHelper.log(ConstantStrings.decryptedString11 + "false" + ConstantStrings.decryptedString12)
+
+        return false
+    }
+
+    suspend fun checkUsersForGroups(): Boolean {
+        // True when there are no unsynced users.
+        val usersNotChecked = repository.loadUnsynced().isEmpty()
+
+        LogHelper.log(ConstantStrings.decryptedString13 + !usersNotChecked)
+
+        return usersNotChecked
+    }
+
+    suspend fun getGroups(): Boolean {
+        groups = listOf()
+        users = listOf()
+
+        LogHelper.log(ConstantStrings.decryptedString14)
+
+        var groupsEmpty = true
+
+        // Statuses are tried in declaration order and the first non-empty result wins. Later
+        // statuses are never queried once one matches.
+        for (i in Status.values().indices) {
+
+            groups = repository.queryRecords(Status.values()[i])
+
+            if (groups.isNotEmpty()) {
+                selectedStatus = Status.values()[i]
+                groupsEmpty = false
+
+                LogHelper.log(ConstantStrings.decryptedString7 + Status.values()[i].name + ConstantStrings.decryptedString15)
+                break
+            }
+            LogHelper.log(ConstantStrings.decryptedString7 + Status.values()[i].name + ConstantStrings.decryptedString16)
+        }
+
+        if (!groupsEmpty) {
+            LogHelper.log(ConstantStrings.decryptedString17 + !groupsEmpty + ConstantStrings.decryptedString18 + selectedStatus.name)
+        } else {
+            LogHelper.log(ConstantStrings.decryptedString17 + !groupsEmpty)
+        }
+        // True means no status yielded groups; selectedStatus then keeps any earlier value or
+        // stays uninitialised.
+        return groupsEmpty
+    }
+
+    suspend fun getUsers(): Boolean {
+        groups = listOf()
+        users = listOf()
+
+        LogHelper.log(ConstantStrings.decryptedString19)
+
+        var noUsers = true
+
+        users = repository.loadAll()
+
+        // If loadAll is empty, neither flagged nor filtered lookups would help the first loop, so
+        // it is skipped. The filtered loop below still runs because noUsers stays true.
+        if (users.isEmpty()) {
+            LogHelper.log(ConstantStrings.decryptedString21 + ConstantStrings.decryptedString16)
+        } else {
+            LogHelper.log(ConstantStrings.decryptedString20)
+
+            for (i in Status.values().indices) {
+
+                users = repository.queryFlagged(Status.values()[i])
+
+                if (users.isNotEmpty()) {
+                    selectedStatus = Status.values()[i]
+                    noUsers = false
+
+                    LogHelper.log(ConstantStrings.decryptedString21 + Status.values()[i].name + ConstantStrings.decryptedString15)
+                    break
+                }
+                LogHelper.log(ConstantStrings.decryptedString21 + Status.values()[i].name + ConstantStrings.decryptedString16)
+            }
+        }
+
+        // Fallback when no status has flagged users: the same status order is retried with
+        // queryFiltered.
+        if (noUsers) {
+            LogHelper.log(ConstantStrings.decryptedString22)
+            for (i in Status.values().indices) {
+
+                users = repository.queryFiltered(Status.values()[i])
+
+                if (users.isNotEmpty()) {
+                    selectedStatus = Status.values()[i]
+                    noUsers = false
+
+                    LogHelper.log(ConstantStrings.decryptedString23 + Status.values()[i].name + ConstantStrings.decryptedString15)
+                    break
+                }
+                LogHelper.log(ConstantStrings.decryptedString23 + Status.values()[i].name + ConstantStrings.decryptedString16)
+            }
+        }
+
+        LogHelper.log(ConstantStrings.decryptedString24 + !noUsers)
+
+        // True means no users were found under any status.
+        return noUsers
+    }
+
+    suspend fun requestGroups(): Boolean {
+        val failed: Boolean
+
+        LogHelper.log(ConstantStrings.decryptedString25)
+
+        if (checkSelfGroups()) {
+            failed = true
+        } else if (checkUsersForGroups() || getUsers() || requestingGroups()) {
+            failed = false
+        } else {
+            if (validateAndInsertGroups()) {
+                failed = false
+            } else {
+                LogHelper.log(ConstantStrings.decryptedString27)
+                failed = true
+            }
+        }
+
+        LogHelper.log(ConstantStrings.decryptedString26)
+
+        return failed
+    }
+
+    suspend fun requestUsers(): Boolean {
+        val failed: Boolean
+
+        LogHelper.log(ConstantStrings.decryptedString39)
+
+        // Short-circuits like requestGroups. requestingUsers runs only after getGroups returned
+        // false, which guarantees that selectedStatus and groups are set.
+        if (checkGroupsForUsers() || getGroups() || requestingUsers()) {
+            failed = false
+        } else {
+            if (validateAndInsertUsers()) {
+                failed = false
+            } else {
+                LogHelper.log(ConstantStrings.decryptedString40)
+                failed = true
+            }
+        }
+
+        LogHelper.log(ConstantStrings.decryptedString41)
+
+        return failed
+    }
+
+    /**
+     * Reads selectedStatus, which is lateinit and set only by getUsers when it finds users.
+     * Through requestGroups this runs only after getUsers returned false, so the status is set by
+     * then.
+     */
+    suspend fun requestingGroups(): Boolean {
+        var couldNot: Boolean
+
+        LogHelper.log(ConstantStrings.decryptedString28)
+
+        // Progress goes to 1 before the query and 2 after, whatever the result.
+        progressListener.count.value = 1
+
+        // Each status looks up groups one level below it: BEST uses GOOD, GOOD uses NICE, NICE
+        // uses OTHER. Any other status falls back to loading by ids with no status filter.
+        when (selectedStatus) {
+            Status.BEST -> {
+                LogHelper.log(ConstantStrings.decryptedString29 + Status.BEST + ConstantStrings.decryptedString30)
+                val ids = collectUserIds(users)
+                groups = repository.queryByIds(ids, Status.GOOD)
+            }
+            Status.GOOD -> {
+                LogHelper.log(ConstantStrings.decryptedString29 + Status.GOOD + ConstantStrings.decryptedString30)
+                val ids = collectUserIds(users)
+                groups = repository.queryByIds(ids, Status.NICE)
+            }
+            Status.NICE -> {
+                LogHelper.log(ConstantStrings.decryptedString29 + Status.NICE + ConstantStrings.decryptedString30)
+                val ids = collectUserIds(users)
+                groups = repository.queryByIds(ids, Status.OTHER)
+            }
+            else -> {
+                LogHelper.log(ConstantStrings.decryptedString29 + Status.OTHER + ConstantStrings.decryptedString30)
+                val ids = collectUserIds(users)
+                groups = repository.loadByIds(ids)
+            }
+        }
+
+        progressListener.count.value = 2
+
+        couldNot = groups.isEmpty()
+
+        LogHelper.log(ConstantStrings.decryptedString31 + !couldNot)
+
+        return couldNot
+    }
+
+    suspend fun requestingUsers(): Boolean{
+        var couldNot: Boolean
+
+        LogHelper.log(ConstantStrings.decryptedString32)
+
+        progressListener.count.value = 1
+
+        // Snapshot of the ids of groups found by getGroups; users is cleared so an empty result is
+        // detected below.
+        val uids = groups.map { it.id }.toIntArray()
+
+        users = listOf()
+        // The flag defaults to true when absent, so the first run always takes the full pass
+        // below. validateAndInsertUsers clears it after that pass.
+        if (!settings.getBoolean(ConstantStrings.decryptedString149, true)) {
+            // Если уже проверяли целиком, то иначе загружаем удобных
+            LogHelper.log(ConstantStrings.decryptedString36)
+            users = repository.filterPreferred(uids, settings, selectedStatus)
+
+        } else {
+
+            // Если не проверяли целиком, то проверяем целиком
+            LogHelper.log(ConstantStrings.decryptedString33)
+
+            // Queries one group id at a time and stops at the first one that yields users. For
+            // uids [5, 9, 12] with users first found for 9, only two queries run.
+            for (i in uids.indices) {
+                if (users.isNotEmpty())
+                    break
+
+                LogHelper.log(ConstantStrings.decryptedString34 + (i + 1))
+
+                users = repository.loadPreferred(listOf(uids[i]).toIntArray(), settings, selectedStatus)
+
+                LogHelper.log(ConstantStrings.decryptedString35 + !users.isEmpty())
+            }
+        }
+
+        progressListener.count.value = 2
+
+        couldNot = users.isEmpty()
+
+        LogHelper.log(ConstantStrings.decryptedString37 + !couldNot + ConstantStrings.decryptedString38 + users.size)
+
+        return couldNot
+    }
+
+    suspend fun validateAndInsertGroups(): Boolean {
+        val couldNot: Boolean
+        LogHelper.log(ConstantStrings.decryptedString42 + groups.size)
+
+        // Duplicates are dropped by insertGroupSafe, so the result is judged from the reloaded
+        // history rather than from this list.
+        groups.forEach { insertGroupSafe(it) }
+
+        LogHelper.log(ConstantStrings.decryptedString43 + repository.loadHistory().size)
+
+        // Every user held from getUsers is flagged as checked and persisted, even if none of their
+        // groups were new.
+        users.forEach {
+            it.isGroupsChecked = true
+        }
+
+        repository.updateAll(users)
+
+        LogHelper.log(ConstantStrings.decryptedString44)
+
+        groups = repository.loadHistory()
+
+        couldNot = groups.isEmpty()
+
+        LogHelper.log(ConstantStrings.decryptedString45 + !couldNot)
+
+        return couldNot
+    }
+
+    suspend fun validateAndInsertUsers():Boolean {
+        var couldNot:Boolean
+
+        LogHelper.log(ConstantStrings.decryptedString46 + users.size)
+
+        Stopwatch.markStart()
+
+        val checkedUsers = users.filter { user -> userValidator.validate(user) }
+
+        Stopwatch.updateTotalElapsed()
+
+        LogHelper.log(ConstantStrings.decryptedString47 + checkedUsers.size + ConstantStrings.decryptedString48 + Stopwatch.lastElapsedText)
+
+        var totals = "\n"
+        userValidator.rejectionCounts.forEach { entry ->
+            totals += "$entry\n"
+        }
+
+        LogHelper.log(ConstantStrings.decryptedString49 + totals)
+
+        // Counters are reset after logging so the next run reports only its own rejections. The
+        // key set must match what userValidator increments.
+        userValidator.rejectionCounts = mapOf(
+            ConstantStrings.decryptedString111 to 0,
+            ConstantStrings.decryptedString112 to 0,
+            ConstantStrings.decryptedString113 to 0,
+            ConstantStrings.decryptedString114 to 0,
+            ConstantStrings.decryptedString115 to 0,
+            ConstantStrings.decryptedString116 to 0,
+            ConstantStrings.decryptedString117 to 0,
+            ConstantStrings.decryptedString118 to 0,
+            ConstantStrings.decryptedString119 to 0,
+            ConstantStrings.decryptedString120 to 0,
+            ConstantStrings.decryptedString121 to 0
+        )
+
+        // Empty means no user passed validation; nothing is inserted and true is returned as
+        // failure.
+        couldNot = checkedUsers.isEmpty()
+
+        if (!couldNot) checkedUsers.forEach { insertUserSafe(it) }
+
+        // First full pass: only the flag is cleared and groups are not marked visited. Later runs,
+        // which used filterPreferred, mark every group visited even when no user passed
+        // validation.
+        if (settings.getBoolean(ConstantStrings.decryptedString149, true)) {
+            // Если не проверяли целиком
+
+            LogHelper.log(ConstantStrings.decryptedString51)
+
+            LogHelper.log(ConstantStrings.decryptedString52)
+            settings.edit().putBoolean(ConstantStrings.decryptedString149, false).apply()
+
+        } else {
+            groups.forEach {
+                it.isVisited = true
+            }
+            repository.replaceAll(groups)
+
+            // Если проверяли целиком, то отмечаем группы как посещённые
+            LogHelper.log(ConstantStrings.decryptedString50)
+
+        }
+
+        LogHelper.log(ConstantStrings.decryptedString53 + !couldNot)
+
+        return couldNot
+    }
+
+    /**
+     * A constraint violation, such as a duplicate key, is swallowed, so re-inserting an existing
+     * user is a silent no-op. Other exceptions still propagate.
+     */
+    suspend fun insertUserSafe(user: User) = try {
+        repository.saveEntry(user)
+    } catch (e: SQLiteConstraintException) {
+        Unit
+    }
+
+    /**
+     * Same as insertUserSafe: a group that breaks a constraint is skipped without error.
+     */
+    suspend fun insertGroupSafe(group: Group) = try {
+        repository.saveRecord(group)
+    } catch (e: SQLiteConstraintException) {
+        Unit
+    }
+
+    fun collectUserIds(users: List<User>): IntArray {
+        return users.map { it.id }.toIntArray()
+    }
+}

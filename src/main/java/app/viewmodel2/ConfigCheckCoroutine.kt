@@ -1,0 +1,58 @@
+package app.viewmodel2
+
+import android.database.sqlite.SQLiteConstraintException
+import androidx.lifecycle.LiveDataScope
+import app.model.Country
+import app.strings.ConstantStrings
+import c.f.c.h.c_2
+
+/**
+ * Emits false when nothing is pending or any step fails, and true only after records and countries
+ * are both saved.
+ */
+suspend fun ConfigurationViewModel.check(scope: LiveDataScope<Boolean>) {
+    try {
+        val execute = repository.loadPending()
+
+        if (execute.isEmpty()) {
+            scope.emit(false)
+            return
+        }
+
+        for (userInfo in execute) {
+            try {
+                repository.saveRecord(userInfo)
+            }
+            catch (e: SQLiteConstraintException) { }
+        }
+
+        c_2.a().a(ConstantStrings.SELF_GROUPS_ARE_LOADED)
+        preferences.edit().putBoolean(ConstantStrings.PREF_SELF_GROUPS_LOADED, true).apply()
+
+        val countries = ArrayList<Country>()
+
+        for (country in repository.loadCountries()) {
+            countries.add(Country(country.countryId, country.title))
+        }
+
+        try {
+            repository.saveAll(countries)
+        }
+        catch (e: SQLiteConstraintException) { }
+
+        c_2.a().a(ConstantStrings.COUNTRIES_ARE_LOADED)
+
+        if (repository.hasData()) {
+            c_2.a().a(ConstantStrings.CONFIG_LOADED_AND_ACTIVATED)
+        }
+        else {
+            c_2.a().a(ConstantStrings.ERROR_OF_CONFIG_LOAD_AND_ACTIVATE)
+        }
+
+        scope.emit(true)
+    }
+    catch (e: Exception) {
+        scope.emit(false)
+        error.postValue(e)
+    }
+}

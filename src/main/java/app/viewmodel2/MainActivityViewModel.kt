@@ -1,0 +1,75 @@
+package app.viewmodel2
+
+import android.content.SharedPreferences
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.model.UserRegister
+import app.repository.VkStorage
+import app.strings.ConstantStrings
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Runs its coroutines on the main thread, so LiveData values can be set directly; job is never
+ * cancelled here.
+ */
+class MainActivityViewModel(
+    val repository: VkStorage,
+    val preferences: SharedPreferences
+) : ViewModel(), CoroutineScope {
+    private val job = Job()
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
+    /**
+     * Returns a fresh LiveData at once; it gets true only after both group and user passes finish,
+     * and never gets false.
+     */
+    fun invalidate(): LiveData<Boolean> {
+        val response = MutableLiveData<Boolean>()
+        launch {
+            c.f.c.h.c_2.a().a(ConstantStrings.START_GROUPS_INVALIDATION)
+
+            val entities = repository.loadRecent()
+
+            if (entities.isEmpty()) {
+                c.f.c.h.c_2.a().a(ConstantStrings.NO_GROUPS_FOR_INVALIDATION)
+            } else {
+                entities.forEach {
+                    // Visited flags are cleared in memory first, then written back in one
+                    // replaceAll call.
+                    it.isVisited = false
+                }
+                repository.replaceAll(entities)
+                c.f.c.h.c_2.a().a(ConstantStrings.GROUPS_INVALIDATION_COMPLETED)
+            }
+
+            c.f.c.h.c_2.a().a(ConstantStrings.START_NEW_USERS_INVALIDATION)
+
+            // Every favorite is re-saved as a UserRegister keyed by id, then the favorites are
+            // deleted.
+            val allUsers = repository.loadFavorites()
+
+            if (allUsers.isEmpty()) {
+                c.f.c.h.c_2.a().a(ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION)
+                // The flag is cleared on both branches, so an empty favorites list still counts as
+                // done.
+                preferences.edit().putBoolean(ConstantStrings.INVALIDATION_NEEDED, false).apply()
+                response.value = true
+            } else {
+                allUsers.forEach { repository.saveItem(UserRegister(it.id)) }
+                // Deleting after the saves means a failure midway leaves favorites in place for
+                // another run.
+                repository.deleteAll(allUsers)
+                c.f.c.h.c_2.a().a(ConstantStrings.INVALIDATION_NEW_USERS_COMPLETED)
+                preferences.edit().putBoolean(ConstantStrings.INVALIDATION_NEEDED, false).apply()
+                response.value = true
+            }
+        }
+        return response
+    }
+}

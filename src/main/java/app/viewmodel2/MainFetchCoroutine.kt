@@ -1,0 +1,8 @@
+package app.viewmodel2
+
+/**
+ * The result of isReady is discarded.
+ */
+suspend fun MainActivityViewModel.handleFetch() {
+    repository.isReady()
+}

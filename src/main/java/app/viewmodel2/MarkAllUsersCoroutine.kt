@@ -1,0 +1,15 @@
+package app.viewmodel2
+
+import androidx.lifecycle.MutableLiveData
+
+suspend fun markAllDbUsers(
+    viewModel: MainActivityViewModel,
+    response: MutableLiveData<Boolean>
+) {
+    val allUsers = viewModel.repository.loadFavorites()
+    allUsers.forEach { it.isVisited = true }
+    // Writes favorites back with updateAll after setting each visited; an empty list still posts
+    // true.
+    viewModel.repository.updateAll(allUsers)
+    response.value = true
+}

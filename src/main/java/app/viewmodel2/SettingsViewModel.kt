@@ -1,0 +1,76 @@
+package app.viewmodel2
+
+import android.database.sqlite.SQLiteConstraintException
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.example.vkdating.model.db.Country
+import app.vk.model.City
+import app.repository.VkStorage
+import app.strings.ConstantStrings
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * The scope runs on Main with viewModelJob, so LiveData can be set directly with value.
+ */
+class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope {
+    /**
+     * Получает список стран из репозитория и сохраняет его как список Country
+     */
+    suspend fun requestCountries() {
+        // Each fetched entry is mapped to a Country with only id and title kept.
+        val all = repository.fetchCountries()
+        val list = mutableListOf<Country>()
+        for (con in all) {
+            list.add(Country(con.id, con.title))
+        }
+        try {
+            // A constraint violation, for example rows that are already stored, is swallowed, so a
+            // repeat request does not fail.
+            repository.saveAll(list)
+        } catch (e: SQLiteConstraintException) {
+            // нарушение ограничения базы игнорируется
+        }
+    }
+    /**
+     * Подбирает города по введённому названию и публикует их в citiesLiveData
+     */
+    fun cityTextChanged(int: Int, cityTitle: String) {
+        // Every text change starts a new search; earlier ones are not cancelled, so results may
+        // arrive out of order.
+        launch {
+
+            try {
+
+                val all = repository.findCities(int, cityTitle)
+
+                citiesLiveData.value = all
+
+            } catch (e: Exception) {
+
+                FirebaseCrashlytics.getInstance().log(ConstantStrings.EXCEPTION_LOAD_COUNTRIES + e.localizedMessage)
+
+                e.printStackTrace()
+
+                errorLiveData.value = e
+            }
+        }
+    }
+    /**
+     * This getter reads viewModelJob, which is initialised below; it is only read when a coroutine
+     * starts, after construction.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + viewModelJob
+
+    var errorLiveData = MutableLiveData<Exception>()
+    var countriesLiveData = MutableLiveData<List<String>>()
+    var citiesLiveData = MutableLiveData<List<City>>()
+    val cityCountLiveData = MutableLiveData<Int>()
+
+    private val viewModelJob = Job()
+}

@@ -1,0 +1,33 @@
+package app.viewmodel2
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import app.strings.ConstantStrings
+import app.validation.NetworkChecker
+import c.f.c.h.c_2
+import com.vk.api.sdk.exceptions.VKApiExecutionException
+
+/**
+ * Posts network availability, and logs activation first when the repository is already populated.
+ */
+suspend fun SplashViewModel.handleCheck(liveResult: MutableLiveData<Boolean>, context: Context) {
+    try {
+        if (repository.isPopulated()) {
+            c_2.a().a(ConstantStrings.CONFIG_ACTIVATED)
+        }
+
+        val current = NetworkChecker.isNetworkAvailable(context)
+
+        liveResult.postValue(current)
+    }
+    catch (e: Exception) {
+        c_2.a().a(ConstantStrings.GOT_ERROR_WHILE_CHECK_NETWORK)
+
+        // Only a VKApiExecutionException with f equal to 5 reaches the error observers; other
+        // failures are logged and no result is posted.
+        if (e is VKApiExecutionException && e.f == 5) {
+            c_2.a().a(ConstantStrings.WRONG_IP_ERROR_GIVE_OBSERVERS)
+            error.postValue(e)
+        }
+    }
+}

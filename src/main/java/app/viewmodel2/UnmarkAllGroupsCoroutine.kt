@@ -1,0 +1,14 @@
+package app.viewmodel2
+
+import androidx.lifecycle.MutableLiveData
+
+suspend fun unmarkAllBbGroups(
+    viewModel: MainActivityViewModel,
+    response: MutableLiveData<Boolean>
+) {
+    val groups = viewModel.repository.loadRecent()
+    groups.forEach { it.isVisited = false }
+    // Recent groups are cleared of visited and replaced together; empty input still posts true.
+    viewModel.repository.replaceAll(groups)
+    response.value = true
+}

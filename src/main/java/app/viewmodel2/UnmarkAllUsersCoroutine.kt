@@ -1,0 +1,14 @@
+package app.viewmodel2
+
+import androidx.lifecycle.MutableLiveData
+
+suspend fun unmarkAllDbUsers(
+    viewModel: MainActivityViewModel,
+    response: MutableLiveData<Boolean>
+) {
+    val savedUsers = viewModel.repository.loadActive()
+    savedUsers.forEach { it.isVisited = false }
+    // Active users get visited cleared and are updated as one batch before true is posted.
+    viewModel.repository.updateAll(savedUsers)
+    response.value = true
+}
