@@ -4,6 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.validation.Rating
 
+typealias Group = Group2
+
 data class Group2(
         val id: Int,
         val status: Rating = Rating.OTHER,

@@ -13,9 +13,10 @@ import app.model.User
 import app.model.UserRegister
 import app.validation.Rating
 import app.vk.model.City
-import c.a.a.a.e_2
-import c.f.c.r.c_2
-import c.f.c.r.g_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.vk.api.sdk.VK
 import com.ralbedex.vkdating.repository.database.DatingDatabase
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -28,7 +29,7 @@ import kotlin.coroutines.suspendCoroutine
 class RepositoryImpl(
     private val remoteStore: UserGroupsLoader,
     private val datingDatabase: DatingDatabase,
-    private val remoteConfig: g_2,
+    private val remoteConfig: FirebaseRemoteConfig,
 ) : VkStorage {
 
     override suspend fun saveEntry(user: User) {
@@ -66,7 +67,7 @@ class RepositoryImpl(
         datingDatabase.userDao().clear()
     }
 
-    override suspend fun loadCountries(): List<app.vk.model.Country> = e_2.a(CountriesRequest())
+    override suspend fun loadCountries(): List<app.vk.model.Country> = VK.executeSync(CountriesRequest())
 
     override suspend fun loadFavorites(): List<User> = datingDatabase.userDao().unvisitedUsers()
 
@@ -74,8 +75,8 @@ class RepositoryImpl(
 
     // Fetches the remote config, activates it on success and reports whether that succeeded.
     override suspend fun hasData(): Boolean = suspendCoroutine { continuation ->
-        remoteConfig.b().a(remoteConfig.c_4, c_2(remoteConfig)).a(c.f.b.b.m.i_2.a, c.f.b.b.m.c_2<Boolean> { task ->
-            if (task.d()) continuation.resume(task.d()) else continuation.resumeWithException(task.a() as Throwable)
+        remoteConfig.fetchAndActivate().addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<Boolean> { task ->
+            if (task.isSuccessful) continuation.resume(task.isSuccessful) else continuation.resumeWithException(task.exception as Throwable)
         })
     }
 
@@ -111,7 +112,7 @@ class RepositoryImpl(
         datingDatabase.groupDao().upsert(groups)
     }
 
-    override suspend fun filterPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = e_2.a(GroupUsersRequest(ids, prefs, status))
+    override suspend fun filterPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = VK.executeSync(GroupUsersRequest(ids, prefs, status)) as List<User>
 
     override suspend fun deleteItem(user: UserRegister) {
         datingDatabase.userRegisterDao().remove(user)
@@ -119,7 +120,7 @@ class RepositoryImpl(
 
     override suspend fun loadAll(): List<User> = datingDatabase.userDao().likedUsers()
 
-    override suspend fun loadPending(): List<Group2> = e_2.a(SubscriptionGroupsRequest())
+    override suspend fun loadPending(): List<Group2> = VK.executeSync(SubscriptionGroupsRequest())
 
     /**
      * This passes Rating.OTHER as the status. Use queryByIds when the caller needs a specific
@@ -129,7 +130,7 @@ class RepositoryImpl(
 
     override suspend fun queryByIds(ids: IntArray, status: Rating): List<Group2> = remoteStore.load(ids, status)
 
-    override suspend fun loadPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = e_2.a(FirstGroupUsersRequest(ids, prefs, status))
+    override suspend fun loadPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = VK.executeSync(FirstGroupUsersRequest(ids, prefs, status)) as List<User>
 
     override suspend fun saveItem(user: UserRegister) {
         // Because this inserts with ignore, saving a record that already exists leaves the stored
@@ -149,7 +150,7 @@ class RepositoryImpl(
      */
     override suspend fun countMatches(title: String?): Int = datingDatabase.countryDao().idByTitle(title)
 
-    override suspend fun findCities(countryId: Int, query: String): List<City> = e_2.a(CitySearchRequest(countryId, query))
+    override suspend fun findCities(countryId: Int, query: String): List<City> = VK.executeSync(CitySearchRequest(countryId, query))
 
     override suspend fun saveRecord(group: Group2) {
         datingDatabase.groupDao().insert(group)
@@ -162,8 +163,8 @@ class RepositoryImpl(
      * surfaces as the exception from task.a(), which callers must catch.
      */
     override suspend fun isPopulated(): Boolean = suspendCoroutine { continuation ->
-        remoteConfig.a().a(c.f.b.b.m.i_2.a, c.f.b.b.m.c_2<Boolean> { task ->
-            if (task.d()) continuation.resume(task.d()) else continuation.resumeWithException(task.a() as Throwable)
+        remoteConfig.activate().addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<Boolean> { task ->
+            if (task.isSuccessful) continuation.resume(task.isSuccessful) else continuation.resumeWithException(task.exception as Throwable)
         })
     }
 
@@ -172,8 +173,8 @@ class RepositoryImpl(
      * false, so callers must check the returned flag.
      */
     override suspend fun isReady(): Boolean = suspendCoroutine { continuation ->
-        remoteConfig.b().a(c.f.b.b.m.i_2.a, c.f.b.b.m.c_2<Void> { task ->
-            continuation.resume(task.d())
+        remoteConfig.fetch().addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<Void> { task ->
+            continuation.resume(task.isSuccessful)
         })
     }
 }

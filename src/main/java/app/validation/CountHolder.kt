@@ -1,13 +1,13 @@
 package app.validation
 
-import g.p.a0
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Holder of an observable count
  */
 class CountHolder {
     /**
-     * Each holder starts with its own new a0 instance.
+     * Each holder starts with its own new MutableLiveData instance.
      */
-    var count: a0<Int> = a0()
+    var count: MutableLiveData<Int> = MutableLiveData()
 }

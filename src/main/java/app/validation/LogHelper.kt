@@ -1,6 +1,6 @@
 package app.validation
 
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Wrapper helper for logging
@@ -11,6 +11,6 @@ object LogHelper {
      */
     fun log(message: String) {
         // Every log message from this app passes through this single call.
-        c_2.a().a(message)
+        FirebaseCrashlytics.getInstance().log(message)
     }
 }

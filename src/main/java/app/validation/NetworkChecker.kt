@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import app.api.request.ProfileInfoRequest
 import app.strings.ConstantStrings.*
-import c.a.a.a.e_2
+import com.vk.api.sdk.VK
 import java.io.IOException
 
 /**
@@ -24,7 +24,7 @@ object NetworkChecker {
         if (activeNetworkInfo?.isConnected == true) {
             val tokenRequest = ProfileInfoRequest()
             try {
-                val reachable = e_2.a(tokenRequest)
+                val reachable = VK.executeSync(tokenRequest) == true
                 LogHelper.log(ACCESS_TOKEN_ACCESS_UNSUCCESSFUL + reachable)
                 return reachable
             } catch (e: IOException) {

@@ -3,6 +3,8 @@ package app.validation
 /**
  * Rating
  */
+typealias Status = Rating
+
 enum class Rating(var code: Int) {
     /**
      * Best

@@ -341,7 +341,7 @@ class RequestHelper(
 
         // Counters are reset after logging so the next run reports only its own rejections. The
         // key set must match what userValidator increments.
-        userValidator.rejectionCounts = mapOf(
+        userValidator.rejectionCounts = mutableMapOf(
             ConstantStrings.decryptedString111 to 0,
             ConstantStrings.decryptedString112 to 0,
             ConstantStrings.decryptedString113 to 0,

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteConstraintException
 import androidx.lifecycle.LiveDataScope
 import app.model.Country
 import app.strings.ConstantStrings
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Emits false when nothing is pending or any step fails, and true only after records and countries
@@ -26,13 +26,13 @@ suspend fun ConfigurationViewModel.check(scope: LiveDataScope<Boolean>) {
             catch (e: SQLiteConstraintException) { }
         }
 
-        c_2.a().a(ConstantStrings.SELF_GROUPS_ARE_LOADED)
+        FirebaseCrashlytics.getInstance().log(ConstantStrings.SELF_GROUPS_ARE_LOADED)
         preferences.edit().putBoolean(ConstantStrings.PREF_SELF_GROUPS_LOADED, true).apply()
 
         val countries = ArrayList<Country>()
 
         for (country in repository.loadCountries()) {
-            countries.add(Country(country.countryId, country.title))
+            countries.add(Country(country.id, country.title))
         }
 
         try {
@@ -40,13 +40,13 @@ suspend fun ConfigurationViewModel.check(scope: LiveDataScope<Boolean>) {
         }
         catch (e: SQLiteConstraintException) { }
 
-        c_2.a().a(ConstantStrings.COUNTRIES_ARE_LOADED)
+        FirebaseCrashlytics.getInstance().log(ConstantStrings.COUNTRIES_ARE_LOADED)
 
         if (repository.hasData()) {
-            c_2.a().a(ConstantStrings.CONFIG_LOADED_AND_ACTIVATED)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.CONFIG_LOADED_AND_ACTIVATED)
         }
         else {
-            c_2.a().a(ConstantStrings.ERROR_OF_CONFIG_LOAD_AND_ACTIVATE)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.ERROR_OF_CONFIG_LOAD_AND_ACTIVATE)
         }
 
         scope.emit(true)

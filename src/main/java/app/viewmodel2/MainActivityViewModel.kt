@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import app.model.UserRegister
 import app.repository.VkStorage
 import app.strings.ConstantStrings
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,12 +33,12 @@ class MainActivityViewModel(
     fun invalidate(): LiveData<Boolean> {
         val response = MutableLiveData<Boolean>()
         launch {
-            c.f.c.h.c_2.a().a(ConstantStrings.START_GROUPS_INVALIDATION)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.START_GROUPS_INVALIDATION)
 
             val entities = repository.loadRecent()
 
             if (entities.isEmpty()) {
-                c.f.c.h.c_2.a().a(ConstantStrings.NO_GROUPS_FOR_INVALIDATION)
+                FirebaseCrashlytics.getInstance().log(ConstantStrings.NO_GROUPS_FOR_INVALIDATION)
             } else {
                 entities.forEach {
                     // Visited flags are cleared in memory first, then written back in one
@@ -45,17 +46,17 @@ class MainActivityViewModel(
                     it.isVisited = false
                 }
                 repository.replaceAll(entities)
-                c.f.c.h.c_2.a().a(ConstantStrings.GROUPS_INVALIDATION_COMPLETED)
+                FirebaseCrashlytics.getInstance().log(ConstantStrings.GROUPS_INVALIDATION_COMPLETED)
             }
 
-            c.f.c.h.c_2.a().a(ConstantStrings.START_NEW_USERS_INVALIDATION)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.START_NEW_USERS_INVALIDATION)
 
             // Every favorite is re-saved as a UserRegister keyed by id, then the favorites are
             // deleted.
             val allUsers = repository.loadFavorites()
 
             if (allUsers.isEmpty()) {
-                c.f.c.h.c_2.a().a(ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION)
+                FirebaseCrashlytics.getInstance().log(ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION)
                 // The flag is cleared on both branches, so an empty favorites list still counts as
                 // done.
                 preferences.edit().putBoolean(ConstantStrings.INVALIDATION_NEEDED, false).apply()
@@ -65,7 +66,7 @@ class MainActivityViewModel(
                 // Deleting after the saves means a failure midway leaves favorites in place for
                 // another run.
                 repository.deleteAll(allUsers)
-                c.f.c.h.c_2.a().a(ConstantStrings.INVALIDATION_NEW_USERS_COMPLETED)
+                FirebaseCrashlytics.getInstance().log(ConstantStrings.INVALIDATION_NEW_USERS_COMPLETED)
                 preferences.edit().putBoolean(ConstantStrings.INVALIDATION_NEEDED, false).apply()
                 response.value = true
             }

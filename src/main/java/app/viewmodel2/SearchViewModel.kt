@@ -106,7 +106,7 @@ class SearchViewModel(
 
 
     private suspend fun searchProcessing(online: Boolean, liveData: MutableLiveData<List<User>>) {
-        Stopwatch.SecondStartTime = System.currentTimeMillis()
+        Stopwatch.secondStartTime = System.currentTimeMillis()
         LogHelper.log(Messages.ATTEMPT_TO_GET_USERS_FROM_DB)
         val listFromDB = repository.loadFiltered(online)
         if (listFromDB.isNotEmpty()) {
@@ -135,11 +135,11 @@ class SearchViewModel(
                 Stopwatch.updateSecondElapsed()
             }
         }
-        LogHelper.log(Messages.SEARCH_TIME_PREFIX + Stopwatch.getSecondElapsedText())
+        LogHelper.log(Messages.SEARCH_TIME_PREFIX + Stopwatch.secondElapsedText)
 
         //Firebase
         val bundle = Bundle()
-        bundle.putInt("seconds", Stopwatch.getSecondElapsedSeconds())
+        bundle.putInt("seconds", Stopwatch.secondElapsedSeconds)
         firebaseAnalytics.logEvent("time_global_search", bundle)
     }
 

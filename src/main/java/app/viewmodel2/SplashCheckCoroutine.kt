@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.strings.ConstantStrings
 import app.validation.NetworkChecker
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 
 /**
@@ -13,7 +13,7 @@ import com.vk.api.sdk.exceptions.VKApiExecutionException
 suspend fun SplashViewModel.handleCheck(liveResult: MutableLiveData<Boolean>, context: Context) {
     try {
         if (repository.isPopulated()) {
-            c_2.a().a(ConstantStrings.CONFIG_ACTIVATED)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.CONFIG_ACTIVATED)
         }
 
         val current = NetworkChecker.isNetworkAvailable(context)
@@ -21,12 +21,12 @@ suspend fun SplashViewModel.handleCheck(liveResult: MutableLiveData<Boolean>, co
         liveResult.postValue(current)
     }
     catch (e: Exception) {
-        c_2.a().a(ConstantStrings.GOT_ERROR_WHILE_CHECK_NETWORK)
+        FirebaseCrashlytics.getInstance().log(ConstantStrings.GOT_ERROR_WHILE_CHECK_NETWORK)
 
         // Only a VKApiExecutionException with f equal to 5 reaches the error observers; other
         // failures are logged and no result is posted.
         if (e is VKApiExecutionException && e.f == 5) {
-            c_2.a().a(ConstantStrings.WRONG_IP_ERROR_GIVE_OBSERVERS)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.WRONG_IP_ERROR_GIVE_OBSERVERS)
             error.postValue(e)
         }
     }

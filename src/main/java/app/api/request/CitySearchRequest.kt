@@ -2,7 +2,7 @@ package app.api.request
 
 import app.validation.Messages
 import app.vk.model.City
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.vk.api.sdk.requests.VKRequest
 import org.json.JSONObject
 
@@ -21,7 +21,7 @@ class CitySearchRequest(cityId: Int, q: String) : VKRequest<List<City>>(Messages
             throw IllegalArgumentException(Messages.ConstantStrings.ERROR_CITY_ID)
 
         //Log
-        c_2.a().a(Messages.ConstantStrings.CITY_REQUEST)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.CITY_REQUEST)
 
         //build params
         this.addParam(Messages.ConstantStrings.PARAM_CITY_ID, cityId)     //city

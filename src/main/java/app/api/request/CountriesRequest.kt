@@ -2,7 +2,7 @@ package app.api.request
 
 import app.validation.Messages
 import app.vk.model.Country
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.vk.api.sdk.requests.VKRequest
 import org.json.JSONObject
 
@@ -13,7 +13,7 @@ class CountriesRequest : VKRequest<List<Country>>(Messages.ConstantStrings.METHO
 
     init {
         //Log
-        c_2.a().a(Messages.ConstantStrings.COUNTRIES_REQUEST)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.COUNTRIES_REQUEST)
 
         //build params
         this.addParam(Messages.ConstantStrings.PARAM_NEED_ALL, 1)          //need all

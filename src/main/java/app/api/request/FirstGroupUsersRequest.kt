@@ -5,7 +5,7 @@ import app.model.User
 import app.validation.Messages
 import app.validation.Rating
 import app.validation.Stopwatch
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.json.JSONObject
 
 /**
@@ -31,11 +31,11 @@ class FirstGroupUsersRequest(
 
         val groupsCountMsg = Messages.ConstantStrings.FIRST_USERS_FROM_GROUPS_REQUEST + groupIds.size
 
-        c_2.a().a(groupsCountMsg)
+        FirebaseCrashlytics.getInstance().log(groupsCountMsg)
 
         val groupIdsValue = groupIds.joinToString(separator = Messages.ConstantStrings.PARAM_VALUE_SEPARATOR)
 
-        c_2.a().a(Messages.ConstantStrings.GROUPS_IDS_REQUEST + groupIdsValue)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.GROUPS_IDS_REQUEST + groupIdsValue)
 
         // Timing starts at construction, so the first logged elapsed time covers everything from
         // building this request until parsing begins.
@@ -63,7 +63,7 @@ class FirstGroupUsersRequest(
         // measurement covers parsing only.
         Stopwatch.updateTotalElapsed()
 
-        c_2.a().a(Messages.ConstantStrings.RESPONSE_TIME_LOG + Stopwatch.lastElapsedText)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.RESPONSE_TIME_LOG + Stopwatch.lastElapsedText)
 
         Stopwatch.markStart()
 
@@ -89,7 +89,7 @@ class FirstGroupUsersRequest(
 
         Stopwatch.updateTotalElapsed()
 
-        c_2.a().a(Messages.ConstantStrings.PARSING_TIME_LOG + Stopwatch.lastElapsedText)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.PARSING_TIME_LOG + Stopwatch.lastElapsedText)
 
         return result
     }

@@ -5,7 +5,7 @@ import app.model.User
 import app.validation.Messages
 import app.validation.Rating
 import app.validation.Stopwatch
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.json.JSONObject
 
 /**
@@ -28,11 +28,11 @@ class GroupUsersRequest(
         if (groupIds.isEmpty())
             throw IllegalArgumentException(Messages.ConstantStrings.ERROR_NO_GROUPS)
 
-        c_2.a().a(Messages.ConstantStrings.USERS_FROM_GROUPS_REQUEST + groupIds.size)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.USERS_FROM_GROUPS_REQUEST + groupIds.size)
 
         var groupIdsValue = groupIds.joinToString(separator = Messages.ConstantStrings.PARAM_VALUE_SEPARATOR)
 
-        c_2.a().a(Messages.ConstantStrings.GROUPS_IDS_REQUEST + groupIdsValue)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.GROUPS_IDS_REQUEST + groupIdsValue)
 
         // Starts the response timer that parse reads first.
         Stopwatch.markStart()
@@ -57,7 +57,7 @@ class GroupUsersRequest(
         // Logs the response time, then restarts the stopwatch to time parsing separately.
         Stopwatch.updateTotalElapsed()
 
-        c_2.a().a(Messages.ConstantStrings.RESPONSE_TIME_LOG + Stopwatch.lastElapsedText)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.RESPONSE_TIME_LOG + Stopwatch.lastElapsedText)
 
         Stopwatch.markStart()
 
@@ -82,7 +82,7 @@ class GroupUsersRequest(
 
         Stopwatch.updateTotalElapsed()
 
-        c_2.a().a(Messages.ConstantStrings.PARSING_TIME_LOG + Stopwatch.lastElapsedText)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.PARSING_TIME_LOG + Stopwatch.lastElapsedText)
 
         return result
     }

@@ -3,7 +3,7 @@ package app.api.request
 import app.model.Group2
 import app.validation.Messages
 import app.validation.Rating
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.vk.api.sdk.requests.VKRequest
 import org.json.JSONObject
 
@@ -21,7 +21,7 @@ class GroupsFromUsersRequest(userIds: IntArray, var status: Rating) : VKRequest<
         if (userIds.isEmpty())
             throw IllegalArgumentException(Messages.ConstantStrings.ERROR_NO_USERS)
 
-        c_2.a().a(Messages.ConstantStrings.GROUPS_FROM_USERS_REQUEST + userIds.size)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.GROUPS_FROM_USERS_REQUEST + userIds.size)
 
         //build params
         this.addParam(Messages.ConstantStrings.PARAM_USER_IDS, userIds.joinToString(separator = Messages.ConstantStrings.PARAM_VALUE_SEPARATOR))   //Идентификаторы пользователей, для которых мы хотим получить список сообществ.

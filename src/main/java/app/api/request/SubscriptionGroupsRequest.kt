@@ -3,7 +3,7 @@ package app.api.request
 import app.model.Group2
 import app.validation.Messages
 import app.validation.Rating
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.vk.api.sdk.requests.VKRequest
 import org.json.JSONObject
 
@@ -14,7 +14,7 @@ class SubscriptionGroupsRequest : VKRequest<List<Group2>>(Messages.ConstantStrin
 {
     init {
         //Log
-        c_2.a().a(Messages.ConstantStrings.SELF_GROUPS_REQUEST)
+        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.SELF_GROUPS_REQUEST)
 
         //build params
         this.addParam(Messages.ConstantStrings.PARAM_EXTENDED, 0)          //extended

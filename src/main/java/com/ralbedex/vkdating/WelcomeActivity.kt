@@ -12,7 +12,7 @@ import c.a.a.a.s.a
 import c.a.a.a.s.b
 import c.a.a.a.s.f_2
 import c.f.b.c.x.y
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ralbedex.vkdating.views.support_views.MainContainerActivity
 import g.b.k.e_2
@@ -43,11 +43,11 @@ class WelcomeActivity : e_2() {
                     newIp.text = getString(R.string.error_new_ip)
                     y.b(findViewById<TextView>(R.id.welcome_activity_tv_error))
                     val errorProne = ConstantStrings.WRONG_IP
-                    c_2.a().a(errorProne)
+                    FirebaseCrashlytics.getInstance().log(errorProne)
                 }
                 else -> {
                     val errorProne = ConstantStrings.UNKNOWN_ERROR
-                    c_2.a().a(errorProne)
+                    FirebaseCrashlytics.getInstance().log(errorProne)
                 }
             }
         }

@@ -38,7 +38,7 @@ import app.viewmodel2.SearchViewModel
 
 import c.a.a.a.e_2
 import c.f.b.c.x.y
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -161,12 +161,12 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
         // Handle loading errors
         viewModel.error.observe(viewLifecycleOwner, Observer {
             hideLoading()
-            c_2.a().a(ConstantStrings.RECEIVED_ERROR_WHILE_CHECK_NETWORK_IN_OBSERVER)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.RECEIVED_ERROR_WHILE_CHECK_NETWORK_IN_OBSERVER)
             if (it is VKApiExecutionException) {
                 // Error code 5 leads to the welcome screen only when e_2.a() returns true. In that
                 // case this activity is finished. All other errors show the retry error view.
                 if (it.code == 5 && e_2.a()) {
-                    c_2.a().a(ConstantStrings.THIS_IP_ERROR)
+                    FirebaseCrashlytics.getInstance().log(ConstantStrings.THIS_IP_ERROR)
                     e_2.b()
                     WelcomeActivity.start(requireContext(), AccessKeyType.ACCESS_FROM_ANOTHER_IP_KEY)
                     activity?.finish()
@@ -185,12 +185,12 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
             }
         })
 
-        c_2.a().a(ConstantStrings.START_USERS_GET)
+        FirebaseCrashlytics.getInstance().log(ConstantStrings.START_USERS_GET)
         if (preferences.getBoolean(ConstantStrings.authKeyName, false)) {
-            c_2.a().a(ConstantStrings.INVALIDATION_DETECTED_WAITING_FOR_THE_END)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.INVALIDATION_DETECTED_WAITING_FOR_THE_END)
             fragment_search_tv_info.text = getString(R.string.info_wait_invalidating)
             (activity as MainContainerActivity).getViewModel().getInvalidationResult().observe(viewLifecycleOwner, Observer {
-                c_2.a().a(ConstantStrings.INVALIDATION_ENDED_REQUEST_FOR_USERS)
+                FirebaseCrashlytics.getInstance().log(ConstantStrings.INVALIDATION_ENDED_REQUEST_FOR_USERS)
                 // if Invalidate token is done then start loading
                 if (it) {
                     loadUsers(fragment_search_tv_info)
@@ -237,11 +237,11 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
         textView.text = resources.getText(R.string.info_wait_abstract)
         // Load users
         viewModel.getUsersData(true).observe(viewLifecycleOwner, Observer {
-            c_2.a().a(ConstantStrings.OBSERVER_GET_USERS_AFTER_START)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.OBSERVER_GET_USERS_AFTER_START)
             hideLoading()
 
             if (it.isEmpty()) {
-                c_2.a().a(ConstantStrings.SHOW_THERE_IS_NO_USERS)
+                FirebaseCrashlytics.getInstance().log(ConstantStrings.SHOW_THERE_IS_NO_USERS)
                 showEmptyState()
             } else {
                 // Loading more starts once the top card is within this many cards of the end. For
@@ -252,11 +252,11 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
                 if (remoteConfig.getBoolean("ad_search_new_design")) {
                     adapter = UserAdapter(it, this)
                     card_stack_view.adapter = adapter
-                    c_2.a().a(ConstantStrings.USERS_COUNT_IN_ADAPTER + adapter.itemCount)
+                    FirebaseCrashlytics.getInstance().log(ConstantStrings.USERS_COUNT_IN_ADAPTER + adapter.itemCount)
                 } else {
                     adapterWithAd = UserAdAdapter(it, this)
                     card_stack_view.adapter = adapterWithAd
-                    c_2.a().a(ConstantStrings.USERS_COUNT_IN_AD_ADAPTER + adapterWithAd.itemCount)
+                    FirebaseCrashlytics.getInstance().log(ConstantStrings.USERS_COUNT_IN_AD_ADAPTER + adapterWithAd.itemCount)
                 }
 
                 card_stack_view.layoutManager = manager
@@ -373,12 +373,12 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
 
     private fun loadMoreUsers() {
         showLoading()
-        c_2.a().a(ConstantStrings.PAGINATION_START_WORKING)
+        FirebaseCrashlytics.getInstance().log(ConstantStrings.PAGINATION_START_WORKING)
         viewModel.getUsersData(false).observe(viewLifecycleOwner, Observer {
             hideLoading()
-            c_2.a().a(ConstantStrings.OBSERVER_GET_USERS_AFTER_PAGINATION)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.OBSERVER_GET_USERS_AFTER_PAGINATION)
             if (it.isEmpty()) {
-                c_2.a().a(ConstantStrings.SHOW_THERE_IS_NO_USERS)
+                FirebaseCrashlytics.getInstance().log(ConstantStrings.SHOW_THERE_IS_NO_USERS)
                 showEmptyState()
             } else {
                 if (remoteConfig.getBoolean("ad_search_new_design")) {
@@ -393,7 +393,7 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
                     adapter.users = newData
                     result.dispatchUpdatesTo(adapter)
                     canLoadMore = true
-                    c_2.a().a(ConstantStrings.USERS_COUNT_IN_ADAPTER + adapter.itemCount)
+                    FirebaseCrashlytics.getInstance().log(ConstantStrings.USERS_COUNT_IN_ADAPTER + adapter.itemCount)
                 } else {
                     val oldData = adapterWithAd.users
                     val newData = oldData + it
@@ -401,7 +401,7 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
                     adapterWithAd.users = newData
                     result.dispatchUpdatesTo(adapterWithAd)
                     canLoadMore = true
-                    c_2.a().a(ConstantStrings.USERS_COUNT_IN_AD_ADAPTER + adapterWithAd.itemCount)
+                    FirebaseCrashlytics.getInstance().log(ConstantStrings.USERS_COUNT_IN_AD_ADAPTER + adapterWithAd.itemCount)
                 }
             }
         })

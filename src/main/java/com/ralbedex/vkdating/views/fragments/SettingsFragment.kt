@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import c.a.a.a.e_2
 import c.f.b.c.x.y
-import c.f.c.h.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import c.f.c.r.g_2
 import app.cache.CacheHolder
 import app.cache.DaggerAppComponent
@@ -142,7 +142,7 @@ class SettingsFragment : BaseMessageFragment(),
             preferencesEdit.putBoolean("first_invalidate", false).apply()
         } else if (firstInvalidation) {
             firstInvalidation = false
-            c_2.a().a(ConstantStrings.ENABLE_FIRST_SEARCH_BECAUSE_OF_INVALIDATION)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.ENABLE_FIRST_SEARCH_BECAUSE_OF_INVALIDATION)
 
             this.preferences.edit().putBoolean(ConstantStrings.FIRST_SEARCH_ENABLED, true)
                 .apply()
@@ -408,7 +408,7 @@ class SettingsFragment : BaseMessageFragment(),
         }
 
         viewModel.errorLiveData.observe(viewLifecycleOwner) { e ->
-            c_2.a().a(ConstantStrings.RECEIVED_ERROR_WHILE_CHECK_NETWORK_IN_OBSERVER)
+            FirebaseCrashlytics.getInstance().log(ConstantStrings.RECEIVED_ERROR_WHILE_CHECK_NETWORK_IN_OBSERVER)
             when {
                 // Code 5 from the VK API together with e_2.a() sends the user back to the welcome
                 // screen with the another-IP access key and closes this activity; any other error
@@ -416,7 +416,7 @@ class SettingsFragment : BaseMessageFragment(),
                 e is VKApiExecutionException &&
                         e.f == 5 &&
                         e_2.a() -> {
-                    c_2.a().a(ConstantStrings.THIS_IP_ERROR)
+                    FirebaseCrashlytics.getInstance().log(ConstantStrings.THIS_IP_ERROR)
                     e_2.b()
 
                     WelcomeActivity.start(
