@@ -5,15 +5,16 @@
 # Robolectric's test config and the VK API replacement's TLS key and trust stores.
 set -euo pipefail
 base=$1; t=$base/target; framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$t/aar/x" "$t/r" "$t/src" && mkdir -p "$t/aar/x" "$t/r" "$t/classes" "$t/src"
+rm -rf "$t/aar/x" "$t/r" && mkdir -p "$t/aar/x" "$t/r" "$t/classes"
 res_args=(); packages=()
 for aar in "$t"/aar/main/*.aar "$t"/aar/test/*.aar; do
   name=$(basename "$aar" .aar); dir=$t/aar/x/$name; unzip -qo "$aar" -d "$dir"
   case "$aar" in */test/*) out=$t/test-classes;; *) out=$t/classes;; esac
-  mkdir -p "$out"; [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' 2>/dev/null || true
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || true; done
+  mkdir -p "$out"; [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' 2>/dev/null || true
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' 2>/dev/null || true; done
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
-  if [ -d "$dir/res" ] && [ "${name#support-compat}" = "$name" ]; then  # the old support library's res clash with androidx's
+  case "$name" in support-*|recyclerview-v7-*) rm -rf "$dir/res";; esac  # the old support library's res clash with androidx's
+  if [ -d "$dir/res" ]; then
     # aapt 10 predates these forms of newer libraries' resources
     find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
       -e 's#<id name="([^"]*)" ?/>#<item type="id" name="\1"/>#g' \
@@ -26,10 +27,6 @@ done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^com.ralbedex.vkdating$' | paste -sd:)
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I "$framework" -J "$t/r" --extra-packages "$extra" -F "$t/resources.ap_"
-# sources that compile: src/main/java and stubs/, less the temporary list
-mkdir -p "$t/src/main" "$t/src/stubs"
-(cd "$base/src/main/java" && tar cf - --exclude-from=../../../build/not-yet-compiling.txt .) | tar xf - -C "$t/src/main"
-(cd "$base/stubs" && tar cf - .) | tar xf - -C "$t/src/stubs"
 mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<CFG
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -17,11 +17,13 @@ import app.validation.RequestHelper;
 import app.dating.core.validation.RequestHelperProvider;
 import app.validation.UserValidator;
 import app.dating.core.validation.UserValidatorProvider;
+import app.validation.Placeholder;
+import app.viewmodel.MultiViewModelFactory;
 import app.viewmodel.ViewModelFactories;
 import app.viewmodel.ViewModelFactoryProvider;
 import app.viewmodel2.ConfigurationViewModel;
 import app.dating.core.viewmodel2.ConfigurationViewModelProvider;
-import app.viewmodel2.MainViewModel;
+import app.viewmodel2.MainActivityViewModel;
 import app.dating.core.viewmodel2.MainViewModelProvider;
 import app.viewmodel2.SavedViewModel;
 import app.dating.core.viewmodel2.SavedViewModelProvider;
@@ -32,16 +34,23 @@ import app.dating.core.viewmodel2.SettingsViewModelProvider;
 import app.viewmodel2.SplashViewModel;
 import app.dating.core.viewmodel2.SplashViewModelProvider;
 
-import c.f.b.c.x.y;
-import c.f.c.r.g_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ralbedex.vkdating.views.fragments.SettingsFragment;
 import com.ralbedex.vkdating.repository.database.DatingDatabase;
 
-import g.p.i0;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapFactory;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.SingleCheck;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.inject.Provider;
 
 /**
  * Builds the whole object graph once, in the constructor. Every field is a provider, and each one
@@ -49,23 +58,23 @@ import java.util.Map;
  */
 public final class AppComponent implements CacheStore {
 
-    public j.a.a<g_2> remoteConfigProvider;
-    public j.a.a<DatingDatabase> databaseProvider;
-    public j.a.a<RepositoryImpl> repositoryProvider;
-    public j.a.a<SharedPreferences> sharedPreferencesProvider;
-    public j.a.a<UserValidator> userValidatorProvider;
-    public j.a.a<CountHolder> countryIdProvider;
-    public j.a.a<RequestHelper> requestHelperProvider;
-    public j.a.a<FirebaseAnalytics> firebaseAnalyticsProvider;
-    public j.a.a<SearchViewModel> searchViewModelProvider;
-    public j.a.a<ConfigurationViewModel> configurationViewModelProvider;
-    public j.a.a<SettingsViewModel> settingsViewModelProvider;
-    public j.a.a<SavedViewModel> savedViewModelProvider;
-    public j.a.a<MainViewModel> mainViewModelProvider;
-    public j.a.a<SplashViewModel> splashViewModelProvider;
+    public Provider<FirebaseRemoteConfig> remoteConfigProvider;
+    public Provider<DatingDatabase> databaseProvider;
+    public Provider<RepositoryImpl> repositoryProvider;
+    public Provider<SharedPreferences> sharedPreferencesProvider;
+    public Provider<UserValidator> userValidatorProvider;
+    public Provider<CountHolder> countryIdProvider;
+    public Provider<RequestHelper> requestHelperProvider;
+    public Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
+    public Provider<SearchViewModel> searchViewModelProvider;
+    public Provider<ConfigurationViewModel> configurationViewModelProvider;
+    public Provider<SettingsViewModel> settingsViewModelProvider;
+    public Provider<SavedViewModel> savedViewModelProvider;
+    public Provider<MainActivityViewModel> mainViewModelProvider;
+    public Provider<SplashViewModel> splashViewModelProvider;
 
-    public j.a.a<Map<Class<? extends i0>, j.a.a<i0>>> viewModelFactoriesProvider;
-    public j.a.a<ViewModelFactories> viewModelFactoryProvider;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelFactoriesProvider;
+    public Provider<ViewModelFactories> viewModelFactoryProvider;
 
     /**
      * The ApplicationContextHolder feeds remote config and analytics. The ContextHolder feeds the
@@ -73,102 +82,119 @@ public final class AppComponent implements CacheStore {
      */
     public AppComponent(ApplicationContextHolder firebaseModule, ContextHolder databaseModule, Options options) {
 
-        remoteConfigProvider = h.a.b.a(new RemoteConfigProvider(firebaseModule));
-        databaseProvider = h.a.b.a(new DatabaseProvider(databaseModule));
+        remoteConfigProvider = DoubleCheck.provider(new RemoteConfigProvider(firebaseModule));
+        databaseProvider = DoubleCheck.provider(new DatabaseProvider(databaseModule));
         // Needs the database and remote config providers to exist already, so those two lines must
         // stay above this one.
-        repositoryProvider = h.a.b.a(new RepositoryProvider(UserGroupsLoaderProvider.Holder.INSTANCE, databaseProvider, remoteConfigProvider));
+        repositoryProvider = DoubleCheck.provider(new RepositoryProvider(UserGroupsLoaderProvider.Holder.INSTANCE, databaseProvider, remoteConfigProvider));
 
-        sharedPreferencesProvider = h.a.b.a(new SharedPreferencesProvider(databaseModule));
+        sharedPreferencesProvider = DoubleCheck.provider(new SharedPreferencesProvider(databaseModule));
         // Not wrapped like the providers above, so the provider object is passed as it was built.
         // The raw cast only widens the repository provider's generic type to fit the constructor.
         userValidatorProvider = new UserValidatorProvider(
                 sharedPreferencesProvider,
-                (j.a.a) repositoryProvider
+                (Provider) repositoryProvider
         );
 
         // The field name says country id but the type is CountHolder. Keep the name as it is,
         // because other code may refer to it.
-        countryIdProvider = h.a.b.a(CountHolderProvider.Holder.INSTANCE);
+        countryIdProvider = DoubleCheck.provider(CountHolderProvider.Holder.INSTANCE);
         // Depends on the validator, repository, preferences and count providers, all of which are
         // assigned above.
         requestHelperProvider = new RequestHelperProvider(
                 userValidatorProvider,
-                (j.a.a) repositoryProvider,
+                (Provider) repositoryProvider,
                 sharedPreferencesProvider,
                 countryIdProvider
         );
 
         firebaseAnalyticsProvider =
-                h.a.b.a(new FirebaseAnalyticsProvider(firebaseModule));
+                DoubleCheck.provider(new FirebaseAnalyticsProvider(firebaseModule));
 
         // The view-model providers below all share the single repository provider field, so they
         // all draw from the same source.
         searchViewModelProvider = new SearchViewModelProvider(
-                (j.a.a) repositoryProvider,
+                (Provider) repositoryProvider,
                 sharedPreferencesProvider,
                 requestHelperProvider,
                 firebaseAnalyticsProvider
         );
 
         configurationViewModelProvider = new ConfigurationViewModelProvider(
-                (j.a.a) repositoryProvider,
+                (Provider) repositoryProvider,
                 sharedPreferencesProvider
         );
 
         settingsViewModelProvider = new SettingsViewModelProvider(
-                (j.a.a) repositoryProvider
+                (Provider) repositoryProvider
         );
 
         savedViewModelProvider = new SavedViewModelProvider(
-                (j.a.a) repositoryProvider
+                (Provider) repositoryProvider
         );
 
         mainViewModelProvider = new MainViewModelProvider(
-                (j.a.a) repositoryProvider,
+                (Provider) repositoryProvider,
                 sharedPreferencesProvider
         );
 
         splashViewModelProvider = new SplashViewModelProvider(
-                (j.a.a) repositoryProvider
+                (Provider) repositoryProvider
         );
 
         // Map of view model classes to the providers that create them
-        h.a.a.a_2 viewModelMapBuilder = new h.a.f_2.b<>(6, null);
+        MapProviderFactory.Builder viewModelMap = MapProviderFactory.builder(6);
         // Entries are put into a LinkedHashMap, so iteration follows the insertion order below.
         // The builder was sized for six entries, which matches the six view models registered.
-        LinkedHashMap viewModelMap = viewModelMapBuilder.a;
-        // Each key and provider is passed to y.b with a label before the put, so a null key or
-        // provider is handed to that call before the map is touched.
-        y.b(SearchViewModel.class, "key");
-        y.b(searchViewModelProvider, "provider");
+        // Each key and provider is passed to checkNotNull with a label before the put, so a null
+        // key or provider is handed to that call before the map is touched.
+        Preconditions.checkNotNull(SearchViewModel.class, "key");
+        Preconditions.checkNotNull(searchViewModelProvider, "provider");
         viewModelMap.put(SearchViewModel.class, searchViewModelProvider);
-        y.b(ConfigurationViewModel.class, "key");
-        y.b(configurationViewModelProvider, "provider");
+        Preconditions.checkNotNull(ConfigurationViewModel.class, "key");
+        Preconditions.checkNotNull(configurationViewModelProvider, "provider");
         viewModelMap.put(ConfigurationViewModel.class, configurationViewModelProvider);
-        y.b(SettingsViewModel.class, "key");
-        y.b(settingsViewModelProvider, "provider");
+        Preconditions.checkNotNull(SettingsViewModel.class, "key");
+        Preconditions.checkNotNull(settingsViewModelProvider, "provider");
         viewModelMap.put(SettingsViewModel.class, settingsViewModelProvider);
-        y.b(SavedViewModel.class, "key");
-        y.b(savedViewModelProvider, "provider");
+        Preconditions.checkNotNull(SavedViewModel.class, "key");
+        Preconditions.checkNotNull(savedViewModelProvider, "provider");
         viewModelMap.put(SavedViewModel.class, savedViewModelProvider);
-        y.b(MainViewModel.class, "key");
-        y.b(mainViewModelProvider, "provider");
-        viewModelMap.put(MainViewModel.class, mainViewModelProvider);
-        y.b(SplashViewModel.class, "key");
-        y.b(splashViewModelProvider, "provider");
+        Preconditions.checkNotNull(MainActivityViewModel.class, "key");
+        Preconditions.checkNotNull(mainViewModelProvider, "provider");
+        viewModelMap.put(MainActivityViewModel.class, mainViewModelProvider);
+        Preconditions.checkNotNull(SplashViewModel.class, "key");
+        Preconditions.checkNotNull(splashViewModelProvider, "provider");
         viewModelMap.put(SplashViewModel.class, splashViewModelProvider);
 
         // Built from the filled map, so every registration must happen above this line. A view
         // model added later would be missing.
-        viewModelFactoriesProvider = new h.a.f_2(viewModelMapBuilder.a, null);
+        viewModelFactoriesProvider = (Provider) viewModelMap.build();
 
-        // Combines the two maps: h.a.e_2.b supplies the first, and the class-to-provider map built
-        // above supplies the second.
+        // Combines the two maps: an empty map of assisted factories supplies the first, and the
+        // class-to-provider map built above supplies the second.
         viewModelFactoryProvider =
-                h.a.g_2.a(
-                        new ViewModelFactoryProvider(h.a.e_2.b, viewModelFactoriesProvider));
+                SingleCheck.provider(
+                        new ViewModelFactoryProvider((Provider) MapFactory.emptyMapProvider(), viewModelFactoriesProvider));
 
     }
 
+    /** The main screen's view models come from the same map as the fragments'. */
+    @Override
+    public ViewModelProvider.Factory mainViewModelFactory() {
+        return new MultiViewModelFactory(viewModelFactoryProvider.get().getViewModelProviders());
+    }
+
+    @Override
+    public FirebaseRemoteConfig getFirebaseRemoteConfig() {
+        return remoteConfigProvider.get();
+    }
+
+    @Override
+    public void inject(SettingsFragment fragment) {
+        fragment.preferences = sharedPreferencesProvider.get();
+        fragment.remoteConfig = remoteConfigProvider.get();
+        fragment.defaultViewModelFactory = viewModelFactoryProvider.get();
+        fragment.messageHelpers = new Placeholder();
+    }
 }

@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class Country(
-    val id: Int,
-    val title: String
+    @JvmField val id: Int,
+    @JvmField val title: String
 ) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<Country> {

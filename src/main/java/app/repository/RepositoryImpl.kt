@@ -17,6 +17,9 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.vk.api.sdk.VK
+import com.vk.api.sdk.internal.ApiCommand
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.ralbedex.vkdating.repository.database.DatingDatabase
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -31,6 +34,9 @@ class RepositoryImpl(
     private val datingDatabase: DatingDatabase,
     private val remoteConfig: FirebaseRemoteConfig,
 ) : VkStorage {
+
+    /** VK's requests run off the main thread, where the screens' coroutines start. */
+    private suspend fun <T> vk(request: ApiCommand<T>): T = withContext(Dispatchers.IO) { VK.executeSync(request) }
 
     override suspend fun saveEntry(user: User) {
         datingDatabase.userDao().insertOrReplace(user)
@@ -67,7 +73,7 @@ class RepositoryImpl(
         datingDatabase.userDao().clear()
     }
 
-    override suspend fun loadCountries(): List<app.vk.model.Country> = VK.executeSync(CountriesRequest())
+    override suspend fun loadCountries(): List<app.vk.model.Country> = vk(CountriesRequest())
 
     override suspend fun loadFavorites(): List<User> = datingDatabase.userDao().unvisitedUsers()
 
@@ -112,7 +118,7 @@ class RepositoryImpl(
         datingDatabase.groupDao().upsert(groups)
     }
 
-    override suspend fun filterPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = VK.executeSync(GroupUsersRequest(ids, prefs, status)) as List<User>
+    override suspend fun filterPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = vk(GroupUsersRequest(ids, prefs, status)) as List<User>
 
     override suspend fun deleteItem(user: UserRegister) {
         datingDatabase.userRegisterDao().remove(user)
@@ -120,17 +126,17 @@ class RepositoryImpl(
 
     override suspend fun loadAll(): List<User> = datingDatabase.userDao().likedUsers()
 
-    override suspend fun loadPending(): List<Group2> = VK.executeSync(SubscriptionGroupsRequest())
+    override suspend fun loadPending(): List<Group2> = vk(SubscriptionGroupsRequest())
 
     /**
      * This passes Rating.OTHER as the status. Use queryByIds when the caller needs a specific
      * status.
      */
-    override suspend fun loadByIds(ids: IntArray): List<Group2> = remoteStore.load(ids, Rating.OTHER)
+    override suspend fun loadByIds(ids: IntArray): List<Group2> = withContext(Dispatchers.IO) { remoteStore.load(ids, Rating.OTHER) }
 
-    override suspend fun queryByIds(ids: IntArray, status: Rating): List<Group2> = remoteStore.load(ids, status)
+    override suspend fun queryByIds(ids: IntArray, status: Rating): List<Group2> = withContext(Dispatchers.IO) { remoteStore.load(ids, status) }
 
-    override suspend fun loadPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = VK.executeSync(FirstGroupUsersRequest(ids, prefs, status)) as List<User>
+    override suspend fun loadPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = vk(FirstGroupUsersRequest(ids, prefs, status)) as List<User>
 
     override suspend fun saveItem(user: UserRegister) {
         // Because this inserts with ignore, saving a record that already exists leaves the stored
@@ -150,7 +156,7 @@ class RepositoryImpl(
      */
     override suspend fun countMatches(title: String?): Int = datingDatabase.countryDao().idByTitle(title)
 
-    override suspend fun findCities(countryId: Int, query: String): List<City> = VK.executeSync(CitySearchRequest(countryId, query))
+    override suspend fun findCities(countryId: Int, query: String): List<City> = vk(CitySearchRequest(countryId, query))
 
     override suspend fun saveRecord(group: Group2) {
         datingDatabase.groupDao().insert(group)

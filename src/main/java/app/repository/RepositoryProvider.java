@@ -2,7 +2,11 @@ package app.repository;
 
 import app.api.request.UserGroupsLoader;
 
-import c.f.c.r.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import com.ralbedex.vkdating.repository.database.DatingDatabase;
 
@@ -10,16 +14,16 @@ import com.ralbedex.vkdating.repository.database.DatingDatabase;
  * Makes a new RepositoryImpl on every get. It pulls the loader, database and remote config from
  * their providers at call time.
  */
-public final class RepositoryProvider implements h.a.c_2 {
+public final class RepositoryProvider implements Factory {
     /**
      * The field is named countryDao but holds the UserGroupsLoader provider.
      */
-    public final j.a.a<UserGroupsLoader> countryDao;
-    public final j.a.a<DatingDatabase> database;
-    public final j.a.a<g_2> remoteConfig;
+    public final Provider<UserGroupsLoader> countryDao;
+    public final Provider<DatingDatabase> database;
+    public final Provider<FirebaseRemoteConfig> remoteConfig;
 
-    public RepositoryProvider(j.a.a<UserGroupsLoader> accountDao,
-                              j.a.a<DatingDatabase> database, j.a.a<g_2> remoteConfig) {
+    public RepositoryProvider(Provider<UserGroupsLoader> accountDao,
+                              Provider<DatingDatabase> database, Provider<FirebaseRemoteConfig> remoteConfig) {
         this.countryDao = accountDao;
         this.database = database;
         this.remoteConfig = remoteConfig;

@@ -16,7 +16,7 @@ import app.vk.model.VKCountry
 interface VkStorage {
     suspend fun loadActive(): List<User>
 
-    suspend fun loadHistory(): List<User>
+    suspend fun loadHistory(): List<Group2>
 
     suspend fun loadFavorites(): List<User>
 
@@ -26,7 +26,7 @@ interface VkStorage {
 
     suspend fun loadDirty(): List<User>
 
-    suspend fun loadByFlag(flag: Boolean): List<User>
+    suspend fun getUnvisitedUsersLimitedIsNotShowNow(includeShowNow: Boolean): List<User>
 
     suspend fun hasData(): Boolean
 
@@ -38,7 +38,7 @@ interface VkStorage {
 
     suspend fun deleteAll(users: List<User>)
 
-    suspend fun countMatches(query: String): Int
+    suspend fun countMatches(query: String?): Int
 
     /**
      * Takes a country id as well as the query text, so a city search is always tied to one
@@ -46,23 +46,19 @@ interface VkStorage {
      */
     suspend fun findCities(countryId: Int, query: String): List<VKCity>
 
-    /**
-     * Returns Country records, while the similar Rating-based queryFlagged and queryRecords return
-     * User.
-     */
-    suspend fun queryByIds(ids: IntArray, status: Rating): List<Country>
+    suspend fun queryByIds(ids: IntArray, status: Rating): List<Group2>
 
     suspend fun queryFlagged(status: Rating): List<User>
 
-    suspend fun queryRecords(status: Rating): List<User>
+    suspend fun queryRecords(status: Rating): List<Group2>
 
-    suspend fun queryFiltered(status: Rating): List<Country>
+    suspend fun queryFiltered(status: Rating): List<User>
 
     suspend fun saveItem(item: UserRegister)
 
     suspend fun deleteItem(item: UserRegister)
 
-    suspend fun loadAll(): List<VKCountry>
+    suspend fun loadAll(): List<User>
 
     /**
      * Has the same parameters as loadPreferred; the caller supplies the SharedPreferences
@@ -84,23 +80,23 @@ interface VkStorage {
 
     suspend fun saveAll(items: List<Country>)
 
-    suspend fun loadCountries(): List<Country>
+    suspend fun loadCountries(): List<VKCountry>
 
-    suspend fun loadRecent(): List<Country>
+    suspend fun loadRecent(): List<Group2>
 
-    suspend fun loadByIds(ids: IntArray): List<Country>
+    suspend fun loadByIds(ids: IntArray): List<Group2>
 
     suspend fun isPopulated(): Boolean
 
     suspend fun refresh()
 
-    suspend fun saveRecord(record: Country)
+    suspend fun saveRecord(record: Group2)
 
     suspend fun isReady(): Boolean
 
     suspend fun replaceAll(records: List<Group2>)
 
-    suspend fun loadPending(): List<Country>
+    suspend fun loadPending(): List<Group2>
 
     suspend fun clearAll()
 }

@@ -1,17 +1,17 @@
 package app.validation
 
-import c.b.a.b
-import c.b.a.g_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Dialog Listener that delegates to another dialog listener
  */
-class DelegatingDialogListener(private val delegate: g_2.i_2?) : g_2.i_2 {
+class DelegatingDialogListener(private val delegate: MaterialDialog.SingleButtonCallback?) : MaterialDialog.SingleButtonCallback {
     /**
      * Handle the dialog action
      */
-    override fun a(dialog: g_2, witch: b) {
+    override fun onClick(dialog: MaterialDialog, witch: DialogAction) {
         // A null delegate turns the dialog action into a no-op.
-        delegate?.a(dialog, witch)
+        delegate?.onClick(dialog, witch)
     }
 }

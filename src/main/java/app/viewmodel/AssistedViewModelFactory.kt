@@ -1,11 +1,11 @@
 package app.viewmodel
 
-import g.p.g0
-import g.p.i0
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 
 /**
  * Builds a view model of type T from the handle it is given.
  */
-interface AssistedViewModelFactory<T : i0> {
-    fun create(handle: g0): T
+interface AssistedViewModelFactory<T : ViewModel> {
+    fun create(handle: SavedStateHandle): T
 }

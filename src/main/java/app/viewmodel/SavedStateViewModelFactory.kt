@@ -1,16 +1,24 @@
 package app.viewmodel
 
 import android.os.Bundle
-import g.p.a
-import g.v.c_2
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.savedstate.SavedStateRegistryOwner
 
 /**
  * Keeps the factory lookup and default arguments; the saved-state pair goes to the superclass.
  */
 class SavedStateViewModelFactory(
     private val factories: ViewModelFactories,
-    owner: c_2,
+    owner: SavedStateRegistryOwner,
     private val defaultArgs: Bundle?,
-    savedStateOwner: c_2,
+    savedStateOwner: SavedStateRegistryOwner,
     savedStateDefaultArgs: Bundle?
-) : a(savedStateOwner, savedStateDefaultArgs)
+) : AbstractSavedStateViewModelFactory(savedStateOwner, savedStateDefaultArgs) {
+    /** An assisted factory gets the handle; a plain provider makes the view model without it. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+        (factories.assistedFactories[modelClass]?.create(handle) ?: factories.viewModelProviders[modelClass]?.get()
+            ?: throw IllegalArgumentException("model class $modelClass not found")) as T
+}

@@ -1,19 +1,23 @@
 package app.viewmodel;
 
-import g.p.i0;
+import androidx.lifecycle.ViewModel;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import java.util.Map;
 
 /**
  * Produces a new ViewModelFactories on each get, reading both maps at that moment.
  */
-public final class ViewModelFactoryProvider implements h.a.c_2 {
-    public final j.a.a<Map<Class<? extends i0>, AssistedViewModelFactory<? extends i0>>> factories;
-    public final j.a.a<Map<Class<? extends i0>, j.a.a<i0>>> viewModelFactories;
+public final class ViewModelFactoryProvider implements Factory {
+    public final Provider<Map<Class<? extends ViewModel>, AssistedViewModelFactory<? extends ViewModel>>> factories;
+    public final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelFactories;
 
     public ViewModelFactoryProvider(
-            j.a.a<Map<Class<? extends i0>, AssistedViewModelFactory<? extends i0>>> factories,
-            j.a.a<Map<Class<? extends i0>, j.a.a<i0>>> viewModelFactories) {
+            Provider<Map<Class<? extends ViewModel>, AssistedViewModelFactory<? extends ViewModel>>> factories,
+            Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelFactories) {
         this.factories = factories;
         this.viewModelFactories = viewModelFactories;
     }

@@ -18,6 +18,8 @@ import kotlinx.coroutines.launch
  * Runs its coroutines on the main thread, so LiveData values can be set directly; job is never
  * cancelled here.
  */
+typealias MainViewModel = MainActivityViewModel
+
 class MainActivityViewModel(
     val repository: VkStorage,
     val preferences: SharedPreferences
@@ -31,7 +33,7 @@ class MainActivityViewModel(
      * and never gets false.
      */
     fun invalidate(): LiveData<Boolean> {
-        val response = MutableLiveData<Boolean>()
+        val response = MutableLiveData<Boolean>().also { invalidationResult = it }
         launch {
             FirebaseCrashlytics.getInstance().log(ConstantStrings.START_GROUPS_INVALIDATION)
 
@@ -73,4 +75,20 @@ class MainActivityViewModel(
         }
         return response
     }
+
+    /** The last invalidation run, the one a waiting screen observes. */
+    private var invalidationResult: LiveData<Boolean>? = null
+
+    /** The result of the running or last invalidation; one is started when none has run. */
+    fun getInvalidationResult(): LiveData<Boolean> = invalidationResult ?: invalidate()
+
+    fun logout(): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { handleExit(it) } }
+
+    fun markAllVkUsers(): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { markAllDbUsers(this@MainActivityViewModel, it) } }
+
+    fun unmarkAllVkUsers(): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { unmarkAllDbUsers(this@MainActivityViewModel, it) } }
+
+    fun markAllVkGroups(): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { markAllDbGroups(this@MainActivityViewModel, it) } }
+
+    fun unmarkAllVkGroups(): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { unmarkAllBbGroups(this@MainActivityViewModel, it) } }
 }

@@ -6,6 +6,8 @@ import app.validation.NetworkChecker
 import app.strings.ConstantStrings
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -29,7 +31,7 @@ internal class SearchCheckNetworkCoroutine(
             try {
                 // Setting value (not postValue) needs the main thread, so the caller must run this
                 // on Main.
-                networkLiveData.value = NetworkChecker.isNetworkAvailable(context)
+                networkLiveData.value = withContext(Dispatchers.IO) { NetworkChecker.isNetworkAvailable(context) }
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.GOT_ERROR_WHILE_CHECK_NETWORK)
                 viewModel.error.value = e

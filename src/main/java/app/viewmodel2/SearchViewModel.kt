@@ -1,5 +1,6 @@
 package app.viewmodel2
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 
@@ -31,7 +32,7 @@ import kotlinx.coroutines.launch
 
 @Suppress("RedundantVisibilityModifier")
 class SearchViewModel(
-        private val repository: VkStorage,
+        val repository: VkStorage,
         preferences: SharedPreferences,
         private val requestHelper: RequestHelper,
         private val firebaseAnalytics: FirebaseAnalytics
@@ -108,7 +109,7 @@ class SearchViewModel(
     private suspend fun searchProcessing(online: Boolean, liveData: MutableLiveData<List<User>>) {
         Stopwatch.secondStartTime = System.currentTimeMillis()
         LogHelper.log(Messages.ATTEMPT_TO_GET_USERS_FROM_DB)
-        val listFromDB = repository.loadFiltered(online)
+        val listFromDB = repository.getUnvisitedUsersLimitedIsNotShowNow(online)
         if (listFromDB.isNotEmpty()) {
             //Если уже есть то просто отправляем их
             LogHelper.log(Messages.USERS_EXIST_GIVE_IT_TO_OBSERVERS)
@@ -126,7 +127,7 @@ class SearchViewModel(
                 Stopwatch.updateSecondElapsed()
             } else {
                 LogHelper.log(Messages.GETTING_USERS_FROM_DB)
-                val newList = repository.loadFiltered(online)
+                val newList = repository.getUnvisitedUsersLimitedIsNotShowNow(online)
                 LogHelper.log(Messages.SEND_NEW_USERS_TO_OBSERVERS)
                 liveData.value = newList
                 // Here the elapsed time is updated after checkForMore, so the reported seconds
@@ -143,6 +144,16 @@ class SearchViewModel(
         firebaseAnalytics.logEvent("time_global_search", bundle)
     }
 
+
+    fun handleSave(item: User) { launch { SearchHandleSaveCoroutine(this@SearchViewModel, item)() } }
+
+    fun handleVisited(item: User) { launch { SearchHandleVisitedCoroutine(this@SearchViewModel, item)() } }
+
+    fun handleLike(item: User) { launch { SearchHandleLikeCoroutine(this@SearchViewModel, item)() } }
+
+    fun handleReset(): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { SearchHandleResetCoroutine(this@SearchViewModel, it)() } }
+
+    fun checkNetwork(context: Context): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { SearchCheckNetworkCoroutine(this@SearchViewModel, it, context)() } }
 
     fun getUsersData(online: Boolean): LiveData<List<User>> {
         // Every call gets its own LiveData and its own search coroutine; repeated calls run

@@ -23,7 +23,7 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
      */
     suspend fun requestCountries() {
         // Each fetched entry is mapped to a Country with only id and title kept.
-        val all = repository.fetchCountries()
+        val all = repository.loadCountries()
         val list = mutableListOf<Country>()
         for (con in all) {
             list.add(Country(con.id, con.title))
@@ -66,6 +66,10 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + viewModelJob
+
+    fun onActivityCreated() { launch { SettingsActivityCreatedCoroutine(this@SettingsViewModel)() } }
+
+    fun onCountryChosen(name: String) { launch { SettingsCountryChosenCoroutine(this@SettingsViewModel, name)() } }
 
     var errorLiveData = MutableLiveData<Exception>()
     var countriesLiveData = MutableLiveData<List<String>>()

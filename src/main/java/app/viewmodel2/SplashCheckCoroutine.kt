@@ -25,7 +25,7 @@ suspend fun SplashViewModel.handleCheck(liveResult: MutableLiveData<Boolean>, co
 
         // Only a VKApiExecutionException with f equal to 5 reaches the error observers; other
         // failures are logged and no result is posted.
-        if (e is VKApiExecutionException && e.f == 5) {
+        if (e is VKApiExecutionException && e.code == 5) {
             FirebaseCrashlytics.getInstance().log(ConstantStrings.WRONG_IP_ERROR_GIVE_OBSERVERS)
             error.postValue(e)
         }

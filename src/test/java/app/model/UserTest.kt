@@ -8,11 +8,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class UserTest {
     private fun bdate(daysFromToday: Int, yearsAgo: Int): String {
         val c = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, daysFromToday); add(Calendar.YEAR, -yearsAgo) }

@@ -1,6 +1,12 @@
 package app.api.contract
 
+import app.model.UserRegister
+
 /**
- * Базовый интерфейс-маркер.
+ * The register of users already shown, as RepositoryImpl keeps it; UserRegisterDao runs each call's callable.
  */
-interface ApiResponse
+interface ApiResponse {
+    suspend fun insertIgnore(user: UserRegister)
+    suspend fun remove(user: UserRegister)
+    suspend fun clear()
+}

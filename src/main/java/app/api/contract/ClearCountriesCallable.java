@@ -2,7 +2,7 @@ package app.api.contract;
 
 import java.util.concurrent.Callable;
 
-import k.h_2;
+import kotlin.Unit;
 
 /**
  * Empties the table that deleteAllStatement targets, inside a transaction.
@@ -18,17 +18,17 @@ public class ClearCountriesCallable implements Callable {
     public Object call() {
         // The statement is acquired before the transaction begins. It is handed back in finally,
         // after the transaction ends.
-        final g.w.a.f.f_2 statement = this.countryDao.deleteAllStatement.a();
-        this.countryDao.database.c();
+        final androidx.sqlite.db.SupportSQLiteStatement statement = this.countryDao.deleteAllStatement.acquire();
+        this.countryDao.database.beginTransaction();
 
         try {
-            statement.a();
-            this.countryDao.database.g();
-            return h_2.a;
+            statement.executeUpdateDelete();
+            this.countryDao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
 
         } finally {
-            this.countryDao.database.d();
-            countryDao.deleteAllStatement.a(statement);
+            this.countryDao.database.endTransaction();
+            countryDao.deleteAllStatement.release(statement);
         }
     }
 }

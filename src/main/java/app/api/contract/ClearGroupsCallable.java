@@ -15,16 +15,16 @@ public class ClearGroupsCallable implements Callable<Object> {
     public Object call() {
         // The clear statement is acquired outside the transaction and returned in the finally
         // block so it can be reused.
-        g.w.a.f.f_2 clearStatement = dao.clearStatement.a();
-        dao.database.c();
+        androidx.sqlite.db.SupportSQLiteStatement clearStatement = dao.clearStatement.acquire();
+        dao.database.beginTransaction();
 
         try {
-            clearStatement.a();
-            dao.database.g();
+            clearStatement.executeUpdateDelete();
+            dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            dao.database.d();
-            dao.clearStatement.a(clearStatement);
+            dao.database.endTransaction();
+            dao.clearStatement.release(clearStatement);
         }
     }
 }

@@ -1,74 +1,96 @@
 package app.api.contract;
 
 import app.model.Country;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import java.util.List;
+import java.util.concurrent.Callable;
+import kotlin.coroutines.Continuation;
 
 /**
  * Only the insertion adapter is kept in a field. The delete, update and clear-all objects are
  * built and then discarded.
  */
 public final class CountryDao implements ApiListener {
-    public final g.u.j_2 database;
+    public final androidx.room.RoomDatabase database;
 
-    public final g.u.e_2<Country> insertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<Country> insertionAdapter;
 
 
-    public CountryDao(final g.u.j_2 __db) {
+    public CountryDao(final androidx.room.RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new g.u.e_2<Country>(__db) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Country>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT makes a duplicate id fail the statement, which fails the insert.
                 return "INSERT OR ABORT INTO `Country` (`id`,`title`) VALUES (?,?)";
             }
 
             @Override
-            public void a(g.w.a.f.f_2 statement, Country value) {
-                statement.f.bindLong(1, value.id);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Country value) {
+                statement.bindLong(1, value.id);
                 // A null title is bound as SQL NULL, because a null string cannot be bound.
                 if (value.title == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, value.title);
+                    statement.bindString(2, value.title);
                 }
             }
         };
-        new g.u.d<Country>(__db) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<Country>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `Country` WHERE `id` = ?";
             }
 
             @Override
-            public void a(g.w.a.f.f_2 statement, Country value) {
-                statement.f.bindLong(1, value.id);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Country value) {
+                statement.bindLong(1, value.id);
             }
         };
-        new g.u.d<Country>(__db) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<Country>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The id is bound twice: position 1 is the new value and position 3 matches the
                 // WHERE clause.
                 return "UPDATE OR ABORT `Country` SET `id` = ?,`title` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(g.w.a.f.f_2 statement, Country value) {
-                statement.f.bindLong(1, value.id);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Country value) {
+                statement.bindLong(1, value.id);
                 if (value.title == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, value.title);
+                    statement.bindString(2, value.title);
                 }
-                statement.f.bindLong(3, value.id);
+                statement.bindLong(3, value.id);
             }
         };
-        new g.u.n(__db) {
+        new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM country";
                 return _query;
             }
         };
     }
 
+
+    private Object run(boolean inTransaction, Callable<?> callable, Continuation<?> continuation) {
+        return CoroutinesRoom.execute(database, inTransaction, (Callable) callable, (Continuation) continuation);
+    }
+
+    private static RoomSQLiteQuery query(String sql, Object... args) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, args.length);
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] instanceof String) query.bindString(i + 1, (String) args[i]);
+            else query.bindLong(i + 1, ((Number) args[i]).longValue());
+        }
+        return query;
+    }
+
+    @Override public Object insertIgnore(List<Country> countries, Continuation<? super kotlin.Unit> c) { return run(true, new InsertCountriesCallable(this, countries), c); }
+    @Override public Object listNames(Continuation<? super List<String>> c) { return run(false, new QueryCountriesCallable(this, query("SELECT title FROM `Country`")), c); }
+    @Override public Object idByTitle(String title, Continuation<? super Integer> c) { return run(false, new QueryCountryIdCallable(this, query("SELECT id FROM `Country` WHERE title = ?", title)), c); }
 }

@@ -3,7 +3,7 @@ package app.api.contract;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.h_2;
+import kotlin.Unit;
 
 /**
  * Applies updateAdapter to the whole list in one transaction, so a throw part way leaves the
@@ -21,13 +21,13 @@ public class DeleteCountriesCallable implements Callable {
 
     @Override
     public Object call() {
-        database.database.c();
+        database.database.beginTransaction();
         try {
-            database.updateAdapter.a(countries);
-            database.database.g();
-            return h_2.a;
+            database.updateAdapter.handleMultiple(countries);
+            database.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            database.database.d();
+            database.database.endTransaction();
         }
     }
 }

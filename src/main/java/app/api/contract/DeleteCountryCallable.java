@@ -4,7 +4,7 @@ import app.model.User;
 
 import java.util.concurrent.Callable;
 
-import k.h_2;
+import kotlin.Unit;
 
 /**
  * Passes the single User to updateAdapter inside a transaction, despite the delete in the class
@@ -23,13 +23,13 @@ public class DeleteCountryCallable implements Callable {
     public Object call() {
         // Begin, work, mark successful, and end in finally. The transaction is left unmarked if
         // the adapter throws.
-        database.database.c();
+        database.database.beginTransaction();
         try {
-            database.updateAdapter.a(country);
-            database.database.g();
-            return h_2.a;
+            database.updateAdapter.handle(country);
+            database.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            database.database.d();
+            database.database.endTransaction();
         }
 
     }

@@ -3,7 +3,7 @@ package app.api.contract;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.h_2;
+import kotlin.Unit;
 
 /**
  * Runs the delete adapter over the list inside one transaction.
@@ -22,13 +22,13 @@ public class DeleteCountryListCallable implements Callable {
     public Object call() {
         // The order is begin, work, mark successful, then end in finally. If a call throws, the
         // transaction ends without being marked successful.
-        database.database.c();
+        database.database.beginTransaction();
         try {
-            database.deleteAdapter.a(countries);
-            database.database.g();
-            return h_2.a;
+            database.deleteAdapter.handleMultiple(countries);
+            database.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            database.database.d();
+            database.database.endTransaction();
         }
     }
 }

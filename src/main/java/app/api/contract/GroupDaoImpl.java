@@ -1,6 +1,12 @@
 package app.api.contract;
 
 import app.model.Group2;
+import app.validation.Rating;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import java.util.List;
+import java.util.concurrent.Callable;
+import kotlin.coroutines.Continuation;
 import app.validation.ScoreMapper;
 
 public final class GroupDaoImpl implements GroupDao {
@@ -9,10 +15,10 @@ public final class GroupDaoImpl implements GroupDao {
      * All adapters and the clear statement are bound to this database, so they must be used on it
      * and not another.
      */
-    public final g.u.j_2 database;
-    public final g.u.e_2<Group2> insertionAdapter;
-    public final g.u.d<Group2> updateAdapter;
-    public final g.u.n clearStatement;
+    public final androidx.room.RoomDatabase database;
+    public final androidx.room.EntityInsertionAdapter<Group2> insertionAdapter;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<Group2> updateAdapter;
+    public final androidx.room.SharedSQLiteStatement clearStatement;
 
     /**
      * Statuses are written as codes through this converter and read back through it, so both
@@ -20,61 +26,83 @@ public final class GroupDaoImpl implements GroupDao {
      */
     public final ScoreMapper statusConverter = new ScoreMapper();
 
-    public GroupDaoImpl(g.u.j_2 databaseImpl) {
+    public GroupDaoImpl(androidx.room.RoomDatabase databaseImpl) {
         this.database = databaseImpl;
-        this.insertionAdapter = new g.u.e_2<Group2>(databaseImpl) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Group2>(databaseImpl) {
             @Override
-            public void a(g.w.a.f.f_2 statement, Object item) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group2 item) {
                 Group2 group = (Group2) item;
-                statement.f.bindLong(1, (long) group.id);
-                statement.f.bindLong(2, (long) statusConverter.codeOf(group.status));
-                statement.f.bindLong(3, group.isVisited ? 1 : 0);
-                statement.f.bindLong(4, group.isNeedInvalidate ? 1 : 0);
+                statement.bindLong(1, (long) group.id);
+                statement.bindLong(2, (long) statusConverter.codeOf(group.status));
+                statement.bindLong(3, group.isVisited ? 1 : 0);
+                statement.bindLong(4, group.isNeedInvalidate ? 1 : 0);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // ABORT makes a duplicate id fail the insert rather than replace the existing row.
                 return "INSERT OR ABORT INTO `Group` (`id`,`status`,`isVisited`,`isNeedInvalidate`) VALUES (?,?,?,?)";
             }
         };
         // The deletion adapter is built but never kept.
-        new g.u.d<Group2>(databaseImpl) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<Group2>(databaseImpl) {
             @Override
-            public void a(g.w.a.f.f_2 statement, Object item) {
-                statement.f.bindLong(1, (long) ((Group2) item).id);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group2 item) {
+                statement.bindLong(1, (long) ((Group2) item).id);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `Group` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new g.u.d<Group2>(databaseImpl) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Group2>(databaseImpl) {
             @Override
-            public void a(g.w.a.f.f_2 statement, Object item) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group2 item) {
                 Group2 group = (Group2) item;
                 // The id is bound twice: position 1 sets it and position 5 selects the row, so an
                 // update keeps a row's id unchanged.
-                statement.f.bindLong(1, (long) group.id);
-                statement.f.bindLong(2, (long) statusConverter.codeOf(group.status));
-                statement.f.bindLong(3, group.isVisited ? 1 : 0);
-                statement.f.bindLong(4, group.isNeedInvalidate ? 1 : 0);
-                statement.f.bindLong(5, (long) group.id);
+                statement.bindLong(1, (long) group.id);
+                statement.bindLong(2, (long) statusConverter.codeOf(group.status));
+                statement.bindLong(3, group.isVisited ? 1 : 0);
+                statement.bindLong(4, group.isNeedInvalidate ? 1 : 0);
+                statement.bindLong(5, (long) group.id);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Group` SET `id` = ?,`status` = ?,`isVisited` = ?,`isNeedInvalidate` = ? WHERE `id` = ?";
             }
         };
-        this.clearStatement = new g.u.n(databaseImpl) {
+        this.clearStatement = new androidx.room.SharedSQLiteStatement(databaseImpl) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Deletes every group row; the lower-case name still matches the Group table
                 // because SQLite table names are not case-sensitive.
                 return "DELETE FROM `group`";
             }
         };
     }
+
+    private Object run(boolean inTransaction, Callable<?> callable, Continuation<?> continuation) {
+        return CoroutinesRoom.execute(database, inTransaction, (Callable) callable, (Continuation) continuation);
+    }
+
+    private static RoomSQLiteQuery query(String sql, Object... args) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, args.length);
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] instanceof String) query.bindString(i + 1, (String) args[i]);
+            else query.bindLong(i + 1, ((Number) args[i]).longValue());
+        }
+        return query;
+    }
+
+    /** Groups already searched. */
+    @Override public Object recentVisits(Continuation<? super List<Group2>> c) { return run(false, new QueryGroupsCallable(this, query("SELECT * FROM `Group` WHERE isVisited = 1")), c); }
+    @Override public Object history(Continuation<? super List<Group2>> c) { return run(false, new QueryGroupsAltCallable(this, query("SELECT * FROM `Group`")), c); }
+    /** The next unsearched groups of a status, four at a time. */
+    @Override public Object last4ByStatus(Rating status, Continuation<? super List<Group2>> c) { return run(false, new QueryGroupsSecondCallable(this, query("SELECT * FROM `Group` WHERE status = ? AND isVisited = 0 LIMIT 4", statusConverter.codeOf(status))), c); }
+    @Override public Object upsert(List<Group2> groups, Continuation<? super kotlin.Unit> c) { return run(true, new UpdateGroupsCallable(this, groups), c); }
+    @Override public Object insert(Group2 group, Continuation<? super kotlin.Unit> c) { return run(true, new InsertGroupCallable(this, group), c); }
+    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return run(true, new ClearGroupsCallable(this), c); }
 }

@@ -3,7 +3,7 @@ package app.api.contract;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.h_2;
+import kotlin.Unit;
 
 /**
  * Inserts every country in a single transaction. Because the insert statement aborts on a
@@ -21,26 +21,25 @@ public class InsertCountriesCallable implements Callable {
 
     @Override
     public Object call() {
-        countryDao.database.c();
+        countryDao.database.beginTransaction();
         try {
-            g.u.e_2 adapter = countryDao.insertionAdapter;
+            androidx.room.EntityInsertionAdapter adapter = countryDao.insertionAdapter;
             // One compiled statement is reused for every row, and the inner finally always
             // releases it.
-            g.w.a.f.f_2 statement = adapter.a();
+            androidx.sqlite.db.SupportSQLiteStatement statement = adapter.acquire();
             try {
-                // Bind and insert every country with the same statement
+                // Insert every country in turn
                 for (Object country : countries) {
-                    adapter.a(statement, country);
-                    statement.g.executeInsert();
+                    adapter.insert(country);
                 }
             } finally {
-                adapter.a(statement);
+                adapter.release(statement);
             }
             // This is reached only if every insert succeeded.
-            countryDao.database.g();
-            return h_2.a;
+            countryDao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            countryDao.database.d();
+            countryDao.database.endTransaction();
         }
     }
 }

@@ -18,14 +18,14 @@ public class InsertFirstEntityCallable implements Callable<Object> {
     public Object call() {
         // The insert runs inside a transaction, which is marked successful only if the adapter
         // call returns; on an exception the finally block ends it without success.
-        dao.database.c();
+        dao.database.beginTransaction();
 
         try {
-            dao.insertionAdapter.a(entity);
-            dao.database.g();
+            dao.insertionAdapter.insert(entity);
+            dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            dao.database.d();
+            dao.database.endTransaction();
         }
     }
 }

@@ -18,14 +18,14 @@ public class InsertGroupCallable implements Callable<Object> {
     public Object call() {
         // The insert commits only if no exception is thrown; a duplicate id aborts and the
         // transaction is ended without success.
-        dao.database.c();
+        dao.database.beginTransaction();
 
         try {
-            dao.insertionAdapter.a(group);
-            dao.database.g();
+            dao.insertionAdapter.insert(group);
+            dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            dao.database.d();
+            dao.database.endTransaction();
         }
     }
 }

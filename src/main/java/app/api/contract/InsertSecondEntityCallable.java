@@ -18,14 +18,14 @@ public class InsertSecondEntityCallable implements Callable<Object> {
     public Object call() {
         // Same transaction pattern as the insert: an exception from the deletion adapter skips the
         // success mark, so the delete is not committed.
-        dao.database.c();
+        dao.database.beginTransaction();
 
         try {
-            dao.deletionAdapter.a(entity);
-            dao.database.g();
+            dao.deletionAdapter.handle(entity);
+            dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            dao.database.d();
+            dao.database.endTransaction();
         }
     }
 }

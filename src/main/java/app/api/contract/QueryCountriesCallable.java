@@ -10,16 +10,16 @@ import java.util.concurrent.Callable;
  */
 public class QueryCountriesCallable implements Callable {
     public final CountryDao countryDao;
-    public final g.u.l_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryCountriesCallable(CountryDao countryDao, g.u.l_2 query) {
+    public QueryCountriesCallable(CountryDao countryDao, androidx.room.RoomSQLiteQuery query) {
         this.countryDao = countryDao;
         this.query = query;
     }
 
     @Override
     public Object call() {
-        final Cursor cursor = g.u.r.b.a(this.countryDao.database, this.query, false, null);
+        final Cursor cursor = androidx.room.util.DBUtil.query(this.countryDao.database, this.query, false, null);
         try {
             final int countriesCursorIndex = 0;
             // The list is presized to the row count.
@@ -31,9 +31,9 @@ public class QueryCountriesCallable implements Callable {
             }
             return countriesCollection;
         } finally {
-            // The cursor is closed and query.b() is called even when reading fails.
+            // The cursor is closed and query.release() is called even when reading fails.
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 }

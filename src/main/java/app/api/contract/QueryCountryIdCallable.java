@@ -10,9 +10,9 @@ import java.util.concurrent.Callable;
  */
 public class QueryCountryIdCallable implements Callable {
     public final CountryDao countryDao;
-    public final g.u.l_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryCountryIdCallable(CountryDao countryDao, g.u.l_2 query) {
+    public QueryCountryIdCallable(CountryDao countryDao, androidx.room.RoomSQLiteQuery query) {
         this.countryDao = countryDao;
         this.query = query;
     }
@@ -20,7 +20,7 @@ public class QueryCountryIdCallable implements Callable {
 
     @Override
     public Object call() {
-        final Cursor cursor = g.u.r.b.a(countryDao.database,
+        final Cursor cursor = androidx.room.util.DBUtil.query(countryDao.database,
                 this.query, false, null);
 
         try {
@@ -37,9 +37,9 @@ public class QueryCountryIdCallable implements Callable {
             }
             return result;
         } finally {
-            // Always closes the cursor and calls query.b(), even on failure.
+            // Always closes the cursor and calls query.release(), even on failure.
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 }

@@ -10,9 +10,9 @@ import java.util.concurrent.Callable;
 public class QueryGroupsAltCallable implements Callable<Object> {
 
     public final GroupDaoImpl database;
-    public final g.u.l_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryGroupsAltCallable(GroupDaoImpl groupDaoImpl, g.u.l_2 queryGroups) {
+    public QueryGroupsAltCallable(GroupDaoImpl groupDaoImpl, androidx.room.RoomSQLiteQuery queryGroups) {
         this.database = groupDaoImpl;
         this.query = queryGroups;
     }
@@ -21,13 +21,13 @@ public class QueryGroupsAltCallable implements Callable<Object> {
     public Object call() {
         // Reads the same four Group columns as the other group queries; a schema change must be
         // reflected in each of them.
-        Cursor queryResult = g.u.r.b.a(this.database.database, query, false, null);
+        Cursor queryResult = androidx.room.util.DBUtil.query(this.database.database, query, false, null);
 
         try {
-            int columnIndexId = f.a.a.a.a.a(queryResult, "id");
-            int columnIndexStatus = f.a.a.a.a.a(queryResult, "status");
-            int columnIndexIsVisited = f.a.a.a.a.a(queryResult, "isVisited");
-            int columnIndexIsNeedInvalidate = f.a.a.a.a.a(queryResult, "isNeedInvalidate");
+            int columnIndexId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "id");
+            int columnIndexStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "status");
+            int columnIndexIsVisited = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isVisited");
+            int columnIndexIsNeedInvalidate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isNeedInvalidate");
 
             // An empty result gives an empty list; a status code is turned back into a status by
             // the same converter used when writing.
@@ -46,7 +46,7 @@ public class QueryGroupsAltCallable implements Callable<Object> {
             queryResult.close();
             // The query object is released after the cursor is closed, whether or not reading
             // succeeded.
-            this.query.b();
+            this.query.release();
         }
     }
 

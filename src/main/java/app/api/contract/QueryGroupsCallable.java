@@ -10,9 +10,9 @@ import java.util.concurrent.Callable;
 public class QueryGroupsCallable implements Callable<Object> {
 
     public final GroupDaoImpl database;
-    public final g.u.l_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryGroupsCallable(GroupDaoImpl groupDaoImpl, g.u.l_2 queryGroups) {
+    public QueryGroupsCallable(GroupDaoImpl groupDaoImpl, androidx.room.RoomSQLiteQuery queryGroups) {
         this.database = groupDaoImpl;
         this.query = queryGroups;
     }
@@ -21,15 +21,15 @@ public class QueryGroupsCallable implements Callable<Object> {
     public Object call() {
         // The query and its cursor are both released in the finally block, even when reading a row
         // throws.
-        Cursor queryResult = g.u.r.b.a(this.database.database, query, false, null);
+        Cursor queryResult = androidx.room.util.DBUtil.query(this.database.database, query, false, null);
 
         try {
             // Column indexes are looked up by name once, before the loop, so the order of the
             // selected columns does not matter.
-            int columnIndexId = f.a.a.a.a.a(queryResult, "id");
-            int columnIndexStatus = f.a.a.a.a.a(queryResult, "status");
-            int columnIndexIsVisited = f.a.a.a.a.a(queryResult, "isVisited");
-            int columnIndexIsNeedInvalidate = f.a.a.a.a.a(queryResult, "isNeedInvalidate");
+            int columnIndexId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "id");
+            int columnIndexStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "status");
+            int columnIndexIsVisited = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isVisited");
+            int columnIndexIsNeedInvalidate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isNeedInvalidate");
 
             // The list is sized from the row count, so an empty result gives an empty list, not
             // null.
@@ -48,7 +48,7 @@ public class QueryGroupsCallable implements Callable<Object> {
             queryResult.close();
             // Releasing the query object after the cursor lets it be reused; skipping it would
             // keep its bound arguments held.
-            this.query.b();
+            this.query.release();
         }
     }
 }

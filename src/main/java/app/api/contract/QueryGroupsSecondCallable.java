@@ -10,9 +10,9 @@ import java.util.concurrent.Callable;
 public class QueryGroupsSecondCallable implements Callable<Object> {
 
     public final GroupDaoImpl database;
-    public final g.u.l_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryGroupsSecondCallable(GroupDaoImpl groupDaoImpl, g.u.l_2 queryGroups) {
+    public QueryGroupsSecondCallable(GroupDaoImpl groupDaoImpl, androidx.room.RoomSQLiteQuery queryGroups) {
         this.database = groupDaoImpl;
         this.query = queryGroups;
     }
@@ -21,13 +21,13 @@ public class QueryGroupsSecondCallable implements Callable<Object> {
     public Object call() {
         // Reads the same four Group columns; each row becomes a group with its status decoded from
         // the stored code.
-        Cursor queryResult = g.u.r.b.a(this.database.database, query, false, null);
+        Cursor queryResult = androidx.room.util.DBUtil.query(this.database.database, query, false, null);
 
         try {
-            int columnIndexId = f.a.a.a.a.a(queryResult, "id");
-            int columnIndexStatus = f.a.a.a.a.a(queryResult, "status");
-            int columnIndexIsVisited = f.a.a.a.a.a(queryResult, "isVisited");
-            int columnIndexIsNeedInvalidate = f.a.a.a.a.a(queryResult, "isNeedInvalidate");
+            int columnIndexId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "id");
+            int columnIndexStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "status");
+            int columnIndexIsVisited = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isVisited");
+            int columnIndexIsNeedInvalidate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isNeedInvalidate");
 
             // An empty result gives an empty list; flags are true for any non-zero stored value.
             List allGroups = new ArrayList(queryResult.getCount());
@@ -45,7 +45,7 @@ public class QueryGroupsSecondCallable implements Callable<Object> {
             queryResult.close();
             // The query object is released after the cursor is closed, even if reading a row
             // fails.
-            this.query.b();
+            this.query.release();
         }
     }
 }

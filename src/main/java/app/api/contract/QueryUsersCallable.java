@@ -9,9 +9,9 @@ import java.util.concurrent.Callable;
 
 public class QueryUsersCallable implements Callable<Object> {
     public final UserDaoImpl database;
-    public final g.u.l_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryUsersCallable(UserDaoImpl userDaoImpl, g.u.l_2 queryUsers) {
+    public QueryUsersCallable(UserDaoImpl userDaoImpl, androidx.room.RoomSQLiteQuery queryUsers) {
         this.database = userDaoImpl;
         this.query = queryUsers;
     }
@@ -20,34 +20,34 @@ public class QueryUsersCallable implements Callable<Object> {
     public Object call() {
         // Every User column is NOT NULL in the schema, so the string reads here are expected to
         // return values for every row.
-        Cursor queryResult = g.u.r.b.a(this.database.database, query, false, null);
+        Cursor queryResult = androidx.room.util.DBUtil.query(this.database.database, query, false, null);
 
         try {
             // Indexes are resolved by name before the loop; if the query does not select a column,
             // this lookup throws before any row is read.
-            int columnIndexId = f.a.a.a.a.a(queryResult, "id");
-            int columnIndexFirstName = f.a.a.a.a.a(queryResult, "firstName");
-            int columnIndexLastName = f.a.a.a.a.a(queryResult, "lastName");
-            int columnIndexPhoto = f.a.a.a.a.a(queryResult, "photo");
-            int columnIndexDeactivated = f.a.a.a.a.a(queryResult, "deactivated");
-            int columnIndexAge = f.a.a.a.a.a(queryResult, "age");
-            int columnIndexCity = f.a.a.a.a.a(queryResult, "city");
-            int columnIndexCountry = f.a.a.a.a.a(queryResult, "country");
-            int columnIndexLastSeen = f.a.a.a.a.a(queryResult, "lastSeen");
-            int columnIndexCanWritePrivateMessage = f.a.a.a.a.a(queryResult, "canWritePrivateMessage");
-            int columnIndexCanSendFriendRequest = f.a.a.a.a.a(queryResult, "canSendFriendRequest");
-            int columnIndexIsClosed = f.a.a.a.a.a(queryResult, "isClosed");
-            int columnIndexBlacklistedByOpponent = f.a.a.a.a.a(queryResult, "blacklisted_by_opponent");
-            int columnIndexBlacklistedByMe = f.a.a.a.a.a(queryResult, "blacklisted_by_me");
-            int columnIndexCommonCount = f.a.a.a.a.a(queryResult, "commonCount");
-            int columnIndexIsFriend = f.a.a.a.a.a(queryResult, "isFriend");
-            int columnIndexRelation = f.a.a.a.a.a(queryResult, "relation");
-            int columnIndexIsVisited = f.a.a.a.a.a(queryResult, "isVisited");
-            int columnIndexIsShowNow = f.a.a.a.a.a(queryResult, "isShowNow");
-            int columnIndexIsLiked = f.a.a.a.a.a(queryResult, "isLiked");
-            int columnIndexIsSaved = f.a.a.a.a.a(queryResult, "isSaved");
-            int columnIndexIsGroupsChecked = f.a.a.a.a.a(queryResult, "isGroupsChecked");
-            int columnIndexStatus = f.a.a.a.a.a(queryResult, "status");
+            int columnIndexId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "id");
+            int columnIndexFirstName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "firstName");
+            int columnIndexLastName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "lastName");
+            int columnIndexPhoto = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "photo");
+            int columnIndexDeactivated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "deactivated");
+            int columnIndexAge = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "age");
+            int columnIndexCity = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "city");
+            int columnIndexCountry = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "country");
+            int columnIndexLastSeen = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "lastSeen");
+            int columnIndexCanWritePrivateMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "canWritePrivateMessage");
+            int columnIndexCanSendFriendRequest = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "canSendFriendRequest");
+            int columnIndexIsClosed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isClosed");
+            int columnIndexBlacklistedByOpponent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "blacklisted_by_opponent");
+            int columnIndexBlacklistedByMe = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "blacklisted_by_me");
+            int columnIndexCommonCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "commonCount");
+            int columnIndexIsFriend = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isFriend");
+            int columnIndexRelation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "relation");
+            int columnIndexIsVisited = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isVisited");
+            int columnIndexIsShowNow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isShowNow");
+            int columnIndexIsLiked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isLiked");
+            int columnIndexIsSaved = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isSaved");
+            int columnIndexIsGroupsChecked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isGroupsChecked");
+            int columnIndexStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "status");
 
             // An empty result gives an empty list rather than null.
             List allUsers = new ArrayList(queryResult.getCount());
@@ -87,7 +87,7 @@ public class QueryUsersCallable implements Callable<Object> {
             queryResult.close();
             // The query object is released after closing the cursor, whether or not building a
             // user threw.
-            this.query.b();
+            this.query.release();
         }
     }
 }

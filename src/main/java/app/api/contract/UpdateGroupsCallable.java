@@ -18,14 +18,14 @@ public class UpdateGroupsCallable implements Callable<Object> {
     public Object call() {
         // All groups in the list are updated in one transaction, so a failure on any item leaves
         // none of them committed.
-        dao.database.c();
+        dao.database.beginTransaction();
 
         try {
-            dao.updateAdapter.a(groups);
-            dao.database.g();
+            dao.updateAdapter.handleMultiple(groups);
+            dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            dao.database.d();
+            dao.database.endTransaction();
         }
     }
 }

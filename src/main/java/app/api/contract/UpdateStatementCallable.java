@@ -15,16 +15,16 @@ public class UpdateStatementCallable implements Callable<Object> {
     public Object call() {
         // The statement is acquired before the transaction and always handed back in the finally
         // block, so it can be reused by later calls.
-        g.w.a.f.f_2 statement =  mp.clearAllStatement.a();
-        mp.database.c();
+        androidx.sqlite.db.SupportSQLiteStatement statement =  mp.clearAllStatement.acquire();
+        mp.database.beginTransaction();
 
         try {
-            statement.a();
-            mp.database.g();
+            statement.executeUpdateDelete();
+            mp.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {
-            mp.database.d();
-            mp.clearAllStatement.a(statement);
+            mp.database.endTransaction();
+            mp.clearAllStatement.release(statement);
         }
     }
 }

@@ -1,29 +1,38 @@
 package app.api.contract;
 
 import app.model.User;
+import app.validation.Rating;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import java.util.List;
+import java.util.concurrent.Callable;
+import kotlin.coroutines.Continuation;
 import app.validation.ScoreMapper;
 
 /**
  * Holds the SQL statements and the value bindings for the User table; the query callables read
  * through its database and status converter.
  */
-public final class UserDaoImpl implements ApiCallback {
-    public final g.u.j_2 database;
-    public final g.u.d<User> deleteAdapter;
-    public final g.u.n deleteAllStatement;
-    public final g.u.e_2<User> insertionAdapter;
+public final class UserDaoImpl implements UserDao {
+    /** How many users a page of cards holds. */
+    public static final int PAGE_SIZE = 20;
+
+    public final androidx.room.RoomDatabase database;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<User> deleteAdapter;
+    public final androidx.room.SharedSQLiteStatement deleteAllStatement;
+    public final androidx.room.EntityInsertionAdapter<User> insertionAdapter;
     /**
-     * A single converter is shared by writes, through fromRating, and by the query callables,
-     * through toRating, so stored status values always go through one mapping.
+     * A single converter is shared by writes, through codeOf, and by the query callables,
+     * through fromCode, so stored status values always go through one mapping.
      */
     public final ScoreMapper statusConverter = new ScoreMapper();
-    public final g.u.d<User> updateAdapter;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<User> updateAdapter;
 
-    public UserDaoImpl(g.u.j_2 db) {
+    public UserDaoImpl(androidx.room.RoomDatabase db) {
         this.database = db;
-        this.insertionAdapter = new g.u.e_2(db) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
 
-            public final String c() {
+            public final String createQuery() {
                 // OR ABORT makes a duplicate id fail the statement instead of replacing the
                 // existing row.
                 return "INSERT OR ABORT INTO `User` (`id`,`firstName`,`lastName`,`photo`,`deactivated`,`age`,`city`,`country`,`lastSeen`,`canWritePrivateMessage`,`canSendFriendRequest`,`isClosed`,`blacklisted_by_opponent`,`blacklisted_by_me`,`commonCount`,`isFriend`,`relation`,`isVisited`,`isShowNow`,`isLiked`,`isSaved`,`isGroupsChecked`,`status`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -31,132 +40,165 @@ public final class UserDaoImpl implements ApiCallback {
 
             // Placeholders are numbered from 1 in column-list order; a new column needs both the
             // SQL and this method changed together, or values land in the wrong columns.
-            public final void a(g.w.a.f.f_2 statement, Object obj) {
+            public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
                 User user = (User) obj;
-                statement.f.bindLong(1, (long) user.id);
+                statement.bindLong(1, (long) user.id);
                 // Nullable strings must be bound with bindNull, since a null cannot be bound as a
                 // string.
                 if (user.firstName == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, user.firstName);
+                    statement.bindString(2, user.firstName);
                 }
                 if (user.lastName == null) {
-                    statement.f.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f.bindString(3, user.lastName);
+                    statement.bindString(3, user.lastName);
                 }
                 if (user.photo == null) {
-                    statement.f.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.f.bindString(4, user.photo);
+                    statement.bindString(4, user.photo);
                 }
                 // Booleans are stored as 1 or 0, the form the query callables read back as
                 // non-zero for true.
-                statement.f.bindLong(5, user.deactivated ? (long) 1 : 0);
-                statement.f.bindLong(6, (long) user.age);
+                statement.bindLong(5, user.deactivated ? (long) 1 : 0);
+                statement.bindLong(6, (long) user.age);
                 if (user.city == null) {
-                    statement.f.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.f.bindString(7, user.city);
+                    statement.bindString(7, user.city);
                 }
                 if (user.country == null) {
-                    statement.f.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.f.bindString(8, user.country);
+                    statement.bindString(8, user.country);
                 }
-                statement.f.bindLong(9, user.lastSeen);
-                statement.f.bindLong(10, user.canWritePrivateMessage ? (long) 1 : 0);
-                statement.f.bindLong(11, user.canSendFriendRequest ? (long) 1 : 0);
-                statement.f.bindLong(12, user.isClosed ? (long) 1 : 0);
-                statement.f.bindLong(13, user.blacklistedByOpponent ? (long) 1 : 0);
-                statement.f.bindLong(14, user.blacklistedByMe ? (long) 1 : 0);
-                statement.f.bindLong(15, (long) user.commonCount);
-                statement.f.bindLong(16, user.isFriend ? (long) 1 : 0);
-                statement.f.bindLong(17, (long) user.relation);
-                statement.f.bindLong(18, user.isVisited ? (long) 1 : 0);
-                statement.f.bindLong(19, user.isShowNow ? (long) 1 : 0);
-                statement.f.bindLong(20, user.isLiked ? (long) 1 : 0);
-                statement.f.bindLong(21, user.isSaved ? (long) 1 : 0);
-                statement.f.bindLong(22, user.isGroupsChecked ? (long) 1 : 0);
+                statement.bindLong(9, user.lastSeen);
+                statement.bindLong(10, user.canWritePrivateMessage ? (long) 1 : 0);
+                statement.bindLong(11, user.canSendFriendRequest ? (long) 1 : 0);
+                statement.bindLong(12, user.isClosed ? (long) 1 : 0);
+                statement.bindLong(13, user.blacklistedByOpponent ? (long) 1 : 0);
+                statement.bindLong(14, user.blacklistedByMe ? (long) 1 : 0);
+                statement.bindLong(15, (long) user.commonCount);
+                statement.bindLong(16, user.isFriend ? (long) 1 : 0);
+                statement.bindLong(17, (long) user.relation);
+                statement.bindLong(18, user.isVisited ? (long) 1 : 0);
+                statement.bindLong(19, user.isShowNow ? (long) 1 : 0);
+                statement.bindLong(20, user.isLiked ? (long) 1 : 0);
+                statement.bindLong(21, user.isSaved ? (long) 1 : 0);
+                statement.bindLong(22, user.isGroupsChecked ? (long) 1 : 0);
                 // Status is stored as the integer given by the converter.
-                statement.f.bindLong(23, (long) UserDaoImpl.this.statusConverter.fromRating(user.status));
+                statement.bindLong(23, (long) UserDaoImpl.this.statusConverter.codeOf(user.status));
             }
         };
-        this.deleteAdapter = new g.u.d(db) {
+        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(db) {
 
-            public final String c() {
+            public final String createQuery() {
                 return "DELETE FROM `User` WHERE `id` = ?";
             }
 
-            public final void a(g.w.a.f.f_2 statement, Object obj) {
-                statement.f.bindLong(1, (long) ((User) obj).id);
+            public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
+                statement.bindLong(1, (long) ((User) obj).id);
             }
         };
-        this.updateAdapter = new g.u.d(db) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(db) {
 
-            public final String c() {
+            public final String createQuery() {
                 // The id is set as well as matched, so these 24 placeholders are bound in this
                 // order: 23 for the SET list, then the id once more for the WHERE clause.
                 return "UPDATE OR ABORT `User` SET `id` = ?,`firstName` = ?,`lastName` = ?,`photo` = ?,`deactivated` = ?,`age` = ?,`city` = ?,`country` = ?,`lastSeen` = ?,`canWritePrivateMessage` = ?,`canSendFriendRequest` = ?,`isClosed` = ?,`blacklisted_by_opponent` = ?,`blacklisted_by_me` = ?,`commonCount` = ?,`isFriend` = ?,`relation` = ?,`isVisited` = ?,`isShowNow` = ?,`isLiked` = ?,`isSaved` = ?,`isGroupsChecked` = ?,`status` = ? WHERE `id` = ?";
             }
 
             // Uses the same binding order as the insert for the first 23 placeholders.
-            public final void a(g.w.a.f.f_2 statement, Object obj) {
+            public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
                 User user = (User) obj;
-                statement.f.bindLong(1, (long) user.id);
+                statement.bindLong(1, (long) user.id);
                 if (user.firstName == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, user.firstName);
+                    statement.bindString(2, user.firstName);
                 }
                 if (user.lastName == null) {
-                    statement.f.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f.bindString(3, user.lastName);
+                    statement.bindString(3, user.lastName);
                 }
                 if (user.photo == null) {
-                    statement.f.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.f.bindString(4, user.photo);
+                    statement.bindString(4, user.photo);
                 }
-                statement.f.bindLong(5, user.deactivated ? (long) 1 : 0);
-                statement.f.bindLong(6, (long) user.age);
+                statement.bindLong(5, user.deactivated ? (long) 1 : 0);
+                statement.bindLong(6, (long) user.age);
                 if (user.city == null) {
-                    statement.f.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.f.bindString(7, user.city);
+                    statement.bindString(7, user.city);
                 }
                 if (user.country == null) {
-                    statement.f.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.f.bindString(8, user.country);
+                    statement.bindString(8, user.country);
                 }
-                statement.f.bindLong(9, user.lastSeen);
-                statement.f.bindLong(10, user.canWritePrivateMessage ? (long) 1 : 0);
-                statement.f.bindLong(11, user.canSendFriendRequest ? (long) 1 : 0);
-                statement.f.bindLong(12, user.isClosed ? (long) 1 : 0);
-                statement.f.bindLong(13, user.blacklistedByOpponent ? (long) 1 : 0);
-                statement.f.bindLong(14, user.blacklistedByMe ? (long) 1 : 0);
-                statement.f.bindLong(15, (long) user.commonCount);
-                statement.f.bindLong(16, user.isFriend ? (long) 1 : 0);
-                statement.f.bindLong(17, (long) user.relation);
-                statement.f.bindLong(18, user.isVisited ? (long) 1 : 0);
-                statement.f.bindLong(19, user.isShowNow ? (long) 1 : 0);
-                statement.f.bindLong(20, user.isLiked ? (long) 1 : 0);
-                statement.f.bindLong(21, user.isSaved ? (long) 1 : 0);
-                statement.f.bindLong(22, user.isGroupsChecked ? (long) 1 : 0);
-                statement.f.bindLong(23, (long) UserDaoImpl.this.statusConverter.fromRating(user.status));
+                statement.bindLong(9, user.lastSeen);
+                statement.bindLong(10, user.canWritePrivateMessage ? (long) 1 : 0);
+                statement.bindLong(11, user.canSendFriendRequest ? (long) 1 : 0);
+                statement.bindLong(12, user.isClosed ? (long) 1 : 0);
+                statement.bindLong(13, user.blacklistedByOpponent ? (long) 1 : 0);
+                statement.bindLong(14, user.blacklistedByMe ? (long) 1 : 0);
+                statement.bindLong(15, (long) user.commonCount);
+                statement.bindLong(16, user.isFriend ? (long) 1 : 0);
+                statement.bindLong(17, (long) user.relation);
+                statement.bindLong(18, user.isVisited ? (long) 1 : 0);
+                statement.bindLong(19, user.isShowNow ? (long) 1 : 0);
+                statement.bindLong(20, user.isLiked ? (long) 1 : 0);
+                statement.bindLong(21, user.isSaved ? (long) 1 : 0);
+                statement.bindLong(22, user.isGroupsChecked ? (long) 1 : 0);
+                statement.bindLong(23, (long) UserDaoImpl.this.statusConverter.codeOf(user.status));
                 // The WHERE clause matches the row by its id.
-                statement.f.bindLong(24, (long) user.id);
+                statement.bindLong(24, (long) user.id);
             }
         };
-        this.deleteAllStatement = new g.u.n(db) {
+        this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(db) {
 
-            public final String c() {
+            public final String createQuery() {
                 // Removes every row, with no WHERE clause.
                 return "DELETE FROM user";
             }
         };
     }
+
+    private Object run(boolean inTransaction, Callable<?> callable, Continuation<?> continuation) {
+        return CoroutinesRoom.execute(database, inTransaction, (Callable) callable, (Continuation) continuation);
+    }
+
+    private static RoomSQLiteQuery query(String sql, Object... args) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, args.length);
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] instanceof String) query.bindString(i + 1, (String) args[i]);
+            else query.bindLong(i + 1, ((Number) args[i]).longValue());
+        }
+        return query;
+    }
+
+    @Override public Object insertOrReplace(User user, Continuation<? super kotlin.Unit> c) { return run(true, new UserInsertCallable(this, user), c); }
+    @Override public Object insertOrReplace(List<User> users, Continuation<? super kotlin.Unit> c) { return run(true, new DeleteCountriesCallable(this, users), c); }
+    @Override public Object deleteOnlyUnsaved(User user, Continuation<? super kotlin.Unit> c) { return run(true, new DeleteCountryCallable(this, user), c); }
+    @Override public Object deleteAll(List<User> users, Continuation<? super kotlin.Unit> c) { return run(true, new DeleteCountryListCallable(this, users), c); }
+    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return run(true, new ClearCountriesCallable(this), c); }
+    /** Users whose groups are still to be fetched. */
+    @Override public Object priorityQueue(Continuation<? super List<User>> c) { return run(false, new QueryUsersCallable(this, query("SELECT * FROM `User` WHERE isGroupsChecked = 0")), c); }
+    @Override public Object listAll(Continuation<? super List<User>> c) { return run(false, new UserListCallable(this, query("SELECT * FROM `User`")), c); }
+    @Override public Object unvisitedUsers(Continuation<? super List<User>> c) { return run(false, new UserListCallable2(this, query("SELECT * FROM `User` WHERE isVisited = 0")), c); }
+    /** A page of unvisited users, those already on the cards included. */
+    @Override public Object inactiveUsers(Continuation<? super List<User>> c) { return run(false, new UserListQuery(this, query("SELECT * FROM `User` WHERE isVisited = 0 LIMIT ?", PAGE_SIZE)), c); }
+    /** A page of unvisited users not on the cards yet. */
+    @Override public Object inactiveUsers2(Continuation<? super List<User>> c) { return run(false, new UserListQueryAlt(this, query("SELECT * FROM `User` WHERE isVisited = 0 AND isShowNow = 0 LIMIT ?", PAGE_SIZE)), c); }
+    /** Up to 25 users of a status whose groups are still to be fetched (a request takes 25 at most). */
+    @Override public Object byStatus(Rating status, Continuation<? super List<User>> c) { return run(false, new UserListQueryThird(this, query("SELECT * FROM `User` WHERE status = ? AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
+    /** Up to 25 liked users of a status whose groups are still to be fetched. */
+    @Override public Object byStatus2(Rating status, Continuation<? super List<User>> c) { return run(false, new UserListQueryFourth(this, query("SELECT * FROM `User` WHERE status = ? AND isLiked = 1 AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
+    @Override public Object flaggedUsers(Continuation<? super List<User>> c) { return run(false, new UserListQueryFifth(this, query("SELECT * FROM `User` WHERE isSaved = 1")), c); }
+    @Override public Object likedUsers(Continuation<? super List<User>> c) { return run(false, new UserListCallable3(this, query("SELECT * FROM `User` WHERE isLiked = 1")), c); }
 }

@@ -16,14 +16,14 @@ public class UserInsertCallable implements Callable {
     public Object call() {
         // The insert runs inside a transaction; it is committed by the call after it, and the
         // finally block ends the transaction, so a failed insert is never committed.
-        this.dao.database.c();
+        this.dao.database.beginTransaction();
         try {
-            this.dao.insertionAdapter.a(this.user);
-            this.dao.database.g();
+            this.dao.insertionAdapter.insert(this.user);
+            this.dao.database.setTransactionSuccessful();
             // Returns a fixed result object, not the row id.
-            return k.h_2.a;
+            return kotlin.Unit.INSTANCE;
         } finally {
-            this.dao.database.d();
+            this.dao.database.endTransaction();
         }
     }
 }

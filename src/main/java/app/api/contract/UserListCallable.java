@@ -13,9 +13,9 @@ import java.util.concurrent.Callable;
  */
 public class UserListCallable implements Callable {
     public final UserDaoImpl dao;
-    public final g.u.l_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public UserListCallable(UserDaoImpl userDaoImpl, g.u.l_2 query) {
+    public UserListCallable(UserDaoImpl userDaoImpl, androidx.room.RoomSQLiteQuery query) {
         this.dao = userDaoImpl;
         this.query = query;
     }
@@ -24,34 +24,34 @@ public class UserListCallable implements Callable {
         UserDaoImpl userDaoImpl;
         // The query is run and its cursor opened before the try, so if this call throws there is
         // no cursor to close and the finally block does not run.
-        Cursor cursor = g.u.r.b.a(this.dao.database, this.query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(this.dao.database, this.query, false, null);
         try {
             // Column indexes are looked up by name once, before the loop, so every row reads the
             // same columns whatever order the query selects them in.
-            int idColumn = f.a.a.a.a.a(cursor, "id");
-            int firstNameColumn = f.a.a.a.a.a(cursor, "firstName");
-            int lastNameColumn = f.a.a.a.a.a(cursor, "lastName");
-            int photoColumn = f.a.a.a.a.a(cursor, "photo");
-            int deactivatedColumn = f.a.a.a.a.a(cursor, "deactivated");
-            int ageColumn = f.a.a.a.a.a(cursor, "age");
-            int cityColumn = f.a.a.a.a.a(cursor, "city");
-            int countryColumn = f.a.a.a.a.a(cursor, "country");
-            int lastSeenColumn = f.a.a.a.a.a(cursor, "lastSeen");
-            int canWritePrivateMessageColumn = f.a.a.a.a.a(cursor, "canWritePrivateMessage");
-            int canSendFriendRequestColumn = f.a.a.a.a.a(cursor, "canSendFriendRequest");
-            int isClosedColumn = f.a.a.a.a.a(cursor, "isClosed");
-            int blacklistedByOpponentColumn = f.a.a.a.a.a(cursor, "blacklisted_by_opponent");
-            int blacklistedByMeColumn = f.a.a.a.a.a(cursor, "blacklisted_by_me");
-            int commonCountColumn = f.a.a.a.a.a(cursor, "commonCount");
-            int isFriendColumn = f.a.a.a.a.a(cursor, "isFriend");
+            int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int firstNameColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "firstName");
+            int lastNameColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lastName");
+            int photoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "photo");
+            int deactivatedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "deactivated");
+            int ageColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "age");
+            int cityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "city");
+            int countryColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "country");
+            int lastSeenColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lastSeen");
+            int canWritePrivateMessageColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "canWritePrivateMessage");
+            int canSendFriendRequestColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "canSendFriendRequest");
+            int isClosedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isClosed");
+            int blacklistedByOpponentColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "blacklisted_by_opponent");
+            int blacklistedByMeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "blacklisted_by_me");
+            int commonCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commonCount");
+            int isFriendColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isFriend");
             userDaoImpl = this.dao;
-            int relationColumn = f.a.a.a.a.a(cursor, "relation");
-            int isVisitedColumn = f.a.a.a.a.a(cursor, "isVisited");
-            int isShowNowColumn = f.a.a.a.a.a(cursor, "isShowNow");
-            int isLikedColumn = f.a.a.a.a.a(cursor, "isLiked");
-            int isSavedColumn = f.a.a.a.a.a(cursor, "isSaved");
-            int isGroupsCheckedColumn = f.a.a.a.a.a(cursor, "isGroupsChecked");
-            int statusColumn = f.a.a.a.a.a(cursor, "status");
+            int relationColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "relation");
+            int isVisitedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isVisited");
+            int isShowNowColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isShowNow");
+            int isLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isLiked");
+            int isSavedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isSaved");
+            int isGroupsCheckedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isGroupsChecked");
+            int statusColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "status");
             // The row count only sizes the list up front; an empty result gives an empty list,
             // never null.
             ArrayList users = new ArrayList(cursor.getCount());
@@ -85,7 +85,7 @@ public class UserListCallable implements Callable {
                 boolean isGroupsChecked = cursor.getInt(isGroupsCheckedColumn) != 0;
                 // The status column holds an integer that the DAO's converter turns into a Rating,
                 // the reverse of the mapping used when writing rows.
-                Rating status = userDaoImpl.statusConverter.toRating(cursor.getInt(statusColumn));
+                Rating status = userDaoImpl.statusConverter.fromCode(cursor.getInt(statusColumn));
                 String last = lastName;
                 String first = firstName;
                 // Argument order must match the User constructor; the string fields are passed as
@@ -97,7 +97,7 @@ public class UserListCallable implements Callable {
             cursor.close();
             // Runs after the cursor is closed and on every exit, including when reading a row
             // throws.
-            this.query.b();
+            this.query.release();
         }
     }
 }

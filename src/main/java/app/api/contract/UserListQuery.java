@@ -87,7 +87,7 @@ public class UserListQuery implements Callable {
 
                 // The status integer goes through the DAO's converter. Any value the converter
                 // rejects will end the whole call, and no list is returned.
-                Rating rating = database.statusConverter.convert(cursor.getInt(statusColumn));
+                Rating rating = database.statusConverter.fromCode(cursor.getInt(statusColumn));
 
                 // The arguments are positional and must follow the User constructor order exactly.
                 // Swapping two flags of the same type would still compile.

@@ -88,7 +88,7 @@ public class UserListQueryAlt implements Callable {
 
                 // The status column is passed through the DAO's converter. If the converter throws
                 // on an unexpected value, the whole list is lost, not just that row.
-                final Rating rating = database.statusConverter.convert(cursor.getInt(columnIndexOrThrowW));
+                final Rating rating = database.statusConverter.fromCode(cursor.getInt(columnIndexOrThrowW));
 
                 // The User constructor takes these values by position, so their order must stay
                 // the same as the constructor's. Several of them share a type, which means a swap

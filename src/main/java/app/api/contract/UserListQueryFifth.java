@@ -89,7 +89,7 @@ public class UserListQueryFifth implements Callable {
 
                 // Status is converted by the DAO's converter. If it throws on a value, the whole
                 // call is aborted and the rows already built are discarded.
-                final Rating rating = database.statusConverter.convert(cursor.getInt(columnIndexOrThrowW));
+                final Rating rating = database.statusConverter.fromCode(cursor.getInt(columnIndexOrThrowW));
 
                 // The values are matched to the User constructor by position. Reordering them,
                 // especially the same-typed flags, would still compile but would fill the wrong

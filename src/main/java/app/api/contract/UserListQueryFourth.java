@@ -89,7 +89,7 @@ public class UserListQueryFourth implements Callable {
 
                 // The status integer is passed to the DAO's converter. If the converter fails on
                 // some value, the whole call fails and nothing is returned.
-                final Rating rating = database.statusConverter.convert(cursor.getInt(columnIndexOrThrowW));
+                final Rating rating = database.statusConverter.fromCode(cursor.getInt(columnIndexOrThrowW));
 
                 // The argument order has to match the User constructor exactly. Many of these
                 // parameters are booleans, so swapping them would compile without any error.

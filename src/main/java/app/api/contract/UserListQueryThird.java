@@ -90,7 +90,7 @@ public class UserListQueryThird implements Callable {
                 // The status integer is mapped through the DAO's converter. If the converter
                 // rejects a value, the exception ends the call, and none of the rows already read
                 // are returned.
-                final Rating rating = database.statusConverter.convert(cursor.getInt(columnIndexOrThrowW));
+                final Rating rating = database.statusConverter.fromCode(cursor.getInt(columnIndexOrThrowW));
 
                 // These values are passed by position, so they must match the User constructor's
                 // parameter order. Swapping two values of the same type would still compile.

@@ -1,54 +1,65 @@
 package app.api.contract;
 
 import app.model.UserRegister;
+import androidx.room.CoroutinesRoom;
+import java.util.concurrent.Callable;
+import kotlin.coroutines.Continuation;
 
 /**
  * A DAO for the UserRegister table, whose only column is id.
  */
 public final class UserRegisterDao implements ApiResponse {
-    public final g.u.j_2 database;
+    public final androidx.room.RoomDatabase database;
 
-    public final g.u.e_2<UserRegister> insertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<UserRegister> insertionAdapter;
 
-    public final g.u.d<UserRegister> deletionAdapter;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<UserRegister> deletionAdapter;
 
-    public final g.u.n clearAllStatement;
+    public final androidx.room.SharedSQLiteStatement clearAllStatement;
 
-    public UserRegisterDao(final g.u.j_2 __db) {
+    public UserRegisterDao(final androidx.room.RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new g.u.e_2<UserRegister>(__db) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<UserRegister>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Inserting an id that already exists fails because of OR ABORT.
                 return "INSERT OR ABORT INTO `UserRegister` (`id`) VALUES (?)";
             }
 
             @Override
-            public void a(g.w.a.f.f_2 statement, UserRegister value) {
-                statement.f.bindLong(1, value.id);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, UserRegister value) {
+                statement.bindLong(1, value.id);
             }
         };
-        this.deletionAdapter = new g.u.d<UserRegister>(__db) {
+        this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<UserRegister>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `UserRegister` WHERE `id` = ?";
             }
 
             @Override
-            public void a(g.w.a.f.f_2 statement, UserRegister
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, UserRegister
                     value) {
-                statement.f.bindLong(1, value.id);
+                statement.bindLong(1, value.id);
             }
         };
         // Deletes every row, with nothing bound. The table name in this statement is lower case,
         // unlike the quoted name used above.
-        this.clearAllStatement = new g.u.n(__db) {
+        this.clearAllStatement = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM userregister";
                 return _query;
             }
         };
     }
 
+
+    private Object run(boolean inTransaction, Callable<?> callable, Continuation<?> continuation) {
+        return CoroutinesRoom.execute(database, inTransaction, (Callable) callable, (Continuation) continuation);
+    }
+
+    @Override public Object insertIgnore(UserRegister user, Continuation<? super kotlin.Unit> c) { return run(true, new InsertFirstEntityCallable(this, user), c); }
+    @Override public Object remove(UserRegister user, Continuation<? super kotlin.Unit> c) { return run(true, new InsertSecondEntityCallable(this, user), c); }
+    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return run(true, new UpdateStatementCallable(this), c); }
 }

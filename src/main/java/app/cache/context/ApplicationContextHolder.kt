@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Same shape as ContextHolder; only the type tells the two apart.
  */
-class ApplicationContextHolder(val context: Context)
+class ApplicationContextHolder(@JvmField val context: Context)

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Wraps a Context so it can be passed around as a distinct type.
  */
-class ContextHolder(val context: Context)
+class ContextHolder(@JvmField val context: Context)

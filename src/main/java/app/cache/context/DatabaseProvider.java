@@ -1,13 +1,14 @@
 package app.cache.context;
 
-import c.f.b.c.x.y;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.ralbedex.vkdating.repository.database.DatingDatabase;
 
 /**
  * Supplies the database from the held context through the companion getInstance call.
  */
-public final class DatabaseProvider implements h.a.c_2 {
+public final class DatabaseProvider implements Factory {
     public final ContextHolder module;
 
     public DatabaseProvider(ContextHolder module) {
@@ -19,7 +20,7 @@ public final class DatabaseProvider implements h.a.c_2 {
     public Object get() {
         DatingDatabase database = DatingDatabase.Companion.getInstance(this.module.context);
         // The message marks that this provider is not expected to return null.
-        y.b(database, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(database, "Cannot return null from a non-@Nullable @Provides method");
         return database;
     }
 

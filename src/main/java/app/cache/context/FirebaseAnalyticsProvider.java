@@ -2,16 +2,17 @@ package app.cache.context;
 
 import android.content.Context;
 
-import c.f.b.c.x.y;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import k.l.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the analytics instance for the application context held by the module.
  */
-public final class FirebaseAnalyticsProvider implements h.a.c_2 {
+public final class FirebaseAnalyticsProvider implements Factory {
     public final ApplicationContextHolder module;
 
     public FirebaseAnalyticsProvider(ApplicationContextHolder module) {
@@ -25,8 +26,8 @@ public final class FirebaseAnalyticsProvider implements h.a.c_2 {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         // The label names the call that produced the value, followed by the non-null provider
         // message.
-        i_2.a(firebaseAnalytics, "FirebaseAnalytics.getInstance(context)");
-        y.b(firebaseAnalytics, "Cannot return null from a non-@Nullable @Provides method");
+        Intrinsics.checkNotNullExpressionValue(firebaseAnalytics, "FirebaseAnalytics.getInstance(context)");
+        Preconditions.checkNotNull(firebaseAnalytics, "Cannot return null from a non-@Nullable @Provides method");
         return firebaseAnalytics;
     }
 

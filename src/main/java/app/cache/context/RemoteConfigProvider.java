@@ -4,21 +4,19 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 
-import c.f.b.b.e.n.p;
-import c.f.b.c.x.y;
-import c.f.c.r.g_2;
-import c.f.c.r.m_2;
-
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ralbedex.vkdating.R;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.l.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -26,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Builds the remote config object: it applies a fetch setting, then loads defaults from the
  * bundled XML resource.
  */
-public final class RemoteConfigProvider implements h.a.c_2 {
+public final class RemoteConfigProvider implements Factory {
     public final ApplicationContextHolder module;
 
     public RemoteConfigProvider(ApplicationContextHolder module) {
@@ -36,23 +34,19 @@ public final class RemoteConfigProvider implements h.a.c_2 {
     @Override
     public Object get() {
 
-        c.f.c.c_2 firebaseApp = c.f.c.c_2.f();
-        firebaseApp.a();
-        // The instance is looked up under the name "firebase" after firebaseApp.a() has run, and
-        // that order is kept.
-        g_2 remoteConfig = firebaseApp.d_4.a(m_2.class).a("firebase");
-        i_2.a(remoteConfig, "FirebaseRemoteConfig.getInstance()");
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        Intrinsics.checkNotNullExpressionValue(remoteConfig, "FirebaseRemoteConfig.getInstance()");
 
-        c.f.c.r.i_2.b settingsBuilder = new c.f.c.r.i_2.b();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
         // 3600 seconds, which is one hour.
-        settingsBuilder.a(3600L);
-        c.f.c.r.i_2 settings = new c.f.c.r.i_2(settingsBuilder, null);
-        i_2.a(settings, "builder.build()");
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+        Intrinsics.checkNotNullExpressionValue(settings, "builder.build()");
 
-        p.a(remoteConfig.c_4, new c.f.c.r.f_2(remoteConfig, settings));
+        remoteConfig.setConfigSettingsAsync(settings);
 
         // Read the default key/value pairs from the bundled XML resource
-        Context context = remoteConfig.a;
+        Context context = this.module.context;
         // Keys and values are both collected as strings.
         Map defaultValue = new HashMap();
         try {
@@ -103,22 +97,9 @@ public final class RemoteConfigProvider implements h.a.c_2 {
         } catch (XmlPullParserException | IOException e) {
 
         }
-        // An empty map still builds a defaults object, with no entries.
-        c.f.c.r.o.f_2 defaultsCache;
-        try {
-            c.f.c.r.o.f_2.b defaultsBuilder = c.f.c.r.o.f_2.a();
-            defaultsBuilder.a = new JSONObject(defaultValue);
-            defaultsCache = defaultsBuilder.a();
-        } catch (JSONException ignored) {
-
-            // If JSON conversion fails, the config object is returned without defaults being
-            // applied.
-            p.c((Object) null);
-            y.b(remoteConfig, "Cannot return null from a non-@Nullable @Provides method");
-            return remoteConfig;
-        }
-        remoteConfig.f.a(defaultsCache).a(c.f.c.r.a.a);
-        y.b(remoteConfig, "Cannot return null from a non-@Nullable @Provides method");
+        // An empty map still sets defaults, with no entries.
+        remoteConfig.setDefaultsAsync(defaultValue);
+        Preconditions.checkNotNull(remoteConfig, "Cannot return null from a non-@Nullable @Provides method");
         return remoteConfig;
     }
 

@@ -5,15 +5,16 @@ import android.content.SharedPreferences;
 
 import app.dating.core.validation.Preferences;
 
-import c.f.b.c.x.y;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import k.l.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the app's private preferences file under the shared constant name, so every user of this
  * provider reads the same file.
  */
-public final class SharedPreferencesProvider implements h.a.c_2 {
+public final class SharedPreferencesProvider implements Factory {
     public final ContextHolder module;
 
     public SharedPreferencesProvider(ContextHolder module) {
@@ -24,9 +25,9 @@ public final class SharedPreferencesProvider implements h.a.c_2 {
     public Object get() {
         SharedPreferences sharedPrefce = this.module.context.getSharedPreferences(Preferences.ConstantStrings.preferencesName, Context.MODE_PRIVATE);
         // The label records the expression the value came from. It is checked twice, once with
-        // i_2.a and once with y.b.
-        i_2.a(sharedPrefce, "context.getSharedPrefere\u2026GS, Context.MODE_PRIVATE)");
-        y.b(sharedPrefce, "Cannot return null from a non-@Nullable @Provides method");
+        // Intrinsics and once with Preconditions.
+        Intrinsics.checkNotNullExpressionValue(sharedPrefce, "context.getSharedPrefere\u2026GS, Context.MODE_PRIVATE)");
+        Preconditions.checkNotNull(sharedPrefce, "Cannot return null from a non-@Nullable @Provides method");
         return sharedPrefce;
     }
 

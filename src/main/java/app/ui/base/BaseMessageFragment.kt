@@ -7,7 +7,8 @@ import app.validation.DelegatingDialogListener
 import app.validation.Placeholder
 import app.viewmodel.SavedStateViewModelFactory
 import app.viewmodel.ViewModelFactories
-import c.b.a.g_2
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.util.DialogUtils
 import com.ralbedex.vkdating.R
 import javax.inject.Inject
 
@@ -19,7 +20,7 @@ abstract class BaseMessageFragment : Fragment() {
     lateinit var defaultViewModelFactory: ViewModelFactories
     @Inject
     lateinit var messageHelpers: Placeholder
-    var dialog: g_2? = null
+    var errorDialog: MaterialDialog? = null
 
     override fun onResume() {
         super.onResume()
@@ -29,7 +30,7 @@ abstract class BaseMessageFragment : Fragment() {
     /**
      * Shows a generic error dialog. Its single OK action forwards to okListener.
      */
-    fun showErrorDialog(okListener: g_2.i_2) {
+    fun showErrorDialog(okListener: MaterialDialog.SingleButtonCallback) {
         // reading the injected helper fails fast when injection has not happened yet
         messageHelpers
         val fragmentContext = requireContext()
@@ -41,19 +42,18 @@ abstract class BaseMessageFragment : Fragment() {
         val colorValue = TypedValue()
         fragmentContext.resources.getValue(R.color.error, colorValue, true)
         val errorColor = if (colorValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && colorValue.type <= TypedValue.TYPE_LAST_COLOR_INT)
-            f.a.a.a.a.a(fragmentContext, colorValue.data)
+            DialogUtils.getActionTextStateList(fragmentContext, colorValue.data)
         else
             fragmentContext.getColorStateList(R.color.error)
         // The dialog is kept in a field so that onPause can dismiss it.
-        dialog = g_2(g_2.a(fragmentContext).apply {
-            b_3 = fragmentContext.getText(R.string.error_title)
-            k = finalMessage
-            Q = true
-            m = fragmentContext.getText(R.string.ok_message)
-            v = errorColor
-            E0 = true
-            C = DelegatingDialogListener(okListener)
-        }).also { it.show() }
+        errorDialog = MaterialDialog.Builder(fragmentContext).apply {
+            title(fragmentContext.getText(R.string.error_title))
+            content(finalMessage)
+            cancelable(true)
+            positiveText(fragmentContext.getText(R.string.ok_message))
+            positiveColor(errorColor)
+            onPositive(DelegatingDialogListener(okListener))
+        }.build().also { it.show() }
     }
 
     /**
@@ -70,6 +70,6 @@ abstract class BaseMessageFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         // Dismisses the dialog, so it never stays on screen after the fragment pauses.
-        dialog?.dismiss()
+        errorDialog?.dismiss()
     }
 }

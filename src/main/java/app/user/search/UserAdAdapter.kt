@@ -149,9 +149,9 @@ class UserAdAdapter(
 
             Glide.with(itemView.context)
                     .load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.c_4)
-                    .a(R.drawable.fail_to_load)
-                    .a(this)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .error(R.drawable.fail_to_load)
+                    .listener(this)
                     .into(itemView.findViewById<ImageView>(R.id.item_user_search_iv_avatar))
 
             itemView.findViewById<TextView>(R.id.item_user_search_tv_name).also {

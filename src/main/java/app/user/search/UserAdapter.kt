@@ -45,9 +45,9 @@ class UserAdapter(
 
         Glide.with(v_h.itemView.context)
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.c_4)
-                .a(R.drawable.fail_to_load)
-                .a(v_h)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .error(R.drawable.fail_to_load)
+                .listener(v_h)
                 .into(v_h.itemView.findViewById<ImageView>(R.id.item_user_search_iv_avatar))
 
         v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_name).also {

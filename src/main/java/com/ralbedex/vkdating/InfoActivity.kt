@@ -5,9 +5,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import g.b.k.e_2
+import androidx.appcompat.app.AppCompatActivity
 
-class InfoActivity : e_2() {
+class InfoActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,12 +1,12 @@
 package com.ralbedex.vkdating
 
 import android.os.Bundle
-import g.b.k.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Static help screen with only a layout and no behaviour.
  */
-class ProblemActivity : e_2() {
+class ProblemActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

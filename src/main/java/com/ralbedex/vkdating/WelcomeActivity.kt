@@ -8,16 +8,17 @@ import android.widget.Button
 import android.widget.TextView
 import app.strings.ConstantStrings
 import app.validation.AccessKeyType
-import c.a.a.a.s.a
-import c.a.a.a.s.b
-import c.a.a.a.s.f_2
-import c.f.b.c.x.y
+import app.util.visible
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ralbedex.vkdating.views.support_views.MainContainerActivity
-import g.b.k.e_2
+import com.vk.api.sdk.VK
+import com.vk.api.sdk.auth.VKAccessToken
+import com.vk.api.sdk.auth.VKAuthCallback
+import com.vk.api.sdk.auth.VKScope
+import androidx.appcompat.app.AppCompatActivity
 
-class WelcomeActivity : e_2() {
+class WelcomeActivity : AppCompatActivity() {
 
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
@@ -27,7 +28,7 @@ class WelcomeActivity : e_2() {
 
         // When this check passes, the user goes straight to the main screen. The welcome layout is
         // never inflated and this activity finishes.
-        if(c.a.a.a.e_2.a())
+        if(VK.isLoggedIn())
         {
             startActivity(Intent(this, MainContainerActivity::class.java))
             finish()
@@ -41,7 +42,7 @@ class WelcomeActivity : e_2() {
                 AccessKeyType.ACCESS_FROM_ANOTHER_IP_KEY.code -> {
                     val newIp = findViewById<TextView>(R.id.welcome_activity_tv_error)
                     newIp.text = getString(R.string.error_new_ip)
-                    y.b(findViewById<TextView>(R.id.welcome_activity_tv_error))
+                    findViewById<TextView>(R.id.welcome_activity_tv_error).visible()
                     val errorProne = ConstantStrings.WRONG_IP
                     FirebaseCrashlytics.getInstance().log(errorProne)
                 }
@@ -64,11 +65,11 @@ class WelcomeActivity : e_2() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Hands the result to the login call first. Only results it does not handle reach super.
-        if (!c.a.a.a.e_2.a(requestCode,
+        if (!VK.onActivityResult(requestCode,
                 resultCode,
                 data,
-                object : b {
-                    override fun a(token: a) {
+                object : VKAuthCallback {
+                    override fun onLogin(token: VKAccessToken) {
                         // Пользователь успешно авторизовался
                         startActivity(Intent(this@WelcomeActivity, MainContainerActivity::class.java))
                         // The login event is logged only on success. Errors are ignored and the
@@ -77,7 +78,7 @@ class WelcomeActivity : e_2() {
                         finish()
                     }
 
-                    override fun a(authException: Int) {
+                    override fun onLoginFailed(authException: Int) {
                         // Произошла ошибка авторизации
                     }
                 })
@@ -97,8 +98,8 @@ class WelcomeActivity : e_2() {
             when (index) {
                 0 -> {
                     // Asks for friends and groups access when login starts.
-                    val scope = arrayListOf(f_2.FRIENDS, f_2.GROUPS)
-                    c.a.a.a.e_2.a((target as WelcomeActivity), scope)
+                    val scope = arrayListOf(VKScope.FRIENDS, VKScope.GROUPS)
+                    VK.login((target as WelcomeActivity), scope)
                 }
                 1 -> (target as WelcomeActivity).startActivity(Intent(target, InfoActivity::class.java))
                 2 -> (target as WelcomeActivity).startActivity(

@@ -36,8 +36,9 @@ import app.validation.ProfileDiffCallback
 import app.strings.ConstantStrings
 import app.viewmodel2.SearchViewModel
 
-import c.a.a.a.e_2
-import c.f.b.c.x.y
+import app.util.gone
+import app.util.visible
+import com.vk.api.sdk.VK
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import com.google.android.gms.ads.AdRequest
@@ -61,6 +62,10 @@ import kotlinx.android.synthetic.main.fragment_search_new.*
 import kotlinx.android.synthetic.main.item_user_search.view.*
 
 class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackListener {
+
+    /** What the search's dialog callbacks reload: the screen entered, or one left by a filter. */
+    class SearchEntryHandler(val searchFragment: SearchFragment)
+    class SearchFilterHandler(val searchFragment: SearchFragment)
 
     override fun onCardCanceled() {}
 
@@ -113,9 +118,9 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
         super.onCreate(savedInstanceState)
         val appComponent = CacheHolder.getAppComponent(requireContext()) as DaggerAppComponent
         messageHelpers = Placeholder()
-        viewModelFactory = appComponent.viewModelFactoryProvider.get()
+        defaultViewModelFactory = appComponent.viewModelFactoryProvider.get()
         preferences = appComponent.sharedPreferencesProvider.get()
-        progressListener = appComponent.progressListenerProvider.get()
+        progressListener = appComponent.countryIdProvider.get()
         remoteConfig = appComponent.remoteConfigProvider.get()
     }
 
@@ -163,25 +168,25 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
             hideLoading()
             FirebaseCrashlytics.getInstance().log(ConstantStrings.RECEIVED_ERROR_WHILE_CHECK_NETWORK_IN_OBSERVER)
             if (it is VKApiExecutionException) {
-                // Error code 5 leads to the welcome screen only when e_2.a() returns true. In that
+                // Error code 5 leads to the welcome screen only while VK.isLoggedIn() is true. In that
                 // case this activity is finished. All other errors show the retry error view.
-                if (it.code == 5 && e_2.a()) {
+                if (it.code == 5 && VK.isLoggedIn()) {
                     FirebaseCrashlytics.getInstance().log(ConstantStrings.THIS_IP_ERROR)
-                    e_2.b()
+                    VK.logout()
                     WelcomeActivity.start(requireContext(), AccessKeyType.ACCESS_FROM_ANOTHER_IP_KEY)
                     activity?.finish()
                 } else {
-                    showSecondaryError(SearchPrimarySelfCallback(this))
+                    showErrorDialog(SearchPrimarySelfCallback(SearchEntryHandler(this)))
                 }
             } else {
-                showSecondaryError(SearchPrimarySelfCallback(this))
+                showErrorDialog(SearchPrimarySelfCallback(SearchEntryHandler(this)))
             }
         })
 
         // Only a false result shows the error view; a true result does nothing here.
         viewModel.checkNetwork(requireContext()).observe(viewLifecycleOwner, Observer {
             if (!it) {
-                showSecondaryError(SearchSecondarySelfCallback(this))
+                showErrorDialog(SearchSecondarySelfCallback(SearchFilterHandler(this)))
             }
         })
 
@@ -189,7 +194,7 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
         if (preferences.getBoolean(ConstantStrings.authKeyName, false)) {
             FirebaseCrashlytics.getInstance().log(ConstantStrings.INVALIDATION_DETECTED_WAITING_FOR_THE_END)
             fragment_search_tv_info.text = getString(R.string.info_wait_invalidating)
-            (activity as MainContainerActivity).getViewModel().getInvalidationResult().observe(viewLifecycleOwner, Observer {
+            (activity as MainContainerActivity).viewModel.getInvalidationResult().observe(viewLifecycleOwner, Observer {
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.INVALIDATION_ENDED_REQUEST_FOR_USERS)
                 // if Invalidate token is done then start loading
                 if (it) {
@@ -489,17 +494,17 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
     }
 
     private fun hideLoading() {
-        y.a(fragment_search_pb_wait)
-        y.a(fragment_search_tv_info)
+        fragment_search_pb_wait.gone()
+        fragment_search_tv_info.gone()
     }
 
     private fun showLoading() {
-        y.b(fragment_search_pb_wait)
-        y.b(fragment_search_tv_info)
+        fragment_search_pb_wait.visible()
+        fragment_search_tv_info.visible()
     }
 
     private fun showEmptyState() {
-        y.b(fragment_search_tv_empty_title)
-        y.b(fragment_search_tv_empty_text)
+        fragment_search_tv_empty_title.visible()
+        fragment_search_tv_empty_text.visible()
     }
 }

@@ -16,10 +16,12 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import c.a.a.a.e_2
-import c.f.b.c.x.y
+import app.util.gone
+import app.util.visible
+import com.vk.api.sdk.VK
+import dagger.internal.Preconditions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import c.f.c.r.g_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.cache.CacheHolder
 import app.cache.DaggerAppComponent
 import app.cache.context.ContextHolder
@@ -55,8 +57,11 @@ class SettingsFragment : BaseMessageFragment(),
     AdapterView.OnItemSelectedListener,
     SharedPreferences.OnSharedPreferenceChangeListener {
 
+    /** What the settings' dialog callback reloads. */
+    class SettingsSelfHandler(val settingsFragment: SettingsFragment)
+
     @Inject lateinit var preferences: SharedPreferences
-    @Inject lateinit var remoteConfig: g_2
+    @Inject lateinit var remoteConfig: FirebaseRemoteConfig
 
     lateinit var preferencesEdit: SharedPreferences.Editor
 
@@ -65,7 +70,7 @@ class SettingsFragment : BaseMessageFragment(),
     lateinit var adapterCountry: ArrayAdapter<String>
     lateinit var dialog: Dialog
 
-    private val viewModel: SettingsViewModel by viewModels()
+    val viewModel: SettingsViewModel by viewModels()
 
     private var firstInvalidation = true
 
@@ -118,8 +123,8 @@ class SettingsFragment : BaseMessageFragment(),
         if (CacheHolder.appComponent == null) {
             val contextHolder = ContextHolder(context)
             val applicationContextHolder = ApplicationContextHolder(context)
-            y.a(contextHolder, ContextHolder::class.java)
-            y.a(applicationContextHolder, ApplicationContextHolder::class.java)
+            Preconditions.checkBuilderRequirement(contextHolder, ContextHolder::class.java)
+            Preconditions.checkBuilderRequirement(applicationContextHolder, ApplicationContextHolder::class.java)
             CacheHolder.appComponent = DaggerAppComponent(applicationContextHolder, contextHolder, null)
         }
         // Injection has to happen here, before onViewCreated reads preferences and remoteConfig.
@@ -222,11 +227,11 @@ class SettingsFragment : BaseMessageFragment(),
                 if (settings_g_relations.isVisible) {
                     fragment_settings_iv_arrow_more.animate().rotation(0f).setDuration(300L)
                         .start()
-                    y.a(settings_g_relations)
+                    settings_g_relations.gone()
                 } else {
                     fragment_settings_iv_arrow_more.animate().rotation(180f).setDuration(300L)
                         .start()
-                    y.b(settings_g_relations)
+                    settings_g_relations.visible()
                 }
             }
             R.id.fragment_settings_btn_exit -> {
@@ -402,9 +407,9 @@ class SettingsFragment : BaseMessageFragment(),
 
         // Under this remote flag, the feedback and logout buttons are toggled through y.b, as is
         // done for the relations group.
-        if (remoteConfig.a("ad_search_new_design")) {
-            y.b(fragment_settings_btn_letter)
-            y.b(fragment_settings_btn_exit)
+        if (remoteConfig.getBoolean("ad_search_new_design")) {
+            fragment_settings_btn_letter.visible()
+            fragment_settings_btn_exit.visible()
         }
 
         viewModel.errorLiveData.observe(viewLifecycleOwner) { e ->
@@ -414,10 +419,10 @@ class SettingsFragment : BaseMessageFragment(),
                 // screen with the another-IP access key and closes this activity; any other error
                 // only shows a message.
                 e is VKApiExecutionException &&
-                        e.f == 5 &&
-                        e_2.a() -> {
+                        e.code == 5 &&
+                        VK.isLoggedIn() -> {
                     FirebaseCrashlytics.getInstance().log(ConstantStrings.THIS_IP_ERROR)
-                    e_2.b()
+                    VK.logout()
 
                     WelcomeActivity.start(
                         requireContext(),
@@ -425,7 +430,7 @@ class SettingsFragment : BaseMessageFragment(),
                     )
                     activity?.finish()
                 }
-                else -> showMessage(SettingsSelfCallback(this))
+                else -> showErrorDialog(SettingsSelfCallback(SettingsSelfHandler(this)))
             }
         }
 
@@ -500,7 +505,7 @@ class SettingsFragment : BaseMessageFragment(),
         // Removing the old observers first keeps repeated view creation from stacking duplicate
         // observers on the same owner.
         viewModel.cityCountLiveData.removeObservers(viewLifecycleOwner)
-        viewModel.cityCountLiveData.observe(viewLifecycleOwner, PreferenceIntObserver(this))
+        viewModel.cityCountLiveData.observe(viewLifecycleOwner, PreferenceIntObserver<Int>(this))
 
         viewModel.onActivityCreated()
 

@@ -25,7 +25,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import app.cache.context.ApplicationContextHolder
 import app.cache.CacheHolder
-import app.cache.CacheStore
+import app.cache.AppComponent
 import app.cache.context.ContextHolder
 import app.strings.ConstantStrings
 import app.viewmodel2.MainViewModel
@@ -41,6 +41,8 @@ import com.vk.api.sdk.auth.VKAccessToken
 import com.vk.api.sdk.auth.VKAuthCallback
 
 import java.util.concurrent.TimeUnit
+
+import unnamed.ApiHost
 
 class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemSelectedListener, Toolbar.OnMenuItemClickListener {
 
@@ -78,7 +80,7 @@ class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNaviga
         // Dismissal, VK logout, the return to the welcome screen and finish() all wait until the
         // logout LiveData emits; the emitted Boolean is ignored, so the same path runs whatever
         // the result.
-        viewModel.logout().observe(this, Observer<Boolean> { progressDialog.dismiss();VK.logout();WelcomeActivity.startActivity(this, null);finish() })
+        viewModel.logout().observe(this, Observer<Boolean> { progressDialog.dismiss();VK.logout();WelcomeActivity.start(this, null);finish() })
     }
 
     fun sendFeedbackEmail() { startActivity(Intent(Intent.ACTION_SENDTO).apply { data = Uri.parse("mailto:feedback@mail.example");putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " 1.0.5 (6)") }) }
@@ -139,7 +141,7 @@ class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNaviga
         if (!CacheHolder.isInitialized()) {
             val applicationContextHolder = ApplicationContextHolder(this)
             val contextHolder = ContextHolder(this)
-            CacheHolder.appComponent = CacheStore(contextHolder, applicationContextHolder)
+            CacheHolder.appComponent = AppComponent(applicationContextHolder, contextHolder, null)
         }
         val appComponent = CacheHolder.appComponent
         viewModelFactory = appComponent.mainViewModelFactory()
@@ -155,7 +157,7 @@ class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNaviga
 
         // VK requests use a two-minute timeout, which is TimeUnit.MINUTES.toMillis(2) = 120000 ms,
         // and the "ru" language.
-        VK.setConfig(VKApiConfig(this, resources.getInteger(R.integer.com_vk_sdk_AppId), VKDefaultValidationHandler(this), defaultTimeoutMs = TimeUnit.MINUTES.toMillis(2), lang = "ru"))
+        VK.setConfig(VKApiConfig(this, resources.getInteger(R.integer.com_vk_sdk_AppId), VKDefaultValidationHandler(this), defaultTimeoutMs = TimeUnit.MINUTES.toMillis(2), lang = "ru", httpApiHost = lazy(ApiHost.VK_API)))
     }
 
     object InitializationCallback : OnInitializationCompleteListener { override fun onInitializationComplete(status: InitializationStatus) {} }

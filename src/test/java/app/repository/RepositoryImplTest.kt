@@ -1,0 +1,91 @@
+package app.repository
+
+import androidx.room.Room
+import app.api.request.UserGroupsLoader
+import app.model.Country
+import app.model.Group2
+import app.model.User
+import app.model.UserRegister
+import app.validation.Rating
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ralbedex.vkdating.repository.database.DatingDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class RepositoryImplTest {
+    private val database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), DatingDatabase::class.java).build()
+    private val repository = RepositoryImpl(UserGroupsLoader(), database, FirebaseRemoteConfig.getInstance())
+
+    @After
+    fun close() = database.close()
+
+    private fun ids(users: List<User>) = users.map { it.id }.sorted()
+
+    @Test
+    fun usersAreStoredListedByTheSearchQueriesUpdatedAndDeleted() = runBlocking {
+        repository.saveEntry(User(1, status = Rating.BEST))
+        repository.saveEntry(User(2, status = Rating.GOOD, isLiked = true))
+        repository.saveEntry(User(3, status = Rating.BEST, isVisited = true))
+        assertEquals(listOf(1, 2, 3), ids(repository.loadActive()))
+        assertEquals(listOf(1, 2), ids(repository.loadFavorites()))
+        assertEquals(listOf(1, 3), ids(repository.queryFiltered(Rating.BEST)))
+        assertEquals(listOf(2), ids(repository.loadAll()))
+        assertEquals(listOf(2), ids(repository.queryFlagged(Rating.GOOD)))
+
+        // a page of unvisited users not shown yet is marked as shown, so it isn't handed out twice
+        assertEquals(listOf(1, 2), ids(repository.getUnvisitedUsersLimitedIsNotShowNow(false)))
+        assertEquals(emptyList<Int>(), ids(repository.getUnvisitedUsersLimitedIsNotShowNow(false)))
+        assertEquals(listOf(1, 2), ids(repository.getUnvisitedUsersLimitedIsNotShowNow(true)))
+
+        // deleteEntry keeps the user with the flags it now carries
+        repository.deleteEntry(User(1, isSaved = true, isVisited = true, status = Rating.BEST))
+        assertEquals(listOf(1), ids(repository.loadDirty()))
+        assertEquals(listOf(2), ids(repository.loadFavorites()))
+        assertEquals(Rating.BEST, repository.loadActive().first { it.id == 1 }.status)
+
+        repository.deleteAll(listOf(User(2)))
+        assertEquals(listOf(1, 3), ids(repository.loadActive()))
+        repository.sync()
+        assertTrue(repository.loadActive().isEmpty())
+    }
+
+    @Test
+    fun groupsAreStoredAndListedByStatusAndVisits() = runBlocking {
+        (1..6).forEach { repository.saveRecord(Group2(it, Rating.NICE)) }
+        repository.saveRecord(Group2(7, Rating.BEST, isVisited = true))
+        assertEquals(7, repository.loadHistory().size)
+        assertEquals(4, repository.queryRecords(Rating.NICE).size)
+        assertTrue(repository.queryRecords(Rating.BEST).isEmpty())
+        assertEquals(listOf(7), repository.loadRecent().map { it.id })
+
+        repository.replaceAll(repository.loadHistory().onEach { it.isVisited = true })
+        assertTrue(repository.queryRecords(Rating.NICE).isEmpty())
+        repository.refresh()
+        assertTrue(repository.loadHistory().isEmpty())
+    }
+
+    @Test
+    fun countriesAreStoredListedAndLookedUpByTitle() = runBlocking {
+        repository.saveAll(listOf(Country(1, "Россия"), Country(2, "Украина")))
+        assertEquals(listOf("Россия", "Украина"), repository.listNames())
+        assertEquals(2, repository.countMatches("Украина"))
+    }
+
+    @Test
+    fun theRegisterIsKeptAndCleared() = runBlocking {
+        repository.saveItem(UserRegister(5))
+        repository.saveItem(UserRegister(6))
+        repository.deleteItem(UserRegister(5))
+        val count = { database.query("SELECT COUNT(*) FROM UserRegister", null).use { it.moveToFirst(); it.getInt(0) } }
+        assertEquals(1, count())
+        repository.clearAll()
+        assertEquals(0, count())
+    }
+}
