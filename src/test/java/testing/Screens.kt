@@ -1,15 +1,21 @@
 package testing
 
 import android.os.Looper
+import android.view.View
 import app.cache.CacheHolder
 import app.repository.RepositoryImpl
 import com.google.android.gms.ads.AdView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ralbedex.vkdating.R
+import com.ralbedex.vkdating.views.support_views.MainContainerActivity
+import org.robolectric.Robolectric
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ralbedex.vkdating.repository.database.DatingDatabase
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** What the screen tests share: a fresh graph and database per test, waiting, the repository. */
 object Screens {
@@ -33,10 +39,25 @@ object Screens {
     fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }
         assertTrue(what, condition())
+    }
+
+    /** The main screen, opened on the configuration screen and moved to a bottom-navigation tab. */
+    fun mainOn(tab: Int, newDesign: Boolean = false, configured: Boolean = true): MainContainerActivity {
+        newDesign(newDesign)
+        val activity = Robolectric.buildActivity(MainContainerActivity::class.java).setup().get()
+        if (configured) waitFor("configured") { activity.findViewById<View>(R.id.fragment_configuration_btn_settings)?.visibility == View.VISIBLE }
+        // the bottom navigation starts with search selected, so search is reached through settings
+        goTo(activity, R.id.navigation_settings)
+        return activity.also { if (tab != R.id.navigation_settings) goTo(it, tab) }
+    }
+
+    fun goTo(activity: MainContainerActivity, tab: Int) {
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun repository(): RepositoryImpl = CacheHolder.getAppComponent(RuntimeEnvironment.getApplication()).repositoryProvider.get()

@@ -182,6 +182,7 @@ class UserAdAdapter(
             // click listeners
             // ----------------------
 
+            itemView.findViewById<TextView>(R.id.item_user_search_tv_name).also { it.setOnClickListener(onClickListener) }
             itemView.findViewById<TextView>(R.id.item_user_search_tv_check_photo).also { it.setOnClickListener(onClickListener) }
             itemView.findViewById<Button>(R.id.item_user_search_btn_send).also { it.setOnClickListener(onClickListener) }
             itemView.findViewById<TextView>(R.id.item_user_search_tv_save).also { it.setOnClickListener(onClickListener) }

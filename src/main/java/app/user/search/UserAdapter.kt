@@ -82,6 +82,7 @@ class UserAdapter(
         // click listeners
         // ----------------------
 
+        v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_name).also { it.setOnClickListener(onClickListener) }
         v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_check_photo).also { it.setOnClickListener(onClickListener) }
         v_h.itemView.findViewById<Button>(R.id.item_user_search_btn_send).also { it.setOnClickListener(onClickListener) }
         v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_save).also { it.setOnClickListener(onClickListener) }

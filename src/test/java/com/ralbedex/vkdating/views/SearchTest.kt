@@ -1,0 +1,188 @@
+package com.ralbedex.vkdating.views
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.model.User
+import app.strings.ConstantStrings
+import app.user.search.UserAdAdapter
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.gms.ads.AdView
+import com.ralbedex.vkdating.R
+import com.ralbedex.vkdating.WelcomeActivity
+import com.ralbedex.vkdating.views.support_views.MainContainerActivity
+import com.vk.api.sdk.VK
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testing.Screens
+import testing.Screens.mainOn
+import testing.Screens.repository
+import testing.Screens.waitFor
+import testing.VkTestApi
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun MainContainerActivity.cards(): RecyclerView? = findViewById(R.id.card_stack_view)
+    private fun MainContainerActivity.shownIds() = (0 until cards()!!.childCount).map { cards()!!.getChildAt(it) }
+        .mapNotNull { it.findViewById<TextView>(R.id.item_user_search_tv_user_id)?.text?.toString()?.toInt() }.sorted()
+    private fun MainContainerActivity.topCard(): View = cards()!!.getChildAt(cards()!!.childCount - 1)
+    private fun stored(id: Int) = runBlocking { repository().loadActive().first { it.id == id } }
+
+    private fun searchWithCards(newDesign: Boolean = false): MainContainerActivity {
+        val activity = mainOn(R.id.navigation_search, newDesign)
+        waitFor("cards") { (activity.cards()?.adapter?.itemCount ?: 0) > 0 && activity.cards()!!.childCount > 0 }
+        return activity
+    }
+
+    @Test
+    fun withNoStoredUsersTheSearchGoesThroughTheGroupsAndTheValidator() {
+        Screens.reset()
+        val activity = searchWithCards()
+        assertTrue(activity.cards()!!.adapter is UserAdAdapter)
+        assertEquals(listOf(2, 3), activity.shownIds())
+        assertEquals(listOf(2, 3, 4, 5, 6), runBlocking { repository().loadActive().map { it.id } })
+        val info = activity.findViewById<TextView>(R.id.fragment_search_tv_info).text.toString()
+        assertTrue(info, Regex("Попытка: [1-9]").containsMatchIn(info))
+    }
+
+    @Test
+    fun storedUnvisitedUsersAreShownFirstInThePlainAdapter() {
+        Screens.reset()
+        runBlocking { listOf(7001, 7002).forEach { repository().saveEntry(User(it, firstName = "Stored")) } }
+        val activity = searchWithCards(newDesign = true)
+        assertTrue(activity.cards()!!.adapter is app.user.search.UserAdapter)
+        assertEquals(listOf(7001, 7002), activity.shownIds())
+    }
+
+    @Test
+    fun nothingFoundShowsTheEmptyState() {
+        // a user who belongs to no community gives the search no group to go through
+        Screens.reset(signedIn = false)
+        VkTestApi.signIn(app, 9, "token-natalia")
+        val activity = mainOn(R.id.navigation_search, configured = false)
+        waitFor("empty state") { activity.findViewById<View>(R.id.fragment_search_tv_empty_title)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theAdAdapterPutsAnAdAtEverySeventhPositionUnlessAdsFail() {
+        val users = (1..10).map { User(it) }
+        val adapter = UserAdAdapter(users, View.OnClickListener { })
+        adapter.loadAd(app, 300, 400)
+        val parent = RecyclerView(app).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(app) }
+        val ad = adapter.createViewHolder(parent, adapter.getItemViewType(7))
+        adapter.bindViewHolder(ad, 7)
+        assertTrue(ad.itemView.findViewById<android.view.ViewGroup>(R.id.item_ad_search_container_ads).getChildAt(0) is AdView)
+        assertEquals(11, adapter.itemCount)
+
+        AdView.failLoads = true
+        val failing = UserAdAdapter(users, View.OnClickListener { })
+        failing.loadAd(app, 300, 400)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val user = failing.createViewHolder(parent, failing.getItemViewType(7))
+        failing.bindViewHolder(user, 7)
+        assertEquals("8", user.itemView.findViewById<TextView>(R.id.item_user_search_tv_user_id).text.toString())
+        AdView.failLoads = false
+    }
+
+    @Test
+    fun savingVisitingAndResettingCards() {
+        Screens.reset()
+        val activity = searchWithCards()
+        val first = activity.topCard().findViewById<TextView>(R.id.item_user_search_tv_user_id).text.toString().toInt()
+        activity.topCard().findViewById<View>(R.id.item_user_search_tv_save).performClick()
+        waitFor("saved") { stored(first).isSaved && stored(first).isVisited }
+
+        // a drag to the left past the threshold swipes the next card away as visited
+        val second = activity.topCard().findViewById<TextView>(R.id.item_user_search_tv_user_id).text.toString().toInt()
+        val stack = activity.cards()!!
+        val x = stack.width / 2f
+        val y = stack.height / 2f
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x - stack.width * 0.4f, MotionEvent.ACTION_UP to x - stack.width * 0.4f)
+            .forEach { (action, at) -> stack.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at, y, 0)) }
+        waitFor("visited") { stored(second).isVisited && !stored(second).isSaved }
+
+        activity.topCard().findViewById<View>(R.id.item_user_search_tv_name).performClick()
+        waitFor("reset") { ShadowToast.getTextOfLatestToast() == "Done" }
+        assertFalse(stored(first).isVisited)
+    }
+
+    @Test
+    fun sendLikesAndOpensTheProfileAndCheckPhotoOpensTheImageSearch() {
+        Screens.reset()
+        val activity = searchWithCards()
+        val top = activity.topCard()
+        val id = top.findViewById<TextView>(R.id.item_user_search_tv_user_id).text.toString().toInt()
+        top.findViewById<View>(R.id.item_user_search_btn_send).performClick()
+        val profile = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, profile.action)
+        assertEquals("https://vk.com/id$id", profile.dataString)
+        waitFor("liked") { stored(id).isLiked }
+
+        top.findViewById<View>(R.id.item_user_search_tv_check_photo).performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.contains(android.net.Uri.encode(stored(id).photo)))
+    }
+
+    @Test
+    fun errorFiveWhileSignedInSignsOutToWelcome() {
+        Screens.reset(signedIn = false)
+        VkTestApi.signIn(app, 42, "stolen")
+        val activity = Screens.run { newDesign(false); org.robolectric.Robolectric.buildActivity(MainContainerActivity::class.java).setup().get() }
+        Screens.goTo(activity, R.id.navigation_settings)
+        Screens.goTo(activity, R.id.navigation_search)
+        waitFor("signed out") { activity.isFinishing }
+        assertFalse(VK.isLoggedIn())
+        val welcome = shadowOf(app).nextStartedActivity
+        assertEquals(WelcomeActivity::class.java.name, welcome.component?.className)
+        assertEquals(1, welcome.getIntExtra("reason", 0))
+    }
+
+    @Test
+    fun noNetworkShowsTheErrorDialogWhoseOkReloadsSearch() {
+        Screens.reset()
+        val activity = searchWithCards()
+        val fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        Screens.goTo(activity, R.id.navigation_settings)
+        Screens.goTo(activity, R.id.navigation_search)
+        waitFor("error dialog") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val reloaded = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment
+        assertEquals(com.ralbedex.vkdating.views.fragments.SearchFragment::class.java, reloaded!!::class.java)
+        assertNotSame(fragment, reloaded)
+    }
+
+    @Test
+    fun afterASettingsChangeSearchWaitsForTheInvalidation() {
+        Screens.reset()
+        val prefs = app.getSharedPreferences(ConstantStrings.PREFERENCES_NAME, Context.MODE_PRIVATE)
+        prefs.edit().putBoolean(ConstantStrings.SETTINGS_CHANGED, true).apply()
+        runBlocking { repository().saveEntry(User(2)) }
+        val activity = searchWithCards()
+        val logs = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().logs
+        assertTrue(logs.lastIndexOf(ConstantStrings.INVALIDATION_ENDED_REQUEST_FOR_USERS) > logs.lastIndexOf(ConstantStrings.INVALIDATION_DETECTED_WAITING_FOR_THE_END))
+        assertFalse(prefs.getBoolean(ConstantStrings.SETTINGS_CHANGED, true))
+        // the unvisited user went to the register, so the new search leaves it out
+        assertFalse(2 in activity.shownIds())
+        assertFalse(runBlocking { repository().loadActive().any { it.id == 2 } })
+    }
+}
