@@ -10,6 +10,7 @@ import com.ralbedex.vkdating.R
 import com.ralbedex.vkdating.views.support_views.MainContainerActivity
 import org.robolectric.Robolectric
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ralbedex.vkdating.repository.database.DatingDatabase
 import org.junit.Assert.assertTrue
@@ -23,8 +24,14 @@ object Screens {
     fun reset(signedIn: Boolean = true) {
         VkTestApi.toString()
         CacheHolder.store = null
-        DatingDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // the earlier test's screens may still be at work: their database closes under them
+        DatingDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
+            (get(null) as DatingDatabase?)?.close()
+            set(null, null)
+        }
+        RuntimeEnvironment.getApplication().deleteDatabase("dating.db")
         FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events.clear()
+        FirebaseCrashlytics.getInstance().logs.clear()
         AdView.failLoads = false
         if (signedIn) VkTestApi.signIn(RuntimeEnvironment.getApplication())
     }

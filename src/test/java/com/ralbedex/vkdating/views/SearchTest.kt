@@ -66,8 +66,13 @@ class SearchTest {
     @Test
     fun storedUnvisitedUsersAreShownFirstInThePlainAdapter() {
         Screens.reset()
+        // settings, on the way to search, first stores its defaults, which invalidates the store
+        val activity = mainOn(R.id.navigation_settings, newDesign = true)
+        val logs = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().logs
+        waitFor("invalidated") { ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION in logs }
         runBlocking { listOf(7001, 7002).forEach { repository().saveEntry(User(it, firstName = "Stored")) } }
-        val activity = searchWithCards(newDesign = true)
+        Screens.goTo(activity, R.id.navigation_search)
+        waitFor("cards") { (activity.cards()?.adapter?.itemCount ?: 0) > 0 && activity.cards()!!.childCount > 0 }
         assertTrue(activity.cards()!!.adapter is app.user.search.UserAdapter)
         assertEquals(listOf(7001, 7002), activity.shownIds())
     }
