@@ -12,7 +12,7 @@ import java.io.IOException
  */
 object NetworkChecker {
     /**
-     * Returns true only when a network is connected and e_2.a reports the request reachable. An
+     * Returns true only when a network is connected and VK.executeSync reports the request reachable. An
      * IOException yields false.
      */
     fun isNetworkAvailable(context: Context): Boolean {

@@ -1,6 +1,7 @@
 package app.repository
 
 import androidx.room.Room
+import app.api.contract.DatingDatabaseSchema
 import app.api.request.UserGroupsLoader
 import app.model.Country
 import app.model.Group2
@@ -9,9 +10,11 @@ import app.model.UserRegister
 import app.validation.Rating
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ralbedex.vkdating.repository.database.DatingDatabase
+import com.ralbedex.vkdating.repository.database.DatingDatabase_Impl
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +79,14 @@ class RepositoryImplTest {
         repository.saveAll(listOf(Country(1, "Россия"), Country(2, "Украина")))
         assertEquals(listOf("Россия", "Украина"), repository.listNames())
         assertEquals(2, repository.countMatches("Украина"))
+    }
+
+    @Test
+    fun aFreshDatabaseValidatesAgainstTheSchema() {
+        val schema = DatingDatabaseSchema(database as DatingDatabase_Impl, 1)
+        assertTrue(schema.onValidateSchema(database.openHelper.writableDatabase).isValid)
+        database.openHelper.writableDatabase.execSQL("DROP TABLE `UserRegister`")
+        assertFalse(schema.onValidateSchema(database.openHelper.writableDatabase).isValid)
     }
 
     @Test

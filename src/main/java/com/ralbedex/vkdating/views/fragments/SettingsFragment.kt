@@ -415,7 +415,7 @@ class SettingsFragment : BaseMessageFragment(),
         viewModel.errorLiveData.observe(viewLifecycleOwner) { e ->
             FirebaseCrashlytics.getInstance().log(ConstantStrings.RECEIVED_ERROR_WHILE_CHECK_NETWORK_IN_OBSERVER)
             when {
-                // Code 5 from the VK API together with e_2.a() sends the user back to the welcome
+                // Code 5 from the VK API together with VK.isLoggedIn() sends the user back to the welcome
                 // screen with the another-IP access key and closes this activity; any other error
                 // only shows a message.
                 e is VKApiExecutionException &&
