@@ -1,10 +1,7 @@
 package app.api.contract;
 
 import app.model.Country;
-import androidx.room.CoroutinesRoom;
-import androidx.room.RoomSQLiteQuery;
 import java.util.List;
-import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -77,20 +74,7 @@ public final class CountryDao implements ApiListener {
     }
 
 
-    private Object run(boolean inTransaction, Callable<?> callable, Continuation<?> continuation) {
-        return CoroutinesRoom.execute(database, inTransaction, (Callable) callable, (Continuation) continuation);
-    }
-
-    private static RoomSQLiteQuery query(String sql, Object... args) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, args.length);
-        for (int i = 0; i < args.length; i++) {
-            if (args[i] instanceof String) query.bindString(i + 1, (String) args[i]);
-            else query.bindLong(i + 1, ((Number) args[i]).longValue());
-        }
-        return query;
-    }
-
-    @Override public Object insertIgnore(List<Country> countries, Continuation<? super kotlin.Unit> c) { return run(true, new InsertCountriesCallable(this, countries), c); }
-    @Override public Object listNames(Continuation<? super List<String>> c) { return run(false, new QueryCountriesCallable(this, query("SELECT title FROM `Country`")), c); }
-    @Override public Object idByTitle(String title, Continuation<? super Integer> c) { return run(false, new QueryCountryIdCallable(this, query("SELECT id FROM `Country` WHERE title = ?", title)), c); }
+    @Override public Object insertIgnore(List<Country> countries, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertCountriesCallable(this, countries), c); }
+    @Override public Object listNames(Continuation<? super List<String>> c) { return Daos.run(database, false, new QueryCountriesCallable(this, Daos.query("SELECT title FROM `Country`")), c); }
+    @Override public Object idByTitle(String title, Continuation<? super Integer> c) { return Daos.run(database, false, new QueryCountryIdCallable(this, Daos.query("SELECT id FROM `Country` WHERE title = ?", title)), c); }
 }

@@ -2,10 +2,7 @@ package app.api.contract;
 
 import app.model.Group2;
 import app.validation.Rating;
-import androidx.room.CoroutinesRoom;
-import androidx.room.RoomSQLiteQuery;
 import java.util.List;
-import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
 import app.validation.ScoreMapper;
 
@@ -84,25 +81,12 @@ public final class GroupDaoImpl implements GroupDao {
         };
     }
 
-    private Object run(boolean inTransaction, Callable<?> callable, Continuation<?> continuation) {
-        return CoroutinesRoom.execute(database, inTransaction, (Callable) callable, (Continuation) continuation);
-    }
-
-    private static RoomSQLiteQuery query(String sql, Object... args) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, args.length);
-        for (int i = 0; i < args.length; i++) {
-            if (args[i] instanceof String) query.bindString(i + 1, (String) args[i]);
-            else query.bindLong(i + 1, ((Number) args[i]).longValue());
-        }
-        return query;
-    }
-
     /** Groups already searched. */
-    @Override public Object recentVisits(Continuation<? super List<Group2>> c) { return run(false, new QueryGroupsCallable(this, query("SELECT * FROM `Group` WHERE isVisited = 1")), c); }
-    @Override public Object history(Continuation<? super List<Group2>> c) { return run(false, new QueryGroupsAltCallable(this, query("SELECT * FROM `Group`")), c); }
+    @Override public Object recentVisits(Continuation<? super List<Group2>> c) { return Daos.run(database, false, new QueryGroupsCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 1")), c); }
+    @Override public Object history(Continuation<? super List<Group2>> c) { return Daos.run(database, false, new QueryGroupsAltCallable(this, Daos.query("SELECT * FROM `Group`")), c); }
     /** The next unsearched groups of a status, four at a time. */
-    @Override public Object last4ByStatus(Rating status, Continuation<? super List<Group2>> c) { return run(false, new QueryGroupsSecondCallable(this, query("SELECT * FROM `Group` WHERE status = ? AND isVisited = 0 LIMIT 4", statusConverter.codeOf(status))), c); }
-    @Override public Object upsert(List<Group2> groups, Continuation<? super kotlin.Unit> c) { return run(true, new UpdateGroupsCallable(this, groups), c); }
-    @Override public Object insert(Group2 group, Continuation<? super kotlin.Unit> c) { return run(true, new InsertGroupCallable(this, group), c); }
-    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return run(true, new ClearGroupsCallable(this), c); }
+    @Override public Object last4ByStatus(Rating status, Continuation<? super List<Group2>> c) { return Daos.run(database, false, new QueryGroupsSecondCallable(this, Daos.query("SELECT * FROM `Group` WHERE status = ? AND isVisited = 0 LIMIT 4", statusConverter.codeOf(status))), c); }
+    @Override public Object upsert(List<Group2> groups, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UpdateGroupsCallable(this, groups), c); }
+    @Override public Object insert(Group2 group, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertGroupCallable(this, group), c); }
+    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new ClearGroupsCallable(this), c); }
 }

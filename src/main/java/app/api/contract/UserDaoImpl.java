@@ -2,10 +2,7 @@ package app.api.contract;
 
 import app.model.User;
 import app.validation.Rating;
-import androidx.room.CoroutinesRoom;
-import androidx.room.RoomSQLiteQuery;
 import java.util.List;
-import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
 import app.validation.ScoreMapper;
 
@@ -169,36 +166,23 @@ public final class UserDaoImpl implements UserDao {
         };
     }
 
-    private Object run(boolean inTransaction, Callable<?> callable, Continuation<?> continuation) {
-        return CoroutinesRoom.execute(database, inTransaction, (Callable) callable, (Continuation) continuation);
-    }
-
-    private static RoomSQLiteQuery query(String sql, Object... args) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, args.length);
-        for (int i = 0; i < args.length; i++) {
-            if (args[i] instanceof String) query.bindString(i + 1, (String) args[i]);
-            else query.bindLong(i + 1, ((Number) args[i]).longValue());
-        }
-        return query;
-    }
-
-    @Override public Object insertOrReplace(User user, Continuation<? super kotlin.Unit> c) { return run(true, new UserInsertCallable(this, user), c); }
-    @Override public Object insertOrReplace(List<User> users, Continuation<? super kotlin.Unit> c) { return run(true, new DeleteCountriesCallable(this, users), c); }
-    @Override public Object deleteOnlyUnsaved(User user, Continuation<? super kotlin.Unit> c) { return run(true, new DeleteCountryCallable(this, user), c); }
-    @Override public Object deleteAll(List<User> users, Continuation<? super kotlin.Unit> c) { return run(true, new DeleteCountryListCallable(this, users), c); }
-    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return run(true, new ClearCountriesCallable(this), c); }
+    @Override public Object insertOrReplace(User user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UserInsertCallable(this, user), c); }
+    @Override public Object insertOrReplace(List<User> users, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new DeleteCountriesCallable(this, users), c); }
+    @Override public Object deleteOnlyUnsaved(User user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new DeleteCountryCallable(this, user), c); }
+    @Override public Object deleteAll(List<User> users, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new DeleteCountryListCallable(this, users), c); }
+    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new ClearCountriesCallable(this), c); }
     /** Users whose groups are still to be fetched. */
-    @Override public Object priorityQueue(Continuation<? super List<User>> c) { return run(false, new QueryUsersCallable(this, query("SELECT * FROM `User` WHERE isGroupsChecked = 0")), c); }
-    @Override public Object listAll(Continuation<? super List<User>> c) { return run(false, new UserListCallable(this, query("SELECT * FROM `User`")), c); }
-    @Override public Object unvisitedUsers(Continuation<? super List<User>> c) { return run(false, new UserListCallable2(this, query("SELECT * FROM `User` WHERE isVisited = 0")), c); }
+    @Override public Object priorityQueue(Continuation<? super List<User>> c) { return Daos.run(database, false, new QueryUsersCallable(this, Daos.query("SELECT * FROM `User` WHERE isGroupsChecked = 0")), c); }
+    @Override public Object listAll(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListCallable(this, Daos.query("SELECT * FROM `User`")), c); }
+    @Override public Object unvisitedUsers(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListCallable2(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0")), c); }
     /** A page of unvisited users, those already on the cards included. */
-    @Override public Object inactiveUsers(Continuation<? super List<User>> c) { return run(false, new UserListQuery(this, query("SELECT * FROM `User` WHERE isVisited = 0 LIMIT ?", PAGE_SIZE)), c); }
+    @Override public Object inactiveUsers(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQuery(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0 LIMIT ?", PAGE_SIZE)), c); }
     /** A page of unvisited users not on the cards yet. */
-    @Override public Object inactiveUsers2(Continuation<? super List<User>> c) { return run(false, new UserListQueryAlt(this, query("SELECT * FROM `User` WHERE isVisited = 0 AND isShowNow = 0 LIMIT ?", PAGE_SIZE)), c); }
+    @Override public Object inactiveUsers2(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryAlt(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0 AND isShowNow = 0 LIMIT ?", PAGE_SIZE)), c); }
     /** Up to 25 users of a status whose groups are still to be fetched (a request takes 25 at most). */
-    @Override public Object byStatus(Rating status, Continuation<? super List<User>> c) { return run(false, new UserListQueryThird(this, query("SELECT * FROM `User` WHERE status = ? AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
+    @Override public Object byStatus(Rating status, Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryThird(this, Daos.query("SELECT * FROM `User` WHERE status = ? AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
     /** Up to 25 liked users of a status whose groups are still to be fetched. */
-    @Override public Object byStatus2(Rating status, Continuation<? super List<User>> c) { return run(false, new UserListQueryFourth(this, query("SELECT * FROM `User` WHERE status = ? AND isLiked = 1 AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
-    @Override public Object flaggedUsers(Continuation<? super List<User>> c) { return run(false, new UserListQueryFifth(this, query("SELECT * FROM `User` WHERE isSaved = 1")), c); }
-    @Override public Object likedUsers(Continuation<? super List<User>> c) { return run(false, new UserListCallable3(this, query("SELECT * FROM `User` WHERE isLiked = 1")), c); }
+    @Override public Object byStatus2(Rating status, Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryFourth(this, Daos.query("SELECT * FROM `User` WHERE status = ? AND isLiked = 1 AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
+    @Override public Object flaggedUsers(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryFifth(this, Daos.query("SELECT * FROM `User` WHERE isSaved = 1")), c); }
+    @Override public Object likedUsers(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListCallable3(this, Daos.query("SELECT * FROM `User` WHERE isLiked = 1")), c); }
 }

@@ -1,8 +1,6 @@
 package app.api.contract;
 
 import app.model.UserRegister;
-import androidx.room.CoroutinesRoom;
-import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -55,11 +53,7 @@ public final class UserRegisterDao implements ApiResponse {
     }
 
 
-    private Object run(boolean inTransaction, Callable<?> callable, Continuation<?> continuation) {
-        return CoroutinesRoom.execute(database, inTransaction, (Callable) callable, (Continuation) continuation);
-    }
-
-    @Override public Object insertIgnore(UserRegister user, Continuation<? super kotlin.Unit> c) { return run(true, new InsertFirstEntityCallable(this, user), c); }
-    @Override public Object remove(UserRegister user, Continuation<? super kotlin.Unit> c) { return run(true, new InsertSecondEntityCallable(this, user), c); }
-    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return run(true, new UpdateStatementCallable(this), c); }
+    @Override public Object insertIgnore(UserRegister user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertFirstEntityCallable(this, user), c); }
+    @Override public Object remove(UserRegister user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertSecondEntityCallable(this, user), c); }
+    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UpdateStatementCallable(this), c); }
 }
