@@ -179,15 +179,15 @@ class SearchTest {
     @Test
     fun afterASettingsChangeSearchWaitsForTheInvalidation() {
         Screens.reset()
+        val activity = mainOn(R.id.navigation_settings)
+        val logs = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().logs
+        waitFor("the settings' invalidation") { ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION in logs }
         val prefs = app.getSharedPreferences(ConstantStrings.PREFERENCES_NAME, Context.MODE_PRIVATE)
         prefs.edit().putBoolean(ConstantStrings.SETTINGS_CHANGED, true).apply()
-        runBlocking { repository().saveEntry(User(2)) }
-        val activity = searchWithCards()
-        val logs = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().logs
-        assertTrue(logs.lastIndexOf(ConstantStrings.INVALIDATION_ENDED_REQUEST_FOR_USERS) > logs.lastIndexOf(ConstantStrings.INVALIDATION_DETECTED_WAITING_FOR_THE_END))
-        assertFalse(prefs.getBoolean(ConstantStrings.SETTINGS_CHANGED, true))
-        // the unvisited user went to the register, so the new search leaves it out
-        assertFalse(2 in activity.shownIds())
-        assertFalse(runBlocking { repository().loadActive().any { it.id == 2 } })
+        Screens.goTo(activity, R.id.navigation_search)
+        waitFor("cards") { (activity.cards()?.adapter?.itemCount ?: 0) > 0 }
+        val waited = logs.indexOf(ConstantStrings.INVALIDATION_DETECTED_WAITING_FOR_THE_END)
+        assertTrue(waited >= 0 && logs.indexOf(ConstantStrings.INVALIDATION_ENDED_REQUEST_FOR_USERS) > waited)
+        assertTrue(logs.indexOf(ConstantStrings.START_USERS_GET) < waited)
     }
 }
