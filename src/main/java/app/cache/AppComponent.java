@@ -146,8 +146,8 @@ public final class AppComponent implements CacheStore {
         MapProviderFactory.Builder viewModelMap = MapProviderFactory.builder(6);
         // Entries are put into a LinkedHashMap, so iteration follows the insertion order below.
         // The builder was sized for six entries, which matches the six view models registered.
-        // Each key and provider is passed to checkNotNull with a label before the put, so a null
-        // key or provider is handed to that call before the map is touched.
+        // Each key and provider is passed to checkNotNull with a label before the put, so a null key or
+        // provider is handed to that call before the map is touched.
         Preconditions.checkNotNull(SearchViewModel.class, "key");
         Preconditions.checkNotNull(searchViewModelProvider, "provider");
         viewModelMap.put(SearchViewModel.class, searchViewModelProvider);
@@ -171,8 +171,8 @@ public final class AppComponent implements CacheStore {
         // model added later would be missing.
         viewModelFactoriesProvider = (Provider) viewModelMap.build();
 
-        // Combines the two maps: an empty map of assisted factories supplies the first, and the
-        // class-to-provider map built above supplies the second.
+        // Combines the two maps: an empty map of assisted factories supplies the first, and the class-to-provider map built
+        // above supplies the second.
         viewModelFactoryProvider =
                 SingleCheck.provider(
                         new ViewModelFactoryProvider((Provider) MapFactory.emptyMapProvider(), viewModelFactoriesProvider));

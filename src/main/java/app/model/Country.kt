@@ -4,8 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class Country(
-    @JvmField val id: Int,
-    @JvmField val title: String
+    @JvmField
+    val id: Int,
+    @JvmField
+    val title: String
 ) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<Country> {

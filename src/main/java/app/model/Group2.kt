@@ -7,10 +7,14 @@ import app.validation.Rating
 typealias Group = Group2
 
 data class Group2(
-        @JvmField val id: Int,
-        @JvmField val status: Rating = Rating.OTHER,
-        @JvmField var isVisited: Boolean = false,
-        @JvmField val isNeedInvalidate: Boolean = false
+        @JvmField
+        val id: Int,
+        @JvmField
+        val status: Rating = Rating.OTHER,
+        @JvmField
+        var isVisited: Boolean = false,
+        @JvmField
+        val isNeedInvalidate: Boolean = false
 ) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<Group2> {

@@ -9,29 +9,52 @@ import java.util.Calendar
 import org.json.JSONObject
 
 data class User(
-    @JvmField val id: Int = 0,
-    @JvmField val firstName: String = PARSE_VALUE_EMPTY,
-    @JvmField val lastName: String = PARSE_VALUE_EMPTY,
-    @JvmField val photo: String = PARSE_VALUE_EMPTY,
-    @JvmField val deactivated: Boolean = false,
-    @JvmField val age: Int = 0,
-    @JvmField val city: String = PARSE_VALUE_EMPTY,
-    @JvmField val country: String = PARSE_VALUE_EMPTY,
-    @JvmField val lastSeen: Long = 0,
-    @JvmField val canWritePrivateMessage: Boolean = false,
-    @JvmField val canSendFriendRequest: Boolean = false,
-    @JvmField val isClosed: Boolean = false,
-    @JvmField val blacklistedByOpponent: Boolean = false,
-    @JvmField val blacklistedByMe: Boolean = false,
-    @JvmField val commonCount: Int = 0,
-    @JvmField val isFriend: Boolean = false,
-    @JvmField val relation: Int = 0,
-    @JvmField var isVisited: Boolean = false,
-    @JvmField var isShowNow: Boolean = false,
-    @JvmField var isLiked: Boolean = false,
-    @JvmField var isSaved: Boolean = false,
-    @JvmField var isGroupsChecked: Boolean = false,
-    @JvmField val status: Rating = Rating.OTHER
+    @JvmField
+    val id: Int = 0,
+    @JvmField
+    val firstName: String = PARSE_VALUE_EMPTY,
+    @JvmField
+    val lastName: String = PARSE_VALUE_EMPTY,
+    @JvmField
+    val photo: String = PARSE_VALUE_EMPTY,
+    @JvmField
+    val deactivated: Boolean = false,
+    @JvmField
+    val age: Int = 0,
+    @JvmField
+    val city: String = PARSE_VALUE_EMPTY,
+    @JvmField
+    val country: String = PARSE_VALUE_EMPTY,
+    @JvmField
+    val lastSeen: Long = 0,
+    @JvmField
+    val canWritePrivateMessage: Boolean = false,
+    @JvmField
+    val canSendFriendRequest: Boolean = false,
+    @JvmField
+    val isClosed: Boolean = false,
+    @JvmField
+    val blacklistedByOpponent: Boolean = false,
+    @JvmField
+    val blacklistedByMe: Boolean = false,
+    @JvmField
+    val commonCount: Int = 0,
+    @JvmField
+    val isFriend: Boolean = false,
+    @JvmField
+    val relation: Int = 0,
+    @JvmField
+    var isVisited: Boolean = false,
+    @JvmField
+    var isShowNow: Boolean = false,
+    @JvmField
+    var isLiked: Boolean = false,
+    @JvmField
+    var isSaved: Boolean = false,
+    @JvmField
+    var isGroupsChecked: Boolean = false,
+    @JvmField
+    val status: Rating = Rating.OTHER
 ) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<User> {

@@ -4,7 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class UserRegister(
-    @JvmField val id: Int
+    @JvmField
+    val id: Int
 ) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<UserRegister> {

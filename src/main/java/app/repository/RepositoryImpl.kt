@@ -165,8 +165,8 @@ class RepositoryImpl(
     override suspend fun queryRecords(status: Rating): List<Group2> = datingDatabase.groupDao().last4ByStatus(status)
 
     /**
-     * This resumes only when task.d() is true, so the result is always true. Any other outcome
-     * surfaces as the exception from task.a(), which callers must catch.
+     * This resumes only when task.isSuccessful is true, so the result is always true. Any other outcome
+     * surfaces as the exception from task.exception, which callers must catch.
      */
     override suspend fun isPopulated(): Boolean = suspendCoroutine { continuation ->
         remoteConfig.activate().addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<Boolean> { task ->
@@ -175,7 +175,7 @@ class RepositoryImpl(
     }
 
     /**
-     * Unlike isPopulated, this never throws. It resumes with task.d() whether that is true or
+     * Unlike isPopulated, this never throws. It resumes with task.isSuccessful whether that is true or
      * false, so callers must check the returned flag.
      */
     override suspend fun isReady(): Boolean = suspendCoroutine { continuation ->

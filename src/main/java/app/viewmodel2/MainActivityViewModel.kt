@@ -14,12 +14,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+typealias MainViewModel = MainActivityViewModel
+
 /**
  * Runs its coroutines on the main thread, so LiveData values can be set directly; job is never
  * cancelled here.
  */
-typealias MainViewModel = MainActivityViewModel
-
 class MainActivityViewModel(
     val repository: VkStorage,
     val preferences: SharedPreferences
@@ -33,7 +33,8 @@ class MainActivityViewModel(
      * and never gets false.
      */
     fun invalidate(): LiveData<Boolean> {
-        val response = MutableLiveData<Boolean>().also { invalidationResult = it }
+        val response = MutableLiveData<Boolean>()
+        invalidationResult = response
         launch {
             FirebaseCrashlytics.getInstance().log(ConstantStrings.START_GROUPS_INVALIDATION)
 

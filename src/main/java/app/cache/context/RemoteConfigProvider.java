@@ -97,7 +97,7 @@ public final class RemoteConfigProvider implements Factory {
         } catch (XmlPullParserException | IOException e) {
 
         }
-        // An empty map still sets defaults, with no entries.
+        // An empty map still builds a defaults object, with no entries.
         remoteConfig.setDefaultsAsync(defaultValue);
         Preconditions.checkNotNull(remoteConfig, "Cannot return null from a non-@Nullable @Provides method");
         return remoteConfig;

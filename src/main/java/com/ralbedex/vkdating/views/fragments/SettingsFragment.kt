@@ -405,7 +405,7 @@ class SettingsFragment : BaseMessageFragment(),
         val menuItem = navView.menu.findItem(R.id.navigation_settings)
         menuItem.isChecked = true
 
-        // Under this remote flag, the feedback and logout buttons are toggled through y.b, as is
+        // Under this remote flag, the feedback and logout buttons are shown through visible(), as is
         // done for the relations group.
         if (remoteConfig.getBoolean("ad_search_new_design")) {
             fragment_settings_btn_letter.visible()
