@@ -10,7 +10,7 @@ import app.validation.ScoreMapper;
  * Holds the SQL statements and the value bindings for the User table; the query callables read
  * through its database and status converter.
  */
-public final class UserDaoImpl implements UserDao {
+public final class UserDaoImpl implements ApiCallback {
     /** How many users a page of cards holds. */
     public static final int PAGE_SIZE = 20;
 

@@ -6,13 +6,13 @@ import androidx.room.RoomDatabase
 import app.api.contract.ApiListener
 import app.api.contract.ApiResponse
 import app.api.contract.GroupDao
-import app.api.contract.UserDao
+import app.api.contract.ApiCallback
 
 /**
  * The app's one database: users, groups, countries and the register of users already shown.
  */
 abstract class DatingDatabase : RoomDatabase() {
-    abstract fun userDao(): UserDao
+    abstract fun userDao(): ApiCallback
     abstract fun groupDao(): GroupDao
     abstract fun countryDao(): ApiListener
     abstract fun userRegisterDao(): ApiResponse

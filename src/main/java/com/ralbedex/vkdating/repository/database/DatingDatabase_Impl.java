@@ -12,7 +12,7 @@ import app.api.contract.CountryDao;
 import app.api.contract.DatingDatabaseSchema;
 import app.api.contract.GroupDao;
 import app.api.contract.GroupDaoImpl;
-import app.api.contract.UserDao;
+import app.api.contract.ApiCallback;
 import app.api.contract.UserDaoImpl;
 import app.api.contract.UserRegisterDao;
 
@@ -20,7 +20,7 @@ import app.api.contract.UserRegisterDao;
  * Room's implementation of DatingDatabase, written by hand: the open helper runs DatingDatabaseSchema.
  */
 public final class DatingDatabase_Impl extends DatingDatabase {
-    private volatile UserDao userDao;
+    private volatile ApiCallback userDao;
     private volatile GroupDao groupDao;
     private volatile ApiListener countryDao;
     private volatile ApiResponse userRegisterDao;
@@ -61,7 +61,7 @@ public final class DatingDatabase_Impl extends DatingDatabase {
     }
 
     @Override
-    public synchronized UserDao userDao() {
+    public synchronized ApiCallback userDao() {
         if (userDao == null) userDao = new UserDaoImpl(this);
         return userDao;
     }
