@@ -19,6 +19,5 @@ class SavedStateViewModelFactory(
     /** An assisted factory gets the handle; a plain provider makes the view model without it. */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
-        (factories.assistedFactories[modelClass]?.create(handle) ?: factories.viewModelProviders[modelClass]?.get()
-            ?: throw IllegalArgumentException("model class $modelClass not found")) as T
+        factories.assistedFactories[modelClass]?.create(handle) as T? ?: MultiViewModelFactory(factories.viewModelProviders).create(modelClass)
 }
