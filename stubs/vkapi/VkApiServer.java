@@ -127,10 +127,12 @@ public final class VkApiServer implements Closeable {
     }
 
     private JSONObject answer(String method, Map<String, String> params) throws JSONException {
-        if (method.equals("stats.trackVisitor")) return response(1);
+        // VK checks the token on every method
         JSONObject me = userByToken(params.get("access_token"));
         if (me == null) return error(5, "User authorization failed: invalid access_token (4).");
         switch (method) {
+            case "stats.trackVisitor":
+                return response(1);
             case "database.getCountries":
                 return response(list(data.getJSONArray("countries"), count(params, 1000)));
             case "database.getCities": {
@@ -220,6 +222,8 @@ public final class VkApiServer implements Closeable {
         JSONObject vk = new JSONObject(user.toString());
         vk.remove("token");
         vk.remove("subscriptions");
+        // the app's execute.* procedures hand "deactivated" on as a boolean
+        vk.put("deactivated", !user.optString("deactivated").isEmpty());
         vk.put("country", named("countries", user.optInt("country")));
         vk.put("city", named("cities", user.optInt("city")));
         vk.put("last_seen", new JSONObject().put("time", System.currentTimeMillis() / 1000 + user.optLong("last_seen")));

@@ -2,6 +2,7 @@ package testing
 
 import android.os.Looper
 import android.view.View
+import android.widget.Spinner
 import app.cache.CacheHolder
 import app.repository.RepositoryImpl
 import com.google.android.gms.ads.AdView
@@ -65,6 +66,12 @@ object Screens {
     fun goTo(activity: MainContainerActivity, tab: Int) {
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Selects as a person would; the spinner reports the choice after its next layout. */
+    fun Spinner.choose(position: Int) {
+        setSelection(position)
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
     }
 
     fun repository(): RepositoryImpl = CacheHolder.getAppComponent(RuntimeEnvironment.getApplication()).repositoryProvider.get()

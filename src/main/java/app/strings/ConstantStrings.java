@@ -257,15 +257,16 @@ public static final String decryptedString1 = StringDecoder.decode(new byte[] { 
 	public static final String KEY_FILTER_CLOSED = ONLY_OPEN_PROFILE;
 	public static final String KEY_FILTER_OPENED = NON_FRIEND;
 	public static final String KEY_FILTER_MUTUAL = NON_COMMON_FRIENDS;
-	public static final String KEY_REL_NOT_MARRIED = RELATIONS_NON_MARRIED;
-	public static final String KEY_REL_MEET = RELATIONS_HAS_FRIEND;
-	public static final String KEY_REL_ENGAGED = RELATIONS_ENGAGED;
-	public static final String KEY_REL_MARRIED = RELATIONS_MARRIED;
-	public static final String KEY_REL_COMPLICATED = RELATIONS_ALL_DIFFICULT;
-	public static final String KEY_REL_SEARCHING = RELATIONS_ACTIVE_SEARCH;
-	public static final String KEY_REL_CIVIL_MARRIAGE = RELATIONS_CIVIL_MARRIAGE;
-	public static final String KEY_REL_INACTIVE = RELATIONS_NON_SET;
-	public static final String KEY_REL_IN_LOVE = RELATIONS_IN_LOVE;
+	// Each KEY_REL_* is the row whose meaning is the VK relation code UserValidator gives that key.
+	public static final String KEY_REL_NOT_MARRIED = RELATIONS_NON_SET;
+	public static final String KEY_REL_MEET = RELATIONS_NON_MARRIED;
+	public static final String KEY_REL_ENGAGED = RELATIONS_HAS_FRIEND;
+	public static final String KEY_REL_MARRIED = RELATIONS_ENGAGED;
+	public static final String KEY_REL_COMPLICATED = RELATIONS_MARRIED;
+	public static final String KEY_REL_SEARCHING = RELATIONS_ALL_DIFFICULT;
+	public static final String KEY_REL_CIVIL_MARRIAGE = RELATIONS_ACTIVE_SEARCH;
+	public static final String KEY_REL_INACTIVE = RELATIONS_IN_LOVE;
+	public static final String KEY_REL_IN_LOVE = RELATIONS_CIVIL_MARRIAGE;
 
 	// VK API methods, parameters and fields.
 	public static final String METHOD_COUNTRIES = "database.getCountries";

@@ -285,6 +285,13 @@ class RequestHelper(
 
         couldNot = users.isEmpty()
 
+        // Groups in which nobody matches the settings are searched: marked visited, or the search
+        // would ask them again for good.
+        if (couldNot) {
+            groups.forEach { it.isVisited = true }
+            repository.replaceAll(groups)
+        }
+
         LogHelper.log(ConstantStrings.decryptedString37 + !couldNot + ConstantStrings.decryptedString38 + users.size)
 
         return couldNot

@@ -87,9 +87,9 @@ class UserValidator(
     suspend fun isInRegister(user: User): Boolean {
         // MARK USER SEEN
         try {
-            // The result comes from the exception. A completed insert means false, and a
+            // The result comes from the exception. A completed delete means false, and a
             // constraint violation means true.
-            repository.saveItem(UserRegister(user.id))
+            repository.deleteItem(UserRegister(user.id))
             return false
         } catch (e: SQLiteConstraintException) {
             return true

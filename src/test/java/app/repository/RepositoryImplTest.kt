@@ -63,15 +63,16 @@ class RepositoryImplTest {
     fun groupsAreStoredAndListedByStatusAndVisits() = runBlocking {
         (1..6).forEach { repository.saveRecord(Group2(it, Rating.NICE)) }
         repository.saveRecord(Group2(7, Rating.BEST, isVisited = true))
-        assertEquals(7, repository.loadHistory().size)
+        assertEquals("the groups still to be searched", (1..6).toList(), repository.loadHistory().map { it.id })
         assertEquals(4, repository.queryRecords(Rating.NICE).size)
         assertTrue(repository.queryRecords(Rating.BEST).isEmpty())
         assertEquals(listOf(7), repository.loadRecent().map { it.id })
 
         repository.replaceAll(repository.loadHistory().onEach { it.isVisited = true })
         assertTrue(repository.queryRecords(Rating.NICE).isEmpty())
-        repository.refresh()
         assertTrue(repository.loadHistory().isEmpty())
+        repository.refresh()
+        assertTrue(repository.loadRecent().isEmpty())
     }
 
     @Test

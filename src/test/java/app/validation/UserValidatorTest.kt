@@ -4,8 +4,18 @@ import android.content.Context
 import androidx.room.Room
 import app.api.request.UserGroupsLoader
 import app.model.User
+import app.model.UserRegister
 import app.repository.RepositoryImpl
 import app.strings.ConstantStrings
+import app.strings.ConstantStrings.RELATIONS_ACTIVE_SEARCH
+import app.strings.ConstantStrings.RELATIONS_ALL_DIFFICULT
+import app.strings.ConstantStrings.RELATIONS_CIVIL_MARRIAGE
+import app.strings.ConstantStrings.RELATIONS_ENGAGED
+import app.strings.ConstantStrings.RELATIONS_HAS_FRIEND
+import app.strings.ConstantStrings.RELATIONS_IN_LOVE
+import app.strings.ConstantStrings.RELATIONS_MARRIED
+import app.strings.ConstantStrings.RELATIONS_NON_MARRIED
+import app.strings.ConstantStrings.RELATIONS_NON_SET
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ralbedex.vkdating.repository.database.DatingDatabase
 import kotlinx.coroutines.runBlocking
@@ -33,9 +43,11 @@ class UserValidatorTest {
 
     @Test
     fun eachRejectionInTurnAndAUserWhoPasses() {
+        // someone a search finds again is taken out of the register and passes
         val seen = user()
+        runBlocking { repository.saveItem(UserRegister(seen.id)) }
         assertTrue(validate(seen))
-        assertFalse("already in the register", validate(seen))
+        runBlocking { repository.saveItem(UserRegister(seen.id)) } // the register's key would break had it stayed
         assertFalse(validate(user { it.copy(deactivated = true) }))
         assertFalse(validate(user { it.copy(blacklistedByMe = true) }))
         assertFalse(validate(user { it.copy(blacklistedByOpponent = true) }))
@@ -52,11 +64,17 @@ class UserValidatorTest {
     }
 
     @Test
-    fun relationRowsLetOnlyTheirRelationsThrough() {
-        prefs.edit().putBoolean(ConstantStrings.RELATIONS_ACTIVE_SEARCH, true).putBoolean(ConstantStrings.RELATIONS_NON_MARRIED, true).apply()
-        assertTrue(validate(user(relation = 5)))
-        assertTrue(validate(user(relation = 0)))
-        assertFalse(validate(user(relation = 3)))
+    fun eachRelationRowKeepsItsVkRelationAndRowsTogetherKeepTheUnion() {
+        // the settings' rows in the order of VK's relation codes 0 to 8
+        val rows = listOf(RELATIONS_NON_SET, RELATIONS_NON_MARRIED, RELATIONS_HAS_FRIEND, RELATIONS_ENGAGED, RELATIONS_MARRIED,
+            RELATIONS_ALL_DIFFICULT, RELATIONS_ACTIVE_SEARCH, RELATIONS_IN_LOVE, RELATIONS_CIVIL_MARRIAGE)
+        val kept = { (0..8).filter { validate(user(relation = it)) } }
+        for ((code, row) in rows.withIndex()) {
+            prefs.edit().clear().putBoolean(row, true).apply()
+            assertEquals(row, listOf(code), kept())
+        }
+        prefs.edit().putBoolean(RELATIONS_NON_SET, true).putBoolean(RELATIONS_ACTIVE_SEARCH, true).apply()
+        assertEquals(listOf(0, 6, 8), kept())
     }
 
     @Test

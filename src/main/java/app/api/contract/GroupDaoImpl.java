@@ -83,7 +83,8 @@ public final class GroupDaoImpl implements GroupDao {
 
     /** Groups already searched. */
     @Override public Object recentVisits(Continuation<? super List<Group2>> c) { return Daos.run(database, false, new QueryGroupsCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 1")), c); }
-    @Override public Object history(Continuation<? super List<Group2>> c) { return Daos.run(database, false, new QueryGroupsAltCallable(this, Daos.query("SELECT * FROM `Group`")), c); }
+    /** Groups still to be searched. */
+    @Override public Object history(Continuation<? super List<Group2>> c) { return Daos.run(database, false, new QueryGroupsAltCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 0")), c); }
     /** The next unsearched groups of a status, four at a time. */
     @Override public Object last4ByStatus(Rating status, Continuation<? super List<Group2>> c) { return Daos.run(database, false, new QueryGroupsSecondCallable(this, Daos.query("SELECT * FROM `Group` WHERE status = ? AND isVisited = 0 LIMIT 4", statusConverter.codeOf(status))), c); }
     @Override public Object upsert(List<Group2> groups, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UpdateGroupsCallable(this, groups), c); }

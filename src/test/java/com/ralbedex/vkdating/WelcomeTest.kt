@@ -6,11 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.api.request.ProfileInfoRequest
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ralbedex.vkdating.views.support_views.MainContainerActivity
 import com.vk.api.sdk.VK
-import com.vk.api.sdk.VKApiCallback
 import com.vk.api.sdk.ui.VKWebViewAuthActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,17 +93,18 @@ class WelcomeTest {
     }
 
     @Test
-    fun anExpiredTokenReopensWelcomeWithTheOtherIpText() {
-        VkTestApi.signIn(app, 42, "stolen")
-        VK.execute(ProfileInfoRequest(), object : VKApiCallback<Any?> {
-            override fun success(result: Any?) {}
-            override fun fail(error: Exception) {}
-        })
+    fun aSignInWithATokenVkRefusesReopensWelcomeWithTheOtherIpText() {
+        val activity = welcome()
+        activity.findViewById<View>(R.id.loginBtn).performClick()
+        val login = shadowOf(activity).nextStartedActivityForResult
+        // the SDK's own stats.trackVisitor after the sign-in gets VK's error 5, which App's handler takes
+        val token = "access_token=stolen&expires_in=0&user_id=42"
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, Intent().putExtra("extra-token-data", token))
         var reopened: Intent? = null
         val deadline = System.currentTimeMillis() + 10_000
-        while (reopened == null && System.currentTimeMillis() < deadline) {
+        while (reopened?.component?.className != WelcomeActivity::class.java.name && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            reopened = shadowOf(app).nextStartedActivity
+            reopened = shadowOf(app).nextStartedActivity ?: reopened
             Thread.sleep(20)
         }
         assertEquals(WelcomeActivity::class.java.name, reopened?.component?.className)

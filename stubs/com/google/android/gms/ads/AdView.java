@@ -1,5 +1,6 @@
 // Stand-in for AdMob's banner (an ad service, not rebuilt here): a plain grey placeholder view. A load
-// serves no ad; only when a test sets failLoads does it report the failure to the listener.
+// serves no ad; only when a test sets failLoads does it report the failure to the listener. Like an ad
+// view, it is as large as its AdSize (in dp), and takes no room before it has one.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -28,8 +29,15 @@ public class AdView extends View {
         }
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(adSize == null ? 0 : (int) (adSize.getWidth() * density), widthMeasureSpec),
+                resolveSize(adSize == null ? 0 : (int) (adSize.getHeight() * density), heightMeasureSpec));
+    }
+
     public AdSize getAdSize() { return adSize; }
-    public void setAdSize(AdSize adSize) { this.adSize = adSize; }
+    public void setAdSize(AdSize adSize) { this.adSize = adSize; requestLayout(); }
     public String getAdUnitId() { return adUnitId; }
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
     public AdListener getAdListener() { return adListener; }

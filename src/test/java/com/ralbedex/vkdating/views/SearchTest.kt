@@ -6,14 +6,17 @@ import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.User
 import app.strings.ConstantStrings
 import app.user.search.UserAdAdapter
+import app.validation.Messages
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.gms.ads.AdView
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ralbedex.vkdating.R
 import com.ralbedex.vkdating.WelcomeActivity
 import com.ralbedex.vkdating.views.support_views.MainContainerActivity
@@ -28,9 +31,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.Screens
+import testing.Screens.choose
 import testing.Screens.mainOn
 import testing.Screens.repository
 import testing.Screens.waitFor
@@ -52,15 +57,37 @@ class SearchTest {
         return activity
     }
 
+    private val logs = FirebaseCrashlytics.getInstance().logs
+    private val prefs = app.getSharedPreferences(ConstantStrings.PREFERENCES_NAME, Context.MODE_PRIVATE)
+    private fun searchEnded() = waitFor("the search's end") { Messages.NO_MORE_GROUPS_CANT_GET_NEW_USERS in logs }
+
     @Test
-    fun withNoStoredUsersTheSearchGoesThroughTheGroupsAndTheValidator() {
+    fun withNoStoredUsersTheSearchGoesThroughTheOwnGroupsThenThoseOfThePeopleFoundToItsEnd() {
         Screens.reset()
         val activity = searchWithCards()
         assertTrue(activity.cards()!!.adapter is UserAdAdapter)
         assertEquals(listOf(2, 3), activity.shownIds())
-        assertEquals(listOf(2, 3, 4, 5, 6), runBlocking { repository().loadActive().map { it.id } })
         val info = activity.findViewById<TextView>(R.id.fragment_search_tv_info).text.toString()
         assertTrue(info, Regex("Попытка: [1-9]").containsMatchIn(info))
+        // 7 (deleted) and 8 (blacklisted) are rejected; 9 is only in 103, a community of the people found
+        searchEnded()
+        assertEquals(listOf(2, 3, 4, 5, 6, 9), runBlocking { repository().loadActive().map { it.id } })
+        assertEquals(listOf(101, 102, 103), runBlocking { repository().loadRecent().map { it.id }.sorted() })
+        assertTrue(runBlocking { repository().loadHistory().isEmpty() })
+    }
+
+    @Test
+    fun filtersThatNobodyMatchesEndInTheEmptyState() {
+        Screens.reset()
+        val activity = mainOn(R.id.navigation_settings)
+        activity.findViewById<Spinner>(R.id.fragment_settings_s_sex).choose(2)
+        val country = activity.findViewById<Spinner>(R.id.fragment_settings_s_country)
+        waitFor("countries") { country.adapter.count == 4 }
+        country.choose(2) // no man in the user's communities lives in Ukraine
+        waitFor("country id") { prefs.getInt(ConstantStrings.PREF_COUNTRY, 0) == 2 }
+        Screens.goTo(activity, R.id.navigation_search)
+        waitFor("empty state") { activity.findViewById<View>(R.id.fragment_search_tv_empty_title)?.visibility == View.VISIBLE }
+        assertTrue(runBlocking { repository().loadActive().isEmpty() })
     }
 
     @Test
@@ -68,13 +95,16 @@ class SearchTest {
         Screens.reset()
         // settings, on the way to search, first stores its defaults, which invalidates the store
         val activity = mainOn(R.id.navigation_settings, newDesign = true)
-        val logs = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().logs
         waitFor("invalidated") { ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION in logs }
         runBlocking { listOf(7001, 7002).forEach { repository().saveEntry(User(it, firstName = "Stored")) } }
         Screens.goTo(activity, R.id.navigation_search)
         waitFor("cards") { (activity.cards()?.adapter?.itemCount ?: 0) > 0 && activity.cards()!!.childCount > 0 }
         assertTrue(activity.cards()!!.adapter is app.user.search.UserAdapter)
         assertEquals(listOf(7001, 7002), activity.shownIds())
+        // the banner placeholder above takes its 50 dp and leaves the cards the rest
+        val banner = activity.findViewById<android.view.ViewGroup>(R.id.fragment_search_container_ads).getChildAt(0)
+        assertEquals((50 * app.resources.displayMetrics.density).toInt(), banner.height)
+        assertTrue(activity.cards()!!.height > banner.height)
     }
 
     @Test
@@ -177,12 +207,32 @@ class SearchTest {
     }
 
     @Test
+    fun aSettingsChangeAfterASearchMovesThePendingPeopleOutThenSearchAndExitWork() {
+        Screens.reset()
+        val activity = searchWithCards()
+        // the search goes on in the background (its screen stays on the back stack) until it ends
+        searchEnded()
+        Screens.goTo(activity, R.id.navigation_settings)
+        activity.findViewById<Spinner>(R.id.fragment_settings_s_sex).choose(1)
+        waitFor("invalidated") { ConstantStrings.INVALIDATION_NEW_USERS_COMPLETED in logs }
+        assertFalse(prefs.getBoolean(ConstantStrings.SETTINGS_CHANGED, true))
+        assertTrue(runBlocking { repository().loadRecent().isEmpty() && repository().loadFavorites().isEmpty() })
+
+        logs.clear()
+        Screens.goTo(activity, R.id.navigation_search)
+        waitFor("cards") { (activity.cards()?.adapter?.itemCount ?: 0) > 0 && activity.cards()!!.childCount > 0 }
+        assertEquals(listOf(2, 4), activity.shownIds()) // the women of the first community on top
+        searchEnded()
+        activity.onMenuItemClick(RoboMenuItem(R.id.action_exit))
+        waitFor("finished") { activity.isFinishing }
+        assertTrue(runBlocking { repository().loadActive().isEmpty() })
+    }
+
+    @Test
     fun afterASettingsChangeSearchWaitsForTheInvalidation() {
         Screens.reset()
         val activity = mainOn(R.id.navigation_settings)
-        val logs = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().logs
         waitFor("the settings' invalidation") { ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION in logs }
-        val prefs = app.getSharedPreferences(ConstantStrings.PREFERENCES_NAME, Context.MODE_PRIVATE)
         prefs.edit().putBoolean(ConstantStrings.SETTINGS_CHANGED, true).apply()
         Screens.goTo(activity, R.id.navigation_search)
         waitFor("cards") { (activity.cards()?.adapter?.itemCount ?: 0) > 0 }

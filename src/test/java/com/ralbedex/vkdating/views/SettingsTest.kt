@@ -1,7 +1,6 @@
 package com.ralbedex.vkdating.views
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -19,12 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.Screens
+import testing.Screens.choose
 import testing.Screens.mainOn
 import testing.Screens.waitFor
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -32,11 +30,6 @@ class SettingsTest {
     private val prefs = app.getSharedPreferences(ConstantStrings.PREFERENCES_NAME, Context.MODE_PRIVATE)
 
     private fun MainContainerActivity.spinner(id: Int) = findViewById<Spinner>(id)
-    /** Selects as a person would; the spinner reports the choice after its next layout. */
-    private fun Spinner.choose(position: Int) {
-        setSelection(position)
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-    }
 
     @Test
     fun choicesAreStoredUnderTheKeysTheSearchReadsAndTheFirstChangeInvalidates() {
@@ -60,7 +53,7 @@ class SettingsTest {
         activity.findViewById<View>(R.id.fragment_settings_tv_relations_label).performClick()
         assertEquals(View.VISIBLE, relations.visibility)
         activity.findViewById<View>(R.id.fragment_settings_tv_relations_active_search).performClick()
-        assertTrue(prefs.getBoolean(ConstantStrings.KEY_REL_SEARCHING, false))
+        assertTrue(prefs.getBoolean(ConstantStrings.KEY_REL_CIVIL_MARRIAGE, false)) // the validator's code 6: VK's "actively searching"
         activity.findViewById<View>(R.id.fragment_settings_tv_relations_label).performClick()
         assertEquals(View.GONE, relations.visibility)
 
