@@ -51,9 +51,11 @@ class SearchTest {
     private fun MainContainerActivity.topCard(): View = cards()!!.getChildAt(cards()!!.childCount - 1)
     private fun stored(id: Int) = runBlocking { repository().loadActive().first { it.id == id } }
 
+    private fun MainContainerActivity.waitForCards() = waitFor("cards") { (cards()?.adapter?.itemCount ?: 0) > 0 && cards()!!.childCount > 0 }
+
     private fun searchWithCards(newDesign: Boolean = false): MainContainerActivity {
         val activity = mainOn(R.id.navigation_search, newDesign)
-        waitFor("cards") { (activity.cards()?.adapter?.itemCount ?: 0) > 0 && activity.cards()!!.childCount > 0 }
+        activity.waitForCards()
         return activity
     }
 
@@ -98,7 +100,7 @@ class SearchTest {
         waitFor("invalidated") { ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION in logs }
         runBlocking { listOf(7001, 7002).forEach { repository().saveEntry(User(it, firstName = "Stored")) } }
         Screens.goTo(activity, R.id.navigation_search)
-        waitFor("cards") { (activity.cards()?.adapter?.itemCount ?: 0) > 0 && activity.cards()!!.childCount > 0 }
+        activity.waitForCards()
         assertTrue(activity.cards()!!.adapter is app.user.search.UserAdapter)
         assertEquals(listOf(7001, 7002), activity.shownIds())
         // the banner placeholder above takes its 50 dp and leaves the cards the rest
@@ -220,7 +222,7 @@ class SearchTest {
 
         logs.clear()
         Screens.goTo(activity, R.id.navigation_search)
-        waitFor("cards") { (activity.cards()?.adapter?.itemCount ?: 0) > 0 && activity.cards()!!.childCount > 0 }
+        activity.waitForCards()
         assertEquals(listOf(2, 4), activity.shownIds()) // the women of the first community on top
         searchEnded()
         activity.onMenuItemClick(RoboMenuItem(R.id.action_exit))
