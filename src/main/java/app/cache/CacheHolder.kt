@@ -17,9 +17,9 @@ object CacheHolder {
 
     fun isInitialized() = store != null
 
-    /** The graph, built from the context on first use. */
+    /** The graph, built from the context's application on first use. */
     fun getAppComponent(context: Context): AppComponent {
-        if (!isInitialized()) appComponent = AppComponent(ApplicationContextHolder(context), ContextHolder(context), null)
+        if (!isInitialized()) appComponent = AppComponent(ApplicationContextHolder(context.applicationContext), ContextHolder(context.applicationContext), null)
         return appComponent
     }
 }

@@ -61,9 +61,13 @@ data class User(
 
         override fun createFromParcel(parcel: Parcel): User {
             with(parcel) {
-                // Only id, names, photo and deactivated are restored; every other field falls back
-                // to its default, including status.
-                return User(readInt(), readString()!!, readString()!!, readString()!!, readByte() != 0.toByte())
+                // Read in the order writeToParcel writes, which is the constructor's order.
+                return User(readInt(), readString()!!, readString()!!, readString()!!, readByte() != 0.toByte(),
+                        readInt(), readString()!!, readString()!!, readLong(), readByte() != 0.toByte(),
+                        readByte() != 0.toByte(), readByte() != 0.toByte(), readByte() != 0.toByte(),
+                        readByte() != 0.toByte(), readInt(), readByte() != 0.toByte(), readInt(),
+                        readByte() != 0.toByte(), readByte() != 0.toByte(), readByte() != 0.toByte(),
+                        readByte() != 0.toByte(), readByte() != 0.toByte(), Rating.valueOf(readString()!!))
             }
         }
 
@@ -160,6 +164,18 @@ data class User(
             writeString(photo)
             // Deactivated is written as one byte; reading treats any non-zero byte as true.
             writeByte(if (deactivated) 1 else 0)
+            writeInt(age)
+            writeString(city)
+            writeString(country)
+            writeLong(lastSeen)
+            for (flag in listOf(canWritePrivateMessage, canSendFriendRequest, isClosed, blacklistedByOpponent, blacklistedByMe))
+                writeByte(if (flag) 1 else 0)
+            writeInt(commonCount)
+            writeByte(if (isFriend) 1 else 0)
+            writeInt(relation)
+            for (flag in listOf(isVisited, isShowNow, isLiked, isSaved, isGroupsChecked))
+                writeByte(if (flag) 1 else 0)
+            writeString(status.name)
         }
     }
 

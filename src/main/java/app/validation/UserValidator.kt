@@ -58,7 +58,7 @@ class UserValidator(
      * An average month of 30.4375 days, in milliseconds.
      */
     private val monthMillis = 2629800000L
-    private val weekMillis = 604800017L
+    private val weekMillis = 604800000L
     /**
      * 24 h × 3600 s × 1000 ms.
      */

@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 typealias MainViewModel = MainActivityViewModel
 
 /**
- * Runs its coroutines on the main thread, so LiveData values can be set directly; job is never
- * cancelled here.
+ * Runs its coroutines on the main thread, so LiveData values can be set directly; job is cancelled
+ * when the view model is cleared.
  */
 class MainActivityViewModel(
     val repository: VkStorage,
@@ -27,6 +27,10 @@ class MainActivityViewModel(
     private val job = Job()
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
+
+    override fun onCleared() {
+        job.cancel()
+    }
 
     /**
      * Returns a fresh LiveData at once; it gets true only after both group and user passes finish,

@@ -8,6 +8,7 @@ import app.vk.model.City
 import app.repository.VkStorage
 import app.strings.ConstantStrings
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -40,9 +41,10 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
      * Подбирает города по введённому названию и публикует их в citiesLiveData
      */
     fun cityTextChanged(int: Int, cityTitle: String) {
-        // Every text change starts a new search; earlier ones are not cancelled, so results may
-        // arrive out of order.
-        launch {
+        // Every text change starts a new search and cancels the earlier one, so results for
+        // outdated text never replace the latest.
+        citySearch?.cancel()
+        citySearch = launch {
 
             try {
 
@@ -50,6 +52,8 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
 
                 citiesLiveData.value = all
 
+            } catch (e: CancellationException) {
+                // a newer text took over
             } catch (e: Exception) {
 
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.EXCEPTION_LOAD_COUNTRIES + e.localizedMessage)
@@ -77,4 +81,9 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
     val cityCountLiveData = MutableLiveData<Int>()
 
     private val viewModelJob = Job()
+    private var citySearch: Job? = null
+
+    override fun onCleared() {
+        viewModelJob.cancel()
+    }
 }

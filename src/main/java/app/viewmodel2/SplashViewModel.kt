@@ -26,4 +26,8 @@ class SplashViewModel(
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
+
+    override fun onCleared() {
+        job.cancel()
+    }
 }

@@ -42,4 +42,14 @@ class UserTest {
         assertEquals(6, user.relation)
         assertEquals(Rating.GOOD, user.status)
     }
+
+    @Test
+    fun aUserPassedThroughAParcelComesBackWhole() {
+        val user = User(7, "Anna", "K", "p.jpg", false, 25, "Moscow", "Russia", 1600000000L, true, false, true, false, true,
+            3, true, 6, isVisited = true, isShowNow = false, isLiked = true, isSaved = false, isGroupsChecked = true, status = Rating.GOOD)
+        val parcel = android.os.Parcel.obtain()
+        user.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(user, User.createFromParcel(parcel))
+    }
 }

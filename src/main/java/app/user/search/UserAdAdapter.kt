@@ -37,8 +37,8 @@ class UserAdAdapter(
     lateinit var adView: AdView
     private var adsEnabled = true
     /**
-     * Number of ad rows bound so far; user positions are shifted back by this amount so an ad does
-     * not hide a user.
+     * Number of ad rows in the list so far (7, 14, … up to the last one bound); a user row is shifted
+     * back by the ad rows above it, so an ad does not hide a user.
      */
     var adOffset = 0
 
@@ -69,11 +69,11 @@ class UserAdAdapter(
 
 
     /**
-     * Every seventh position except the first is an ad slot: 7, 14, 21 and so on; positions 0 to 6
-     * are users.
+     * While ads load, every seventh position except the first is an ad slot: 7, 14, 21 and so on;
+     * positions 0 to 6 are users.
      */
     override fun getItemViewType(position: Int): Int {
-        return if((position % 7) == 0 && position != 0)  USER_ADS_TYPE else USER_NORMAL_TYPE
+        return if((position % 7) == 0 && position != 0 && adsEnabled)  USER_ADS_TYPE else USER_NORMAL_TYPE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -101,7 +101,7 @@ class UserAdAdapter(
                 val v_h = holder as UserHolder
                 // Users move back past the ads already shown: with one ad bound, position 8 shows
                 // users[7].
-                val user = users[position - adOffset]
+                val user = users[position - minOf(adOffset, position / 7)]
                 v_h.bindUser(user)
             }
             USER_ADS_TYPE -> {
@@ -117,9 +117,8 @@ class UserAdAdapter(
                     ).also {
                         it.addView(adView)
                     }
-                    // The offset rises on every ad bind, including when the same ad position is
-                    // bound again after scrolling.
-                    adOffset++
+                    // Counted once, also when the same ad position is bound again after scrolling.
+                    adOffset = maxOf(adOffset, position / 7)
                 }
                 else{
                     val v_h = holder as UserHolder

@@ -107,6 +107,12 @@ class SearchTest {
         val banner = activity.findViewById<android.view.ViewGroup>(R.id.fragment_search_container_ads).getChildAt(0)
         assertEquals((50 * app.resources.displayMetrics.density).toInt(), banner.height)
         assertTrue(activity.cards()!!.height > banner.height)
+        // back from settings, the search screen's new view gets a banner of its own
+        Screens.goTo(activity, R.id.navigation_settings)
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.waitForCards()
+        val again = activity.findViewById<android.view.ViewGroup>(R.id.fragment_search_container_ads).getChildAt(0) as AdView
+        assertTrue(again !== banner && again.adSize != null)
     }
 
     @Test
@@ -123,17 +129,32 @@ class SearchTest {
         val users = (1..10).map { User(it) }
         val adapter = UserAdAdapter(users, View.OnClickListener { })
         adapter.loadAd(app, 300, 400)
-        val parent = RecyclerView(app).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(app) }
-        val ad = adapter.createViewHolder(parent, adapter.getItemViewType(7))
-        adapter.bindViewHolder(ad, 7)
-        assertTrue(ad.itemView.findViewById<android.view.ViewGroup>(R.id.item_ad_search_container_ads).getChildAt(0) is AdView)
+        val list = RecyclerView(app).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(app); this.adapter = adapter }
+        fun row(position: Int): View {
+            list.scrollToPosition(position)
+            list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 300, 400)
+            return list.layoutManager!!.findViewByPosition(position)!!
+        }
+        fun shown(position: Int) = row(position).findViewById<TextView>(R.id.item_user_search_tv_user_id).text.toString()
+        assertTrue(row(7).findViewById<android.view.ViewGroup>(R.id.item_ad_search_container_ads).getChildAt(0) is AdView)
         assertEquals(11, adapter.itemCount)
-
+        // every row is bound again, as when the list changes: the ad counts once and each user keeps their row
+        adapter.notifyDataSetChanged()
+        row(7)
+        assertEquals(11, adapter.itemCount)
+        assertEquals(listOf("1", "7", "8", "10"), listOf(0, 6, 8, 10).map { shown(it) })
+        // a reload fails where an ad row was laid out: the row comes back as a user's
         AdView.failLoads = true
+        adapter.loadAd(app, 300, 400)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        adapter.notifyDataSetChanged()
+        assertTrue(row(7).findViewById<TextView>(R.id.item_user_search_tv_user_id) != null)
+
         val failing = UserAdAdapter(users, View.OnClickListener { })
         failing.loadAd(app, 300, 400)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val user = failing.createViewHolder(parent, failing.getItemViewType(7))
+        val user = failing.createViewHolder(list, failing.getItemViewType(7))
         failing.bindViewHolder(user, 7)
         assertEquals("8", user.itemView.findViewById<TextView>(R.id.item_user_search_tv_user_id).text.toString())
         AdView.failLoads = false
@@ -156,6 +177,8 @@ class SearchTest {
         listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x - stack.width * 0.4f, MotionEvent.ACTION_UP to x - stack.width * 0.4f)
             .forEach { (action, at) -> stack.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at, y, 0)) }
         waitFor("visited") { stored(second).isVisited && !stored(second).isSaved }
+        val swipe = com.google.firebase.analytics.FirebaseAnalytics.getInstance(app).events.last { it.first == "card_swipe" }.second
+        assertEquals("left", swipe.getString("direction"))
 
         activity.topCard().findViewById<View>(R.id.item_user_search_tv_name).performClick()
         waitFor("reset") { ShadowToast.getTextOfLatestToast() == "Done" }

@@ -107,5 +107,9 @@ class SettingsTest {
         country.choose(0)
         assertFalse(city.hasOnClickListeners())
         assertEquals(app.getString(R.string.any_city), city.text.toString())
+        // the search then looks in every country and city
+        assertEquals(app.getString(R.string.any_country), prefs.getString(ConstantStrings.COUNTRY, null))
+        assertEquals(0, prefs.getInt(ConstantStrings.PREF_COUNTRY, 0))
+        assertEquals("", prefs.getString(ConstantStrings.PREF_CITY, null))
     }
 }

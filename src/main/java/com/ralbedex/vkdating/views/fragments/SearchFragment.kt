@@ -142,9 +142,9 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
                 (getAdSize().height.toFloat() * Resources.getSystem().displayMetrics.density).toInt()
 
             val vto: ViewTreeObserver = fragment_search_container_ads.getViewTreeObserver()
-            // Fires on every layout pass. The adInitialized flag limits ad setup to the first
-            // pass, when the container already has its real width for getAdSize().
-            vto.addOnGlobalLayoutListener {
+            // Sets the ad up on the first layout pass, when the container already has its real
+            // width for getAdSize(), then removes itself from the window's observer.
+            vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener { override fun onGlobalLayout() {
                 if (!adInitialized) {
                     adInitialized = true
                     adView?.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
@@ -156,7 +156,8 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
                     // Start loading the ad for the banner ad.
                     adView?.loadAd(adRequest)
                 }
-            }
+                view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            } })
         }
 
         // Init
@@ -295,7 +296,7 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
 
                     // Log event
                     firebaseAnalytics.logEvent(swipeEventName, Bundle().apply {
-                        putString(swipeDirectionParam, swipeLeftValue)
+                        putString(swipeDirectionParam, swipeRightValue)
                     })
                 }
                 Direction.Left -> {
@@ -304,7 +305,7 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
 
                     // Log event
                     firebaseAnalytics.logEvent(swipeEventName, Bundle().apply {
-                        putString(swipeDirectionParam, swipeRightValue)
+                        putString(swipeDirectionParam, swipeLeftValue)
                     })
                 }
                 else -> {
@@ -414,6 +415,8 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next view makes a new AdView, which is set up again.
+        adInitialized = false
     }
 
     override fun onClick(v: View) {

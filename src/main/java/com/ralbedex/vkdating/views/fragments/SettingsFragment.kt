@@ -117,7 +117,7 @@ class SettingsFragment : BaseMessageFragment(),
         super.onCreate(savedInstanceState)
 
         // Build the app component on first use, then inject this fragment
-        val context = requireContext()
+        val context = requireContext().applicationContext
         // The component is created once and cached, so any fragment created later reuses it
         // instead of building another.
         if (CacheHolder.appComponent == null) {
@@ -158,6 +158,12 @@ class SettingsFragment : BaseMessageFragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_settings, container, false)
+    }
+
+    override fun onDestroyView() {
+        // Registered in onViewCreated; a view that is gone no longer counts changes made elsewhere.
+        preferences.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroyView()
     }
 
     override fun onClick(v: View) {
@@ -266,8 +272,8 @@ class SettingsFragment : BaseMessageFragment(),
                 )
                 )
 
-                // Observed with the view lifecycle, so results keep feeding this dialog's adapter
-                // until the fragment view is destroyed.
+                // Only the latest dialog's adapter is fed: the earlier dialogs' observers go first.
+                viewModel.citiesLiveData.removeObservers(viewLifecycleOwner)
                 viewModel.citiesLiveData.observe(viewLifecycleOwner, ListObserver(adapter))
 
                 dialog.show()
@@ -355,6 +361,13 @@ class SettingsFragment : BaseMessageFragment(),
                     fragment_settings_tv_city_title.background = null
                     fragment_settings_tv_city_title.setOnClickListener(null)
                     fragment_settings_tv_city_title.text = getString(R.string.any_city)
+                    // Country and city are cleared for the search, which then looks everywhere.
+                    if (select != preferences.getString(ConstantStrings.COUNTRY, select)) {
+                        preferencesEdit.putString(ConstantStrings.CITY, "")
+                        preferencesEdit.putString(ConstantStrings.CITY_ID, "")
+                        preferencesEdit.putInt(ConstantStrings.SELECTED_COUNTRY_ID, 0)
+                        preferencesEdit.putString(ConstantStrings.COUNTRY, select).apply()
+                    }
                 } else {
                     fragment_settings_tv_city_title.setTextColor(ContextCompat.getColor(requireContext(),
                         R.color.colorAccent))
@@ -364,12 +377,11 @@ class SettingsFragment : BaseMessageFragment(),
                     // country, such as during setup.
                     if (select != preferences.getString(ConstantStrings.COUNTRY, resources.getStringArray(R.array.any_county)[0])) {
                         fragment_settings_tv_city_title.text = getString(R.string.any_city)
-                        // These puts are committed by the next apply on the shared editor rather
-                        // than here.
+                        // These puts are committed with the country below.
                         preferencesEdit.putString(ConstantStrings.CITY, "")
                         preferencesEdit.putString(ConstantStrings.CITY_ID, "")
                     }
-                    preferencesEdit.putString(ConstantStrings.COUNTRY, select)
+                    preferencesEdit.putString(ConstantStrings.COUNTRY, select).apply()
                     val outValue = TypedValue()
                     requireContext().theme
                         .resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)

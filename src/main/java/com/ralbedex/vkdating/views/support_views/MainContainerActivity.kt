@@ -136,11 +136,11 @@ class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNaviga
             MobileAds.setRequestConfiguration(configuration)
 
         }
-        // CacheHolder.appComponent is built once and then reused, so a later onCreate keeps the
-        // store made with the first activity.
+        // CacheHolder.appComponent is built once and then reused, so it holds the application's
+        // context, which outlives this activity.
         if (!CacheHolder.isInitialized()) {
-            val applicationContextHolder = ApplicationContextHolder(this)
-            val contextHolder = ContextHolder(this)
+            val applicationContextHolder = ApplicationContextHolder(applicationContext)
+            val contextHolder = ContextHolder(applicationContext)
             CacheHolder.appComponent = AppComponent(applicationContextHolder, contextHolder, null)
         }
         val appComponent = CacheHolder.appComponent
