@@ -63,7 +63,7 @@ public final class AppComponent implements CacheStore {
     public Provider<RepositoryImpl> repositoryProvider;
     public Provider<SharedPreferences> sharedPreferencesProvider;
     public Provider<UserValidator> userValidatorProvider;
-    public Provider<CountHolder> countryIdProvider;
+    public Provider<CountHolder> countHolderProvider;
     public Provider<RequestHelper> requestHelperProvider;
     public Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
     public Provider<SearchViewModel> searchViewModelProvider;
@@ -96,16 +96,14 @@ public final class AppComponent implements CacheStore {
                 (Provider) repositoryProvider
         );
 
-        // The field name says country id but the type is CountHolder. Keep the name as it is,
-        // because other code may refer to it.
-        countryIdProvider = DoubleCheck.provider(CountHolderProvider.Holder.INSTANCE);
+        countHolderProvider = DoubleCheck.provider(CountHolderProvider.Holder.INSTANCE);
         // Depends on the validator, repository, preferences and count providers, all of which are
         // assigned above.
         requestHelperProvider = new RequestHelperProvider(
                 userValidatorProvider,
                 (Provider) repositoryProvider,
                 sharedPreferencesProvider,
-                countryIdProvider
+                countHolderProvider
         );
 
         firebaseAnalyticsProvider =

@@ -8,11 +8,12 @@ import app.api.request.GroupUsersRequest
 import app.api.request.SubscriptionGroupsRequest
 import app.api.request.UserGroupsLoader
 import app.model.Country
-import app.model.Group2
+import app.model.Group
 import app.model.User
 import app.model.UserRegister
 import app.validation.Rating
-import app.vk.model.City
+import app.vk.model.VKCity
+import app.vk.model.VKCountry
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -54,7 +55,7 @@ class RepositoryImpl(
         datingDatabase.userDao().insertOrReplace(users)
     }
 
-    override suspend fun loadRecent(): List<Group2> = datingDatabase.groupDao().recentVisits()
+    override suspend fun loadRecent(): List<Group> = datingDatabase.groupDao().recentVisits()
 
     override suspend fun loadActive(): List<User> = datingDatabase.userDao().listAll()
 
@@ -73,11 +74,11 @@ class RepositoryImpl(
         datingDatabase.userDao().clear()
     }
 
-    override suspend fun loadCountries(): List<app.vk.model.Country> = vk(CountriesRequest())
+    override suspend fun loadCountries(): List<VKCountry> = vk(CountriesRequest())
 
     override suspend fun loadFavorites(): List<User> = datingDatabase.userDao().unvisitedUsers()
 
-    override suspend fun loadHistory(): List<Group2> = datingDatabase.groupDao().history()
+    override suspend fun loadHistory(): List<Group> = datingDatabase.groupDao().history()
 
     // Fetches the remote config, activates it on success and reports whether that succeeded.
     override suspend fun hasData(): Boolean = suspendCoroutine { continuation ->
@@ -114,7 +115,7 @@ class RepositoryImpl(
 
     override suspend fun queryFlagged(status: Rating): List<User> = datingDatabase.userDao().byStatus2(status)
 
-    override suspend fun replaceAll(groups: List<Group2>) {
+    override suspend fun replaceAll(groups: List<Group>) {
         datingDatabase.groupDao().upsert(groups)
     }
 
@@ -126,15 +127,15 @@ class RepositoryImpl(
 
     override suspend fun loadAll(): List<User> = datingDatabase.userDao().likedUsers()
 
-    override suspend fun loadPending(): List<Group2> = vk(SubscriptionGroupsRequest())
+    override suspend fun loadPending(): List<Group> = vk(SubscriptionGroupsRequest())
 
     /**
      * This passes Rating.OTHER as the status. Use queryByIds when the caller needs a specific
      * status.
      */
-    override suspend fun loadByIds(ids: IntArray): List<Group2> = withContext(Dispatchers.IO) { remoteStore.load(ids, Rating.OTHER) }
+    override suspend fun loadByIds(ids: IntArray): List<Group> = withContext(Dispatchers.IO) { remoteStore.load(ids, Rating.OTHER) }
 
-    override suspend fun queryByIds(ids: IntArray, status: Rating): List<Group2> = withContext(Dispatchers.IO) { remoteStore.load(ids, status) }
+    override suspend fun queryByIds(ids: IntArray, status: Rating): List<Group> = withContext(Dispatchers.IO) { remoteStore.load(ids, status) }
 
     override suspend fun loadPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = vk(FirstGroupUsersRequest(ids, prefs, status)) as List<User>
 
@@ -144,7 +145,7 @@ class RepositoryImpl(
         datingDatabase.userRegisterDao().insertIgnore(user)
     }
 
-    override suspend fun saveAll(countries: List<app.model.Country>) {
+    override suspend fun saveAll(countries: List<Country>) {
         // Countries that are already stored are kept as they are, so calling this again does not
         // refresh them.
         datingDatabase.countryDao().insertIgnore(countries)
@@ -156,13 +157,13 @@ class RepositoryImpl(
      */
     override suspend fun countMatches(title: String?): Int = datingDatabase.countryDao().idByTitle(title)
 
-    override suspend fun findCities(countryId: Int, query: String): List<City> = vk(CitySearchRequest(countryId, query))
+    override suspend fun findCities(countryId: Int, query: String): List<VKCity> = vk(CitySearchRequest(countryId, query))
 
-    override suspend fun saveRecord(group: Group2) {
+    override suspend fun saveRecord(group: Group) {
         datingDatabase.groupDao().insert(group)
     }
 
-    override suspend fun queryRecords(status: Rating): List<Group2> = datingDatabase.groupDao().last4ByStatus(status)
+    override suspend fun queryRecords(status: Rating): List<Group> = datingDatabase.groupDao().last4ByStatus(status)
 
     /**
      * This resumes only when task.isSuccessful is true, so the result is always true. Any other outcome

@@ -2,7 +2,7 @@ package app.repository
 
 import android.content.SharedPreferences
 import app.model.Country
-import app.model.Group2
+import app.model.Group
 import app.model.User
 import app.model.UserRegister
 import app.validation.Rating
@@ -16,7 +16,7 @@ import app.vk.model.VKCountry
 interface VkStorage {
     suspend fun loadActive(): List<User>
 
-    suspend fun loadHistory(): List<Group2>
+    suspend fun loadHistory(): List<Group>
 
     suspend fun loadFavorites(): List<User>
 
@@ -46,11 +46,11 @@ interface VkStorage {
      */
     suspend fun findCities(countryId: Int, query: String): List<VKCity>
 
-    suspend fun queryByIds(ids: IntArray, status: Rating): List<Group2>
+    suspend fun queryByIds(ids: IntArray, status: Rating): List<Group>
 
     suspend fun queryFlagged(status: Rating): List<User>
 
-    suspend fun queryRecords(status: Rating): List<Group2>
+    suspend fun queryRecords(status: Rating): List<Group>
 
     suspend fun queryFiltered(status: Rating): List<User>
 
@@ -82,21 +82,21 @@ interface VkStorage {
 
     suspend fun loadCountries(): List<VKCountry>
 
-    suspend fun loadRecent(): List<Group2>
+    suspend fun loadRecent(): List<Group>
 
-    suspend fun loadByIds(ids: IntArray): List<Group2>
+    suspend fun loadByIds(ids: IntArray): List<Group>
 
     suspend fun isPopulated(): Boolean
 
     suspend fun refresh()
 
-    suspend fun saveRecord(record: Group2)
+    suspend fun saveRecord(record: Group)
 
     suspend fun isReady(): Boolean
 
-    suspend fun replaceAll(records: List<Group2>)
+    suspend fun replaceAll(records: List<Group>)
 
-    suspend fun loadPending(): List<Group2>
+    suspend fun loadPending(): List<Group>
 
     suspend fun clearAll()
 }

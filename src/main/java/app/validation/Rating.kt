@@ -3,8 +3,6 @@ package app.validation
 /**
  * Rating
  */
-typealias Status = Rating
-
 enum class Rating(var code: Int) {
     /**
      * Best

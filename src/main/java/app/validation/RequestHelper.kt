@@ -15,7 +15,7 @@ class RequestHelper(
 ) {
     private var groups: List<Group> = listOf()
     private var users: List<User> = listOf()
-    private lateinit var selectedStatus: Status
+    private lateinit var selectedStatus: Rating
 
     suspend fun checkGroupsForUsers(): Boolean {
         // True when history is empty; the log prints the negation.
@@ -69,18 +69,18 @@ class RequestHelper(
 
         // Statuses are tried in declaration order and the first non-empty result wins. Later
         // statuses are never queried once one matches.
-        for (i in Status.values().indices) {
+        for (i in Rating.values().indices) {
 
-            groups = repository.queryRecords(Status.values()[i])
+            groups = repository.queryRecords(Rating.values()[i])
 
             if (groups.isNotEmpty()) {
-                selectedStatus = Status.values()[i]
+                selectedStatus = Rating.values()[i]
                 groupsEmpty = false
 
-                LogHelper.log(ConstantStrings.decryptedString7 + Status.values()[i].name + ConstantStrings.decryptedString15)
+                LogHelper.log(ConstantStrings.decryptedString7 + Rating.values()[i].name + ConstantStrings.decryptedString15)
                 break
             }
-            LogHelper.log(ConstantStrings.decryptedString7 + Status.values()[i].name + ConstantStrings.decryptedString16)
+            LogHelper.log(ConstantStrings.decryptedString7 + Rating.values()[i].name + ConstantStrings.decryptedString16)
         }
 
         if (!groupsEmpty) {
@@ -110,18 +110,18 @@ class RequestHelper(
         } else {
             LogHelper.log(ConstantStrings.decryptedString20)
 
-            for (i in Status.values().indices) {
+            for (i in Rating.values().indices) {
 
-                users = repository.queryFlagged(Status.values()[i])
+                users = repository.queryFlagged(Rating.values()[i])
 
                 if (users.isNotEmpty()) {
-                    selectedStatus = Status.values()[i]
+                    selectedStatus = Rating.values()[i]
                     noUsers = false
 
-                    LogHelper.log(ConstantStrings.decryptedString21 + Status.values()[i].name + ConstantStrings.decryptedString15)
+                    LogHelper.log(ConstantStrings.decryptedString21 + Rating.values()[i].name + ConstantStrings.decryptedString15)
                     break
                 }
-                LogHelper.log(ConstantStrings.decryptedString21 + Status.values()[i].name + ConstantStrings.decryptedString16)
+                LogHelper.log(ConstantStrings.decryptedString21 + Rating.values()[i].name + ConstantStrings.decryptedString16)
             }
         }
 
@@ -129,18 +129,18 @@ class RequestHelper(
         // queryFiltered.
         if (noUsers) {
             LogHelper.log(ConstantStrings.decryptedString22)
-            for (i in Status.values().indices) {
+            for (i in Rating.values().indices) {
 
-                users = repository.queryFiltered(Status.values()[i])
+                users = repository.queryFiltered(Rating.values()[i])
 
                 if (users.isNotEmpty()) {
-                    selectedStatus = Status.values()[i]
+                    selectedStatus = Rating.values()[i]
                     noUsers = false
 
-                    LogHelper.log(ConstantStrings.decryptedString23 + Status.values()[i].name + ConstantStrings.decryptedString15)
+                    LogHelper.log(ConstantStrings.decryptedString23 + Rating.values()[i].name + ConstantStrings.decryptedString15)
                     break
                 }
-                LogHelper.log(ConstantStrings.decryptedString23 + Status.values()[i].name + ConstantStrings.decryptedString16)
+                LogHelper.log(ConstantStrings.decryptedString23 + Rating.values()[i].name + ConstantStrings.decryptedString16)
             }
         }
 
@@ -212,23 +212,23 @@ class RequestHelper(
         // Each status looks up groups one level below it: BEST uses GOOD, GOOD uses NICE, NICE
         // uses OTHER. Any other status falls back to loading by ids with no status filter.
         when (selectedStatus) {
-            Status.BEST -> {
-                LogHelper.log(ConstantStrings.decryptedString29 + Status.BEST + ConstantStrings.decryptedString30)
+            Rating.BEST -> {
+                LogHelper.log(ConstantStrings.decryptedString29 + Rating.BEST + ConstantStrings.decryptedString30)
                 val ids = collectUserIds(users)
-                groups = repository.queryByIds(ids, Status.GOOD)
+                groups = repository.queryByIds(ids, Rating.GOOD)
             }
-            Status.GOOD -> {
-                LogHelper.log(ConstantStrings.decryptedString29 + Status.GOOD + ConstantStrings.decryptedString30)
+            Rating.GOOD -> {
+                LogHelper.log(ConstantStrings.decryptedString29 + Rating.GOOD + ConstantStrings.decryptedString30)
                 val ids = collectUserIds(users)
-                groups = repository.queryByIds(ids, Status.NICE)
+                groups = repository.queryByIds(ids, Rating.NICE)
             }
-            Status.NICE -> {
-                LogHelper.log(ConstantStrings.decryptedString29 + Status.NICE + ConstantStrings.decryptedString30)
+            Rating.NICE -> {
+                LogHelper.log(ConstantStrings.decryptedString29 + Rating.NICE + ConstantStrings.decryptedString30)
                 val ids = collectUserIds(users)
-                groups = repository.queryByIds(ids, Status.OTHER)
+                groups = repository.queryByIds(ids, Rating.OTHER)
             }
             else -> {
-                LogHelper.log(ConstantStrings.decryptedString29 + Status.OTHER + ConstantStrings.decryptedString30)
+                LogHelper.log(ConstantStrings.decryptedString29 + Rating.OTHER + ConstantStrings.decryptedString30)
                 val ids = collectUserIds(users)
                 groups = repository.loadByIds(ids)
             }

@@ -14,8 +14,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-typealias MainViewModel = MainActivityViewModel
-
 /**
  * Runs its coroutines on the main thread, so LiveData values can be set directly; job is cancelled
  * when the view model is cleared.
@@ -95,5 +93,5 @@ class MainActivityViewModel(
 
     fun markAllVkGroups(): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { markAllDbGroups(this@MainActivityViewModel, it) } }
 
-    fun unmarkAllVkGroups(): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { unmarkAllBbGroups(this@MainActivityViewModel, it) } }
+    fun unmarkAllVkGroups(): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { unmarkAllDbGroups(this@MainActivityViewModel, it) } }
 }

@@ -3,8 +3,8 @@ package app.viewmodel2
 import android.database.sqlite.SQLiteConstraintException
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.example.vkdating.model.db.Country
-import app.vk.model.City
+import app.model.Country
+import app.vk.model.VKCity
 import app.repository.VkStorage
 import app.strings.ConstantStrings
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -77,7 +77,7 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
 
     var errorLiveData = MutableLiveData<Exception>()
     var countriesLiveData = MutableLiveData<List<String>>()
-    var citiesLiveData = MutableLiveData<List<City>>()
+    var citiesLiveData = MutableLiveData<List<VKCity>>()
     val cityCountLiveData = MutableLiveData<Int>()
 
     private val viewModelJob = Job()

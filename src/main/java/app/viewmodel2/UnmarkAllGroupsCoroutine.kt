@@ -2,7 +2,7 @@ package app.viewmodel2
 
 import androidx.lifecycle.MutableLiveData
 
-suspend fun unmarkAllBbGroups(
+suspend fun unmarkAllDbGroups(
     viewModel: MainActivityViewModel,
     response: MutableLiveData<Boolean>
 ) {

@@ -4,7 +4,7 @@ import androidx.room.Room
 import app.api.contract.DatingDatabaseSchema
 import app.api.request.UserGroupsLoader
 import app.model.Country
-import app.model.Group2
+import app.model.Group
 import app.model.User
 import app.model.UserRegister
 import app.validation.Rating
@@ -61,8 +61,8 @@ class RepositoryImplTest {
 
     @Test
     fun groupsAreStoredAndListedByStatusAndVisits() = runBlocking {
-        (1..6).forEach { repository.saveRecord(Group2(it, Rating.NICE)) }
-        repository.saveRecord(Group2(7, Rating.BEST, isVisited = true))
+        (1..6).forEach { repository.saveRecord(Group(it, Rating.NICE)) }
+        repository.saveRecord(Group(7, Rating.BEST, isVisited = true))
         assertEquals("the groups still to be searched", (1..6).toList(), repository.loadHistory().map { it.id })
         assertEquals(4, repository.queryRecords(Rating.NICE).size)
         assertTrue(repository.queryRecords(Rating.BEST).isEmpty())

@@ -1,6 +1,6 @@
 package app.api.contract;
 
-import app.model.Group2;
+import app.model.Group;
 import app.validation.Rating;
 import java.util.List;
 import kotlin.coroutines.Continuation;
@@ -13,8 +13,8 @@ public final class GroupDaoImpl implements GroupDao {
      * and not another.
      */
     public final androidx.room.RoomDatabase database;
-    public final androidx.room.EntityInsertionAdapter<Group2> insertionAdapter;
-    public final androidx.room.EntityDeletionOrUpdateAdapter<Group2> updateAdapter;
+    public final androidx.room.EntityInsertionAdapter<Group> insertionAdapter;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<Group> updateAdapter;
     public final androidx.room.SharedSQLiteStatement clearStatement;
 
     /**
@@ -25,10 +25,10 @@ public final class GroupDaoImpl implements GroupDao {
 
     public GroupDaoImpl(androidx.room.RoomDatabase databaseImpl) {
         this.database = databaseImpl;
-        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Group2>(databaseImpl) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Group>(databaseImpl) {
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group2 item) {
-                Group2 group = (Group2) item;
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group item) {
+                Group group = (Group) item;
                 statement.bindLong(1, (long) group.id);
                 statement.bindLong(2, (long) statusConverter.codeOf(group.status));
                 statement.bindLong(3, group.isVisited ? 1 : 0);
@@ -42,10 +42,10 @@ public final class GroupDaoImpl implements GroupDao {
             }
         };
         // The deletion adapter is built but never kept.
-        new androidx.room.EntityDeletionOrUpdateAdapter<Group2>(databaseImpl) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<Group>(databaseImpl) {
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group2 item) {
-                statement.bindLong(1, (long) ((Group2) item).id);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group item) {
+                statement.bindLong(1, (long) ((Group) item).id);
             }
 
             @Override
@@ -53,10 +53,10 @@ public final class GroupDaoImpl implements GroupDao {
                 return "DELETE FROM `Group` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Group2>(databaseImpl) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Group>(databaseImpl) {
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group2 item) {
-                Group2 group = (Group2) item;
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group item) {
+                Group group = (Group) item;
                 // The id is bound twice: position 1 sets it and position 5 selects the row, so an
                 // update keeps a row's id unchanged.
                 statement.bindLong(1, (long) group.id);
@@ -82,12 +82,12 @@ public final class GroupDaoImpl implements GroupDao {
     }
 
     /** Groups already searched. */
-    @Override public Object recentVisits(Continuation<? super List<Group2>> c) { return Daos.run(database, false, new QueryGroupsCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 1")), c); }
+    @Override public Object recentVisits(Continuation<? super List<Group>> c) { return Daos.run(database, false, new QueryGroupsCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 1")), c); }
     /** Groups still to be searched. */
-    @Override public Object history(Continuation<? super List<Group2>> c) { return Daos.run(database, false, new QueryGroupsAltCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 0")), c); }
+    @Override public Object history(Continuation<? super List<Group>> c) { return Daos.run(database, false, new QueryGroupsAltCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 0")), c); }
     /** The next unsearched groups of a status, four at a time. */
-    @Override public Object last4ByStatus(Rating status, Continuation<? super List<Group2>> c) { return Daos.run(database, false, new QueryGroupsSecondCallable(this, Daos.query("SELECT * FROM `Group` WHERE status = ? AND isVisited = 0 LIMIT 4", statusConverter.codeOf(status))), c); }
-    @Override public Object upsert(List<Group2> groups, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UpdateGroupsCallable(this, groups), c); }
-    @Override public Object insert(Group2 group, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertGroupCallable(this, group), c); }
+    @Override public Object last4ByStatus(Rating status, Continuation<? super List<Group>> c) { return Daos.run(database, false, new QueryGroupsSecondCallable(this, Daos.query("SELECT * FROM `Group` WHERE status = ? AND isVisited = 0 LIMIT 4", statusConverter.codeOf(status))), c); }
+    @Override public Object upsert(List<Group> groups, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UpdateGroupsCallable(this, groups), c); }
+    @Override public Object insert(Group group, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertGroupCallable(this, group), c); }
     @Override public Object clear(Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new ClearGroupsCallable(this), c); }
 }

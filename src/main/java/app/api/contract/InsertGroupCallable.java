@@ -1,15 +1,15 @@
 package app.api.contract;
 
-import app.model.Group2;
+import app.model.Group;
 import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
 public class InsertGroupCallable implements Callable<Object> {
     public final GroupDaoImpl dao;
-    public final Group2 group;
+    public final Group group;
 
-    public InsertGroupCallable(GroupDaoImpl groupDaoImpl, Group2 group2) {
+    public InsertGroupCallable(GroupDaoImpl groupDaoImpl, Group group2) {
         this.dao = groupDaoImpl;
         this.group = group2;
     }

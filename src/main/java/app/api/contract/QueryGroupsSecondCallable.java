@@ -1,7 +1,7 @@
 package app.api.contract;
 
 import android.database.Cursor;
-import app.model.Group2;
+import app.model.Group;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class QueryGroupsSecondCallable implements Callable<Object> {
             List allGroups = new ArrayList(queryResult.getCount());
 
             while (queryResult.moveToNext()) {
-                allGroups.add(new Group2(
+                allGroups.add(new Group(
                         queryResult.getInt(columnIndexId),
                         database.statusConverter.fromCode(queryResult.getInt(columnIndexStatus)),
                         queryResult.getInt(columnIndexIsVisited) != 0,

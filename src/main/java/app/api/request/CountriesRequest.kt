@@ -1,7 +1,7 @@
 package app.api.request
 
 import app.validation.Messages
-import app.vk.model.Country
+import app.vk.model.VKCountry
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.vk.api.sdk.requests.VKRequest
 import org.json.JSONObject
@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Позволяет получить список стран, полученный в ответе от сервера.
  */
-class CountriesRequest : VKRequest<List<Country>>(Messages.ConstantStrings.METHOD_COUNTRIES) {
+class CountriesRequest : VKRequest<List<VKCountry>>(Messages.ConstantStrings.METHOD_COUNTRIES) {
 
     init {
         //Log
@@ -20,11 +20,11 @@ class CountriesRequest : VKRequest<List<Country>>(Messages.ConstantStrings.METHO
         this.addParam(Messages.ConstantStrings.PARAM_COUNT, Messages.ConstantStrings.PARAM_VALUE_COUNT)  //count
     }
 
-    override fun parse(r: JSONObject): List<Country> {
+    override fun parse(r: JSONObject): List<VKCountry> {
         // Throws if the root object or items array is absent.
         val jsonItems = r.getJSONObject(Messages.ConstantStrings.PARSE_ROOT).getJSONArray(Messages.ConstantStrings.PARSE_ITEMS)
 
-        val result = ArrayList<Country>()
+        val result = ArrayList<VKCountry>()
 
         for (j in 0 until jsonItems.length()) {
             val jsonItem = jsonItems.getJSONObject(j)
@@ -34,7 +34,7 @@ class CountriesRequest : VKRequest<List<Country>>(Messages.ConstantStrings.METHO
             val id = jsonItem.optInt(Messages.ConstantStrings.PARSE_ID, 0)
             val title = jsonItem.optString(Messages.ConstantStrings.PARSE_TITLE, Messages.ConstantStrings.PARSE_VALUE_NONE)
 
-            val country = Country(id, title)
+            val country = VKCountry(id, title)
 
             result.add(country)
         }

@@ -1,6 +1,6 @@
 package app.api.request
 
-import app.model.Group2
+import app.model.Group
 import app.validation.Messages
 import app.validation.Rating
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Позволяет единоразово загрузить сообщества для заданной группы пользователей.
  * @param userIds идентификаторы пользователей. Метод может принимать значение не более чем 25 идентификаторов.
  */
-class GroupsFromUsersRequest(userIds: IntArray, var status: Rating) : VKRequest<List<Group2>>(Messages.ConstantStrings.METHOD_EXECUTE_GET_GROUPS_FROM_USERS)
+class GroupsFromUsersRequest(userIds: IntArray, var status: Rating) : VKRequest<List<Group>>(Messages.ConstantStrings.METHOD_EXECUTE_GET_GROUPS_FROM_USERS)
 {
     init {
         // Accepts 1 to 25 user ids; violations throw from the constructor.
@@ -27,12 +27,12 @@ class GroupsFromUsersRequest(userIds: IntArray, var status: Rating) : VKRequest<
         this.addParam(Messages.ConstantStrings.PARAM_USER_IDS, userIds.joinToString(separator = Messages.ConstantStrings.PARAM_VALUE_SEPARATOR))   //Идентификаторы пользователей, для которых мы хотим получить список сообществ.
     }
 
-    override fun parse(r: JSONObject): List<Group2> {
+    override fun parse(r: JSONObject): List<Group> {
         // The root is an array of arrays of plain integer ids, one inner array per user, flattened
         // without removing duplicates.
         val jsonItemGroups1 = r.getJSONArray(Messages.ConstantStrings.PARSE_ROOT)
 
-        val result = ArrayList<Group2>()
+        val result = ArrayList<Group>()
 
         for (i in 0 until jsonItemGroups1.length()) {
             val jsonItemGroups2 = jsonItemGroups1.getJSONArray(i)
@@ -41,7 +41,7 @@ class GroupsFromUsersRequest(userIds: IntArray, var status: Rating) : VKRequest<
                 val userFlagId = jsonItemGroups2.getInt(j)
 
                 // Each id is paired with the request's status.
-                result.add(Group2(userFlagId, status))
+                result.add(Group(userFlagId, status))
             }
         }
 

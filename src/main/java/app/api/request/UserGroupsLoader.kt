@@ -1,6 +1,6 @@
 package app.api.request
 
-import app.model.Group2
+import app.model.Group
 import app.validation.Rating
 import com.vk.api.sdk.VK
 
@@ -15,7 +15,7 @@ class UserGroupsLoader {
      * Runs synchronously and blocks the calling thread until the request completes; validation of
      * the 25-id limit and non-empty input happens in the request constructor.
      */
-    fun load(usersIds: IntArray, status: Rating): List<Group2> {
+    fun load(usersIds: IntArray, status: Rating): List<Group> {
         val request = GroupsFromUsersRequest(usersIds, status)
 
         return VK.executeSync(request)

@@ -1,14 +1,14 @@
 package app.ui.callbacks
 
 import androidx.lifecycle.Observer
-import app.user.search.CountryViewModel
+import app.user.search.CityListAdapter
 
 /**
- * Stores the new country list on the view model, then tells its dispatcher to redraw.
+ * Stores the new city list on the adapter, then tells its dispatcher to redraw.
  */
-class ListObserver<T>(private val viewModel: CountryViewModel) : Observer<List<T>> {
+class ListObserver<T>(private val adapter: CityListAdapter) : Observer<List<T>> {
     override fun onChanged(list: List<T>) {
-        viewModel.countries = list
-        viewModel.dispatcher.dispatch()
+        adapter.cities = list
+        adapter.dispatcher.dispatch()
     }
 }

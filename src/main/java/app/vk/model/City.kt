@@ -3,6 +3,4 @@ package app.vk.model
 /**
  * Data class, so equality and hashing compare all four fields, not just id.
  */
-typealias City = VKCity
-
 data class VKCity(val id: Int, val title: String, val area: String, val region: String)

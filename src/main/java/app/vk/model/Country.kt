@@ -3,6 +3,4 @@ package app.vk.model
 /**
  * Data class; two instances are equal only when both id and title match.
  */
-typealias Country = VKCountry
-
 data class VKCountry(val id: Int, val title: String)

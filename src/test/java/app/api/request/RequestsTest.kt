@@ -2,7 +2,7 @@ package app.api.request
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.model.Group2
+import app.model.Group
 import app.model.User
 import app.strings.ConstantStrings
 import app.validation.Rating
@@ -72,7 +72,7 @@ class RequestsTest {
 
     @Test
     fun ownSubscriptionsAndTheGroupsOfUsers() {
-        assertEquals(listOf(Group2(101, Rating.BEST), Group2(102, Rating.BEST)), run(SubscriptionGroupsRequest()))
+        assertEquals(listOf(Group(101, Rating.BEST), Group(102, Rating.BEST)), run(SubscriptionGroupsRequest()))
         assertEquals(listOf(101, 102, 102, 103), run(GroupsFromUsersRequest(intArrayOf(3, 8), Rating.GOOD)).map { it.id })
         assertEquals(true, run(ProfileInfoRequest()))
     }

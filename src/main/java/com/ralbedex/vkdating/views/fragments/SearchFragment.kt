@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.cache.CacheHolder
-import app.cache.DaggerAppComponent
 import app.model.User
 import app.ui.base.BaseMessageFragment
 import app.ui.callbacks.SearchPrimarySelfCallback
@@ -116,11 +115,11 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = CacheHolder.getAppComponent(requireContext()) as DaggerAppComponent
+        val appComponent = CacheHolder.getAppComponent(requireContext())
         messageHelpers = Placeholder()
         defaultViewModelFactory = appComponent.viewModelFactoryProvider.get()
         preferences = appComponent.sharedPreferencesProvider.get()
-        progressListener = appComponent.countryIdProvider.get()
+        progressListener = appComponent.countHolderProvider.get()
         remoteConfig = appComponent.remoteConfigProvider.get()
     }
 

@@ -23,13 +23,13 @@ import dagger.internal.Preconditions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.cache.CacheHolder
-import app.cache.DaggerAppComponent
+import app.cache.AppComponent
 import app.cache.context.ContextHolder
 import app.cache.context.ApplicationContextHolder
 import app.validation.AccessKeyType
 import app.strings.ConstantStrings
 import app.viewmodel2.SettingsViewModel
-import app.user.search.CountryViewModel
+import app.user.search.CityListAdapter
 import app.user.search.RangeSpinnerAdapter
 import app.ui.base.BaseMessageFragment
 import app.ui.callbacks.CountryPreferenceLambda
@@ -125,7 +125,7 @@ class SettingsFragment : BaseMessageFragment(),
             val applicationContextHolder = ApplicationContextHolder(context)
             Preconditions.checkBuilderRequirement(contextHolder, ContextHolder::class.java)
             Preconditions.checkBuilderRequirement(applicationContextHolder, ApplicationContextHolder::class.java)
-            CacheHolder.appComponent = DaggerAppComponent(applicationContextHolder, contextHolder, null)
+            CacheHolder.appComponent = AppComponent(applicationContextHolder, contextHolder, null)
         }
         // Injection has to happen here, before onViewCreated reads preferences and remoteConfig.
         CacheHolder.appComponent!!.inject(this)
@@ -260,7 +260,7 @@ class SettingsFragment : BaseMessageFragment(),
                 dialog = Dialog(requireContext(), R.style.DialogTheme)
                 dialog.setContentView(R.layout.view_dialog_city)
 
-                val adapter = CountryViewModel(this)
+                val adapter = CityListAdapter(this)
 
                 dialog.view_dialog_city_rv_results.adapter = adapter
                 dialog.view_dialog_city_rv_results.layoutManager =

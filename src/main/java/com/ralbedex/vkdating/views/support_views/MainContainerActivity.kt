@@ -28,7 +28,7 @@ import app.cache.CacheHolder
 import app.cache.AppComponent
 import app.cache.context.ContextHolder
 import app.strings.ConstantStrings
-import app.viewmodel2.MainViewModel
+import app.viewmodel2.MainActivityViewModel
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -48,7 +48,7 @@ class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNaviga
 
     lateinit var preferences: SharedPreferences
     lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var viewModel: MainViewModel
+    lateinit var viewModel: MainActivityViewModel
     lateinit var remoteConfig: FirebaseRemoteConfig
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
@@ -153,7 +153,7 @@ class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNaviga
         findViewById<Toolbar>(R.id.activity_main_container_toolbar).setOnMenuItemClickListener(this)
         // The ViewModel comes from the factory of the shared component, so it must be obtained
         // after appComponent has been set.
-        viewModel = ViewModelProvider(this, viewModelFactory).get(MainViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(MainActivityViewModel::class.java)
 
         // VK requests use a two-minute timeout, which is TimeUnit.MINUTES.toMillis(2) = 120000 ms,
         // and the "ru" language.

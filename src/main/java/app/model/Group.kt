@@ -4,9 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.validation.Rating
 
-typealias Group = Group2
-
-data class Group2(
+data class Group(
         @JvmField
         val id: Int,
         @JvmField
@@ -17,17 +15,17 @@ data class Group2(
         val isNeedInvalidate: Boolean = false
 ) : Parcelable {
 
-    companion object CREATOR : Parcelable.Creator<Group2> {
+    companion object CREATOR : Parcelable.Creator<Group> {
 
-        override fun createFromParcel(parcel: Parcel): Group2 {
+        override fun createFromParcel(parcel: Parcel): Group {
             with(parcel) {
                 // Order is id, status name, isVisited, isNeedInvalidate; an unknown status name
                 // makes valueOf throw.
-                return Group2(readInt(), Rating.valueOf(readString()!!), readInt() != 0, readInt() != 0)
+                return Group(readInt(), Rating.valueOf(readString()!!), readInt() != 0, readInt() != 0)
             }
         }
 
-        override fun newArray(size: Int): Array<Group2?> {
+        override fun newArray(size: Int): Array<Group?> {
             return arrayOfNulls(size)
         }
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.vk.model.City
+import app.vk.model.VKCity
 import com.ralbedex.vkdating.R
 import com.ralbedex.vkdating.views.fragments.SettingsFragment
 import kotlinx.android.synthetic.main.item_city.view.*
@@ -12,10 +12,10 @@ import kotlinx.android.synthetic.main.item_city.view.*
 /**
  * The city dialog's list: one item_city row a city, whose click goes to the settings screen.
  */
-class CountryViewModel(private val fragment: SettingsFragment) : RecyclerView.Adapter<CountryViewModel.CityHolder>() {
-    var countries: List<Any?> = emptyList()
+class CityListAdapter(private val fragment: SettingsFragment) : RecyclerView.Adapter<CityListAdapter.CityHolder>() {
+    var cities: List<Any?> = emptyList()
 
-    /** Redraws the list after `countries` changes. */
+    /** Redraws the list after `cities` changes. */
     val dispatcher = Dispatcher()
 
     inner class Dispatcher {
@@ -25,10 +25,10 @@ class CountryViewModel(private val fragment: SettingsFragment) : RecyclerView.Ad
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         CityHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_city, parent, false))
 
-    override fun getItemCount() = countries.size
+    override fun getItemCount() = cities.size
 
     override fun onBindViewHolder(holder: CityHolder, position: Int) {
-        val city = countries[position] as City
+        val city = cities[position] as VKCity
         holder.itemView.item_city_title.text = city.title
         holder.itemView.item_city_id.text = city.id.toString()
         holder.itemView.setOnClickListener(fragment)

@@ -1,4 +1,0 @@
-package com.example.vkdating.model.db
-
-/** The stored country under the name the settings view model imports. */
-typealias Country = app.model.Country
