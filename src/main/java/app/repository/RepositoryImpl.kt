@@ -31,7 +31,7 @@ import kotlin.coroutines.suspendCoroutine
  * and remote configuration.
  */
 class RepositoryImpl(
-    private val remoteStore: UserGroupsLoader,
+    private val groupsLoader: UserGroupsLoader,
     private val datingDatabase: DatingDatabase,
     private val remoteConfig: FirebaseRemoteConfig,
 ) : VkStorage {
@@ -39,59 +39,56 @@ class RepositoryImpl(
     /** VK's requests run off the main thread, where the screens' coroutines start. */
     private suspend fun <T> vk(request: ApiCommand<T>): T = withContext(Dispatchers.IO) { VK.executeSync(request) }
 
-    override suspend fun saveEntry(user: User) {
-        datingDatabase.userDao().insertOrReplace(user)
+    override suspend fun insertUser(user: User) {
+        datingDatabase.userDao().insert(user)
     }
 
-    override suspend fun deleteEntry(user: User) {
-        // Removal goes through deleteOnlyUnsaved, so a call may leave some users stored. Use
-        // deleteAll for an unconditional removal.
-        datingDatabase.userDao().deleteOnlyUnsaved(user)
+    override suspend fun updateUser(user: User) {
+        datingDatabase.userDao().update(user)
     }
 
-    override suspend fun loadUnsynced(): List<User> = datingDatabase.userDao().priorityQueue()
+    override suspend fun loadUsersWithUncheckedGroups(): List<User> = datingDatabase.userDao().withUncheckedGroups()
 
-    override suspend fun updateAll(users: List<User>) {
-        datingDatabase.userDao().insertOrReplace(users)
+    override suspend fun updateUsers(users: List<User>) {
+        datingDatabase.userDao().update(users)
     }
 
-    override suspend fun loadRecent(): List<Group> = datingDatabase.groupDao().recentVisits()
+    override suspend fun loadSearchedGroups(): List<Group> = datingDatabase.groupDao().searched()
 
-    override suspend fun loadActive(): List<User> = datingDatabase.userDao().listAll()
+    override suspend fun loadAllUsers(): List<User> = datingDatabase.userDao().all()
 
     /**
-     * Despite its name, this only empties the group table. Users and the other tables are
-     * untouched.
+     * This only empties the group table. Users and the other tables are untouched.
      */
-    override suspend fun refresh() {
+    override suspend fun clearGroups() {
         datingDatabase.groupDao().clear()
     }
 
     /**
      * This only empties the user table, and nothing is fetched afterwards.
      */
-    override suspend fun sync() {
+    override suspend fun clearUsers() {
         datingDatabase.userDao().clear()
     }
 
-    override suspend fun loadCountries(): List<VKCountry> = vk(CountriesRequest())
+    override suspend fun fetchCountries(): List<VKCountry> = vk(CountriesRequest())
 
-    override suspend fun loadFavorites(): List<User> = datingDatabase.userDao().unvisitedUsers()
+    override suspend fun loadUnvisitedUsers(): List<User> = datingDatabase.userDao().unvisited()
 
-    override suspend fun loadHistory(): List<Group> = datingDatabase.groupDao().history()
+    override suspend fun loadGroupsToSearch(): List<Group> = datingDatabase.groupDao().toSearch()
 
     // Fetches the remote config, activates it on success and reports whether that succeeded.
-    override suspend fun hasData(): Boolean = suspendCoroutine { continuation ->
+    override suspend fun fetchAndActivateConfig(): Boolean = suspendCoroutine { continuation ->
         remoteConfig.fetchAndActivate().addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<Boolean> { task ->
             if (task.isSuccessful) continuation.resume(task.isSuccessful) else continuation.resumeWithException(task.exception as Throwable)
         })
     }
 
-    override suspend fun clearAll() {
+    override suspend fun clearRegister() {
         datingDatabase.userRegisterDao().clear()
     }
 
-    override suspend fun listNames(): List<String> = datingDatabase.countryDao().listNames()
+    override suspend fun loadCountryNames(): List<String> = datingDatabase.countryDao().names()
 
     /**
      * Every returned user is flagged isShowNow and written back before returning, so a later call
@@ -99,87 +96,84 @@ class RepositoryImpl(
      * caller drops the list.
      */
     override suspend fun getUnvisitedUsersLimitedIsNotShowNow(includeShowNow: Boolean): List<User> {
-        val result = if (includeShowNow) datingDatabase.userDao().inactiveUsers() else datingDatabase.userDao().inactiveUsers2()
+        val result = if (includeShowNow) datingDatabase.userDao().unvisitedPage() else datingDatabase.userDao().unshownPage()
         result.forEach { it.isShowNow = true }
-        datingDatabase.userDao().insertOrReplace(result)
+        datingDatabase.userDao().update(result)
         return result
     }
 
-    override suspend fun deleteAll(users: List<User>) {
-        datingDatabase.userDao().deleteAll(users)
+    override suspend fun deleteUsers(users: List<User>) {
+        datingDatabase.userDao().delete(users)
     }
 
-    override suspend fun queryFiltered(status: Rating): List<User> = datingDatabase.userDao().byStatus(status)
+    override suspend fun loadUsersWithUncheckedGroups(status: Rating): List<User> = datingDatabase.userDao().withUncheckedGroups(status)
 
-    override suspend fun loadDirty(): List<User> = datingDatabase.userDao().flaggedUsers()
+    override suspend fun loadSavedUsers(): List<User> = datingDatabase.userDao().saved()
 
-    override suspend fun queryFlagged(status: Rating): List<User> = datingDatabase.userDao().byStatus2(status)
+    override suspend fun loadLikedUsersWithUncheckedGroups(status: Rating): List<User> = datingDatabase.userDao().likedWithUncheckedGroups(status)
 
-    override suspend fun replaceAll(groups: List<Group>) {
-        datingDatabase.groupDao().upsert(groups)
+    override suspend fun updateGroups(groups: List<Group>) {
+        datingDatabase.groupDao().update(groups)
     }
 
-    override suspend fun filterPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = vk(GroupUsersRequest(ids, prefs, status)) as List<User>
+    override suspend fun requestGroupUsers(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = vk(GroupUsersRequest(ids, prefs, status)) as List<User>
 
-    override suspend fun deleteItem(user: UserRegister) {
-        datingDatabase.userRegisterDao().remove(user)
+    override suspend fun removeFromRegister(user: UserRegister) {
+        datingDatabase.userRegisterDao().delete(user)
     }
 
-    override suspend fun loadAll(): List<User> = datingDatabase.userDao().likedUsers()
+    override suspend fun loadLikedUsers(): List<User> = datingDatabase.userDao().liked()
 
-    override suspend fun loadPending(): List<Group> = vk(SubscriptionGroupsRequest())
+    override suspend fun requestOwnGroups(): List<Group> = vk(SubscriptionGroupsRequest())
 
     /**
-     * This passes Rating.OTHER as the status. Use queryByIds when the caller needs a specific
-     * status.
+     * This passes Rating.OTHER as the status. Pass a status when the caller needs a specific one.
      */
-    override suspend fun loadByIds(ids: IntArray): List<Group> = withContext(Dispatchers.IO) { remoteStore.load(ids, Rating.OTHER) }
+    override suspend fun loadGroupsOfUsers(ids: IntArray): List<Group> = withContext(Dispatchers.IO) { groupsLoader.load(ids, Rating.OTHER) }
 
-    override suspend fun queryByIds(ids: IntArray, status: Rating): List<Group> = withContext(Dispatchers.IO) { remoteStore.load(ids, status) }
+    override suspend fun loadGroupsOfUsers(ids: IntArray, status: Rating): List<Group> = withContext(Dispatchers.IO) { groupsLoader.load(ids, status) }
 
-    override suspend fun loadPreferred(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = vk(FirstGroupUsersRequest(ids, prefs, status)) as List<User>
+    override suspend fun requestFirstGroupUsers(ids: IntArray, prefs: SharedPreferences, status: Rating): List<User> = vk(FirstGroupUsersRequest(ids, prefs, status)) as List<User>
 
-    override suspend fun saveItem(user: UserRegister) {
-        // Because this inserts with ignore, saving a record that already exists leaves the stored
-        // one unchanged. Contrast saveEntry, which replaces it.
-        datingDatabase.userRegisterDao().insertIgnore(user)
+    override suspend fun addToRegister(user: UserRegister) {
+        // A record that already exists makes the insert abort with a constraint exception.
+        datingDatabase.userRegisterDao().insert(user)
     }
 
-    override suspend fun saveAll(countries: List<Country>) {
+    override suspend fun saveCountries(countries: List<Country>) {
         // Countries that are already stored are kept as they are, so calling this again does not
         // refresh them.
-        datingDatabase.countryDao().insertIgnore(countries)
+        datingDatabase.countryDao().insert(countries)
     }
 
     /**
-     * This returns whatever idByTitle gives for the title, which may be null. It is not a count
-     * computed here.
+     * This returns whatever idByTitle gives for the title, which may be null.
      */
-    override suspend fun countMatches(title: String?): Int = datingDatabase.countryDao().idByTitle(title)
+    override suspend fun getCountryId(title: String?): Int = datingDatabase.countryDao().idByTitle(title)
 
     override suspend fun findCities(countryId: Int, query: String): List<VKCity> = vk(CitySearchRequest(countryId, query))
 
-    override suspend fun saveRecord(group: Group) {
+    override suspend fun insertGroup(group: Group) {
         datingDatabase.groupDao().insert(group)
     }
 
-    override suspend fun queryRecords(status: Rating): List<Group> = datingDatabase.groupDao().last4ByStatus(status)
+    override suspend fun loadNextGroupsToSearch(status: Rating): List<Group> = datingDatabase.groupDao().nextToSearch(status)
 
     /**
      * This resumes only when task.isSuccessful is true, so the result is always true. Any other outcome
      * surfaces as the exception from task.exception, which callers must catch.
      */
-    override suspend fun isPopulated(): Boolean = suspendCoroutine { continuation ->
+    override suspend fun activateConfig(): Boolean = suspendCoroutine { continuation ->
         remoteConfig.activate().addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<Boolean> { task ->
             if (task.isSuccessful) continuation.resume(task.isSuccessful) else continuation.resumeWithException(task.exception as Throwable)
         })
     }
 
     /**
-     * Unlike isPopulated, this never throws. It resumes with task.isSuccessful whether that is true or
+     * Unlike activateConfig, this never throws. It resumes with task.isSuccessful whether that is true or
      * false, so callers must check the returned flag.
      */
-    override suspend fun isReady(): Boolean = suspendCoroutine { continuation ->
+    override suspend fun fetchConfig(): Boolean = suspendCoroutine { continuation ->
         remoteConfig.fetch().addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<Void> { task ->
             continuation.resume(task.isSuccessful)
         })

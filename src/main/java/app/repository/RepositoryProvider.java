@@ -15,24 +15,20 @@ import com.ralbedex.vkdating.repository.database.DatingDatabase;
  * their providers at call time.
  */
 public final class RepositoryProvider implements Factory {
-    /**
-     * The field is named countryDao but holds the UserGroupsLoader provider.
-     */
-    public final Provider<UserGroupsLoader> countryDao;
+    public final Provider<UserGroupsLoader> groupsLoader;
     public final Provider<DatingDatabase> database;
     public final Provider<FirebaseRemoteConfig> remoteConfig;
 
-    public RepositoryProvider(Provider<UserGroupsLoader> accountDao,
+    public RepositoryProvider(Provider<UserGroupsLoader> groupsLoader,
                               Provider<DatingDatabase> database, Provider<FirebaseRemoteConfig> remoteConfig) {
-        this.countryDao = accountDao;
+        this.groupsLoader = groupsLoader;
         this.database = database;
         this.remoteConfig = remoteConfig;
     }
 
     @Override
     public Object get() {
-        RepositoryImpl repository = new RepositoryImpl(this.countryDao.get(), this.database.get(), this.remoteConfig.get());
-        return repository;
+        return new RepositoryImpl(this.groupsLoader.get(), this.database.get(), this.remoteConfig.get());
     }
 
 }

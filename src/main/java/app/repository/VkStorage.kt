@@ -14,31 +14,31 @@ import app.vk.model.VKCountry
  * function.
  */
 interface VkStorage {
-    suspend fun loadActive(): List<User>
+    suspend fun loadAllUsers(): List<User>
 
-    suspend fun loadHistory(): List<Group>
+    suspend fun loadGroupsToSearch(): List<Group>
 
-    suspend fun loadFavorites(): List<User>
+    suspend fun loadUnvisitedUsers(): List<User>
 
-    suspend fun loadUnsynced(): List<User>
+    suspend fun loadUsersWithUncheckedGroups(): List<User>
 
-    suspend fun listNames(): List<String>
+    suspend fun loadCountryNames(): List<String>
 
-    suspend fun loadDirty(): List<User>
+    suspend fun loadSavedUsers(): List<User>
 
     suspend fun getUnvisitedUsersLimitedIsNotShowNow(includeShowNow: Boolean): List<User>
 
-    suspend fun hasData(): Boolean
+    suspend fun fetchAndActivateConfig(): Boolean
 
-    suspend fun saveEntry(user: User)
+    suspend fun insertUser(user: User)
 
-    suspend fun deleteEntry(user: User)
+    suspend fun updateUser(user: User)
 
-    suspend fun updateAll(users: List<User>)
+    suspend fun updateUsers(users: List<User>)
 
-    suspend fun deleteAll(users: List<User>)
+    suspend fun deleteUsers(users: List<User>)
 
-    suspend fun countMatches(query: String?): Int
+    suspend fun getCountryId(title: String?): Int
 
     /**
      * Takes a country id as well as the query text, so a city search is always tied to one
@@ -46,57 +46,57 @@ interface VkStorage {
      */
     suspend fun findCities(countryId: Int, query: String): List<VKCity>
 
-    suspend fun queryByIds(ids: IntArray, status: Rating): List<Group>
+    suspend fun loadGroupsOfUsers(ids: IntArray, status: Rating): List<Group>
 
-    suspend fun queryFlagged(status: Rating): List<User>
+    suspend fun loadLikedUsersWithUncheckedGroups(status: Rating): List<User>
 
-    suspend fun queryRecords(status: Rating): List<Group>
+    suspend fun loadNextGroupsToSearch(status: Rating): List<Group>
 
-    suspend fun queryFiltered(status: Rating): List<User>
+    suspend fun loadUsersWithUncheckedGroups(status: Rating): List<User>
 
-    suspend fun saveItem(item: UserRegister)
+    suspend fun addToRegister(item: UserRegister)
 
-    suspend fun deleteItem(item: UserRegister)
+    suspend fun removeFromRegister(item: UserRegister)
 
-    suspend fun loadAll(): List<User>
+    suspend fun loadLikedUsers(): List<User>
 
     /**
      * Has the same parameters as loadPreferred; the caller supplies the SharedPreferences
      * instance.
      */
-    suspend fun filterPreferred(
+    suspend fun requestGroupUsers(
         ids: IntArray,
         prefs: SharedPreferences,
         status: Rating,
     ): List<User>
 
-    suspend fun loadPreferred(
+    suspend fun requestFirstGroupUsers(
         ids: IntArray,
         prefs: SharedPreferences,
         status: Rating,
     ): List<User>
 
-    suspend fun sync()
+    suspend fun clearUsers()
 
-    suspend fun saveAll(items: List<Country>)
+    suspend fun saveCountries(items: List<Country>)
 
-    suspend fun loadCountries(): List<VKCountry>
+    suspend fun fetchCountries(): List<VKCountry>
 
-    suspend fun loadRecent(): List<Group>
+    suspend fun loadSearchedGroups(): List<Group>
 
-    suspend fun loadByIds(ids: IntArray): List<Group>
+    suspend fun loadGroupsOfUsers(ids: IntArray): List<Group>
 
-    suspend fun isPopulated(): Boolean
+    suspend fun activateConfig(): Boolean
 
-    suspend fun refresh()
+    suspend fun clearGroups()
 
-    suspend fun saveRecord(record: Group)
+    suspend fun insertGroup(record: Group)
 
-    suspend fun isReady(): Boolean
+    suspend fun fetchConfig(): Boolean
 
-    suspend fun replaceAll(records: List<Group>)
+    suspend fun updateGroups(records: List<Group>)
 
-    suspend fun loadPending(): List<Group>
+    suspend fun requestOwnGroups(): List<Group>
 
-    suspend fun clearAll()
+    suspend fun clearRegister()
 }

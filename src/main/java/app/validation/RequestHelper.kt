@@ -19,7 +19,7 @@ class RequestHelper(
 
     suspend fun checkGroupsForUsers(): Boolean {
         // True when history is empty; the log prints the negation.
-        val groupNotChecked = repository.loadHistory().isEmpty()
+        val groupNotChecked = repository.loadGroupsToSearch().isEmpty()
 
         LogHelper.log(ConstantStrings.decryptedString10 + !groupNotChecked)
 
@@ -31,12 +31,12 @@ class RequestHelper(
      * non-empty afterwards, not how many were inserted.
      */
     suspend fun checkSelfGroups(): Boolean {
-        val caughtGroups = repository.loadPending()
+        val caughtGroups = repository.requestOwnGroups()
         if (caughtGroups.isNotEmpty()) {
             caughtGroups.forEach {
                 insertGroupSafe(it)
             }
-            groups = repository.loadHistory()
+            groups = repository.loadGroupsToSearch()
 
             var groupsEmpty = groups.isEmpty()
 
@@ -52,7 +52,7 @@ class RequestHelper(
 
     suspend fun checkUsersForGroups(): Boolean {
         // True when there are no unsynced users.
-        val usersNotChecked = repository.loadUnsynced().isEmpty()
+        val usersNotChecked = repository.loadUsersWithUncheckedGroups().isEmpty()
 
         LogHelper.log(ConstantStrings.decryptedString13 + !usersNotChecked)
 
@@ -71,7 +71,7 @@ class RequestHelper(
         // statuses are never queried once one matches.
         for (i in Rating.values().indices) {
 
-            groups = repository.queryRecords(Rating.values()[i])
+            groups = repository.loadNextGroupsToSearch(Rating.values()[i])
 
             if (groups.isNotEmpty()) {
                 selectedStatus = Rating.values()[i]
@@ -101,7 +101,7 @@ class RequestHelper(
 
         var noUsers = true
 
-        users = repository.loadAll()
+        users = repository.loadLikedUsers()
 
         // If loadAll is empty, neither flagged nor filtered lookups would help the first loop, so
         // it is skipped. The filtered loop below still runs because noUsers stays true.
@@ -112,7 +112,7 @@ class RequestHelper(
 
             for (i in Rating.values().indices) {
 
-                users = repository.queryFlagged(Rating.values()[i])
+                users = repository.loadLikedUsersWithUncheckedGroups(Rating.values()[i])
 
                 if (users.isNotEmpty()) {
                     selectedStatus = Rating.values()[i]
@@ -131,7 +131,7 @@ class RequestHelper(
             LogHelper.log(ConstantStrings.decryptedString22)
             for (i in Rating.values().indices) {
 
-                users = repository.queryFiltered(Rating.values()[i])
+                users = repository.loadUsersWithUncheckedGroups(Rating.values()[i])
 
                 if (users.isNotEmpty()) {
                     selectedStatus = Rating.values()[i]
@@ -215,22 +215,22 @@ class RequestHelper(
             Rating.BEST -> {
                 LogHelper.log(ConstantStrings.decryptedString29 + Rating.BEST + ConstantStrings.decryptedString30)
                 val ids = collectUserIds(users)
-                groups = repository.queryByIds(ids, Rating.GOOD)
+                groups = repository.loadGroupsOfUsers(ids, Rating.GOOD)
             }
             Rating.GOOD -> {
                 LogHelper.log(ConstantStrings.decryptedString29 + Rating.GOOD + ConstantStrings.decryptedString30)
                 val ids = collectUserIds(users)
-                groups = repository.queryByIds(ids, Rating.NICE)
+                groups = repository.loadGroupsOfUsers(ids, Rating.NICE)
             }
             Rating.NICE -> {
                 LogHelper.log(ConstantStrings.decryptedString29 + Rating.NICE + ConstantStrings.decryptedString30)
                 val ids = collectUserIds(users)
-                groups = repository.queryByIds(ids, Rating.OTHER)
+                groups = repository.loadGroupsOfUsers(ids, Rating.OTHER)
             }
             else -> {
                 LogHelper.log(ConstantStrings.decryptedString29 + Rating.OTHER + ConstantStrings.decryptedString30)
                 val ids = collectUserIds(users)
-                groups = repository.loadByIds(ids)
+                groups = repository.loadGroupsOfUsers(ids)
             }
         }
 
@@ -260,7 +260,7 @@ class RequestHelper(
         if (!settings.getBoolean(ConstantStrings.decryptedString149, true)) {
             // Если уже проверяли целиком, то иначе загружаем удобных
             LogHelper.log(ConstantStrings.decryptedString36)
-            users = repository.filterPreferred(uids, settings, selectedStatus)
+            users = repository.requestGroupUsers(uids, settings, selectedStatus)
 
         } else {
 
@@ -275,7 +275,7 @@ class RequestHelper(
 
                 LogHelper.log(ConstantStrings.decryptedString34 + (i + 1))
 
-                users = repository.loadPreferred(listOf(uids[i]).toIntArray(), settings, selectedStatus)
+                users = repository.requestFirstGroupUsers(listOf(uids[i]).toIntArray(), settings, selectedStatus)
 
                 LogHelper.log(ConstantStrings.decryptedString35 + !users.isEmpty())
             }
@@ -289,7 +289,7 @@ class RequestHelper(
         // would ask them again for good.
         if (couldNot) {
             groups.forEach { it.isVisited = true }
-            repository.replaceAll(groups)
+            repository.updateGroups(groups)
         }
 
         LogHelper.log(ConstantStrings.decryptedString37 + !couldNot + ConstantStrings.decryptedString38 + users.size)
@@ -305,7 +305,7 @@ class RequestHelper(
         // history rather than from this list.
         groups.forEach { insertGroupSafe(it) }
 
-        LogHelper.log(ConstantStrings.decryptedString43 + repository.loadHistory().size)
+        LogHelper.log(ConstantStrings.decryptedString43 + repository.loadGroupsToSearch().size)
 
         // Every user held from getUsers is flagged as checked and persisted, even if none of their
         // groups were new.
@@ -313,11 +313,11 @@ class RequestHelper(
             it.isGroupsChecked = true
         }
 
-        repository.updateAll(users)
+        repository.updateUsers(users)
 
         LogHelper.log(ConstantStrings.decryptedString44)
 
-        groups = repository.loadHistory()
+        groups = repository.loadGroupsToSearch()
 
         couldNot = groups.isEmpty()
 
@@ -383,7 +383,7 @@ class RequestHelper(
             groups.forEach {
                 it.isVisited = true
             }
-            repository.replaceAll(groups)
+            repository.updateGroups(groups)
 
             // Если проверяли целиком, то отмечаем группы как посещённые
             LogHelper.log(ConstantStrings.decryptedString50)
@@ -400,7 +400,7 @@ class RequestHelper(
      * user is a silent no-op. Other exceptions still propagate.
      */
     suspend fun insertUserSafe(user: User) = try {
-        repository.saveEntry(user)
+        repository.insertUser(user)
     } catch (e: SQLiteConstraintException) {
         Unit
     }
@@ -409,7 +409,7 @@ class RequestHelper(
      * Same as insertUserSafe: a group that breaks a constraint is skipped without error.
      */
     suspend fun insertGroupSafe(group: Group) = try {
-        repository.saveRecord(group)
+        repository.insertGroup(group)
     } catch (e: SQLiteConstraintException) {
         Unit
     }

@@ -89,7 +89,7 @@ class UserValidator(
         try {
             // The result comes from the exception. A completed delete means false, and a
             // constraint violation means true.
-            repository.deleteItem(UserRegister(user.id))
+            repository.removeFromRegister(UserRegister(user.id))
             return false
         } catch (e: SQLiteConstraintException) {
             return true

@@ -12,7 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
  */
 suspend fun ConfigurationViewModel.check(scope: LiveDataScope<Boolean>) {
     try {
-        val execute = repository.loadPending()
+        val execute = repository.requestOwnGroups()
 
         if (execute.isEmpty()) {
             scope.emit(false)
@@ -21,7 +21,7 @@ suspend fun ConfigurationViewModel.check(scope: LiveDataScope<Boolean>) {
 
         for (userInfo in execute) {
             try {
-                repository.saveRecord(userInfo)
+                repository.insertGroup(userInfo)
             }
             catch (e: SQLiteConstraintException) { }
         }
@@ -31,18 +31,18 @@ suspend fun ConfigurationViewModel.check(scope: LiveDataScope<Boolean>) {
 
         val countries = ArrayList<Country>()
 
-        for (country in repository.loadCountries()) {
+        for (country in repository.fetchCountries()) {
             countries.add(Country(country.id, country.title))
         }
 
         try {
-            repository.saveAll(countries)
+            repository.saveCountries(countries)
         }
         catch (e: SQLiteConstraintException) { }
 
         FirebaseCrashlytics.getInstance().log(ConstantStrings.COUNTRIES_ARE_LOADED)
 
-        if (repository.hasData()) {
+        if (repository.fetchAndActivateConfig()) {
             FirebaseCrashlytics.getInstance().log(ConstantStrings.CONFIG_LOADED_AND_ACTIVATED)
         }
         else {

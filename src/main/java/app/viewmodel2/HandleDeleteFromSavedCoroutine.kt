@@ -8,5 +8,5 @@ suspend fun handleDeleteFromSavedList(
 ) {
     // isSaved is cleared on the in-memory item before its entry is removed.
     item.isSaved = false
-    viewModel.repository.deleteEntry(item)
+    viewModel.repository.updateUser(item)
 }

@@ -8,5 +8,5 @@ suspend fun handleLike(
 ) {
     // Liking sets isLiked, then removes the entry from the repository.
     item.isLiked = true
-    viewModel.repository.deleteEntry(item)
+    viewModel.repository.updateUser(item)
 }

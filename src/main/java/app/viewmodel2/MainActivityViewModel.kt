@@ -40,7 +40,7 @@ class MainActivityViewModel(
         launch {
             FirebaseCrashlytics.getInstance().log(ConstantStrings.START_GROUPS_INVALIDATION)
 
-            val entities = repository.loadRecent()
+            val entities = repository.loadSearchedGroups()
 
             if (entities.isEmpty()) {
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.NO_GROUPS_FOR_INVALIDATION)
@@ -50,7 +50,7 @@ class MainActivityViewModel(
                     // replaceAll call.
                     it.isVisited = false
                 }
-                repository.replaceAll(entities)
+                repository.updateGroups(entities)
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.GROUPS_INVALIDATION_COMPLETED)
             }
 
@@ -58,7 +58,7 @@ class MainActivityViewModel(
 
             // Every favorite is re-saved as a UserRegister keyed by id, then the favorites are
             // deleted.
-            val allUsers = repository.loadFavorites()
+            val allUsers = repository.loadUnvisitedUsers()
 
             if (allUsers.isEmpty()) {
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION)
@@ -67,10 +67,10 @@ class MainActivityViewModel(
                 preferences.edit().putBoolean(ConstantStrings.INVALIDATION_NEEDED, false).apply()
                 response.value = true
             } else {
-                allUsers.forEach { repository.saveItem(UserRegister(it.id)) }
+                allUsers.forEach { repository.addToRegister(UserRegister(it.id)) }
                 // Deleting after the saves means a failure midway leaves favorites in place for
                 // another run.
-                repository.deleteAll(allUsers)
+                repository.deleteUsers(allUsers)
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.INVALIDATION_NEW_USERS_COMPLETED)
                 preferences.edit().putBoolean(ConstantStrings.INVALIDATION_NEEDED, false).apply()
                 response.value = true

@@ -6,12 +6,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 suspend fun MainActivityViewModel.handleExit(liveResult: MutableLiveData<Boolean>) {
     FirebaseCrashlytics.getInstance().log(ConstantStrings.START_DELETING_GROUPS_WHILE_EXIT)
-    repository.refresh()
+    repository.clearGroups()
     FirebaseCrashlytics.getInstance().log(ConstantStrings.GROUPS_DELETED)
     FirebaseCrashlytics.getInstance().log(ConstantStrings.START_DELETING_USERS_AND_REGISTER_USERS_WHILE_EXIT)
     // Runs after refresh so users are cleared only once groups are gone; sync follows the clear.
-    repository.clearAll()
-    repository.sync()
+    repository.clearRegister()
+    repository.clearUsers()
     FirebaseCrashlytics.getInstance().log(ConstantStrings.USERS_DELETED)
     // Signed-in flag is cleared only after every repository step returns without throwing.
     preferences.edit().putBoolean(ConstantStrings.PREF_SIGNED_IN, false).apply()

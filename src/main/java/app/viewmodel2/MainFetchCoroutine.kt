@@ -4,5 +4,5 @@ package app.viewmodel2
  * The result of isReady is discarded.
  */
 suspend fun MainActivityViewModel.handleFetch() {
-    repository.isReady()
+    repository.fetchConfig()
 }

@@ -6,10 +6,10 @@ suspend fun markAllDbUsers(
     viewModel: MainActivityViewModel,
     response: MutableLiveData<Boolean>
 ) {
-    val allUsers = viewModel.repository.loadFavorites()
+    val allUsers = viewModel.repository.loadUnvisitedUsers()
     allUsers.forEach { it.isVisited = true }
     // Writes favorites back with updateAll after setting each visited; an empty list still posts
     // true.
-    viewModel.repository.updateAll(allUsers)
+    viewModel.repository.updateUsers(allUsers)
     response.value = true
 }

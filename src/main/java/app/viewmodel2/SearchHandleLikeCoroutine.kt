@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * Marks the user as liked and hands it to repository.deleteEntry.
+ * Marks the user as liked and hands it to repository.updateUser.
  */
 internal class SearchHandleLikeCoroutine(
     private val viewModel: SearchViewModel,
@@ -20,7 +20,7 @@ internal class SearchHandleLikeCoroutine(
     suspend fun invokeSuspend() {
         // The flag is set before deleteEntry, so the repository receives the liked state.
         item.isLiked = true
-        viewModel.repository.deleteEntry(item)
+        viewModel.repository.updateUser(item)
     }
 
 }

@@ -21,9 +21,9 @@ internal class SearchHandleResetCoroutine(
 
     suspend fun invokeSuspend() {
             // An empty list still calls updateAll and still reports true.
-            viewModel.repository.loadActive().apply {
+            viewModel.repository.loadAllUsers().apply {
                 forEach { it.isVisited = false }
-                viewModel.repository.updateAll(this)
+                viewModel.repository.updateUsers(this)
                 // Reached only after updateAll returns; an exception there skips this and
                 // propagates to the caller.
                 resultLiveData.value = true

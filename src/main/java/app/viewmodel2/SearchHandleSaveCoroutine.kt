@@ -22,7 +22,7 @@ internal class SearchHandleSaveCoroutine(
         item.isSaved = true
         item.isShowNow = false
         item.isVisited = true
-        viewModel.repository.deleteEntry(item)
+        viewModel.repository.updateUser(item)
     }
 
 }

@@ -21,7 +21,7 @@ internal class SearchHandleVisitedCoroutine(
     suspend fun invokeSuspend() {
         item.isShowNow = false
         item.isVisited = true
-        viewModel.repository.deleteEntry(item)
+        viewModel.repository.updateUser(item)
     }
 
 }

@@ -53,21 +53,21 @@ class SearchViewModel(
     // Keeps searching until the stored selection reaches 400 users or no more can be found
     private suspend fun checkForMore() {
         LogHelper.log(Messages.CHECK_FOR_SIZE)
-        if (repository.loadFavorites().size < 400) {
-            LogHelper.log(Messages.LOADED_COUNT_PREFIX + repository.loadFavorites().size + Messages.COUNT_SEPARATOR + "400" + Messages.LOAD_PROGRESS_SUFFIX)
+        if (repository.loadUnvisitedUsers().size < 400) {
+            LogHelper.log(Messages.LOADED_COUNT_PREFIX + repository.loadUnvisitedUsers().size + Messages.COUNT_SEPARATOR + "400" + Messages.LOAD_PROGRESS_SUFFIX)
         }
 
         do {
             // The size is checked before each search, so a selection already at 400 or more
             // triggers no request.
-            if (repository.loadFavorites().size >= 400) break
+            if (repository.loadUnvisitedUsers().size >= 400) break
             val foundMore = searchForUsers()
             if (foundMore) {
-                LogHelper.log(Messages.LOADED_COUNT_PREFIX + repository.loadFavorites().size + Messages.COUNT_SEPARATOR + "400" + Messages.LOAD_PROGRESS_SUFFIX)
+                LogHelper.log(Messages.LOADED_COUNT_PREFIX + repository.loadUnvisitedUsers().size + Messages.COUNT_SEPARATOR + "400" + Messages.LOAD_PROGRESS_SUFFIX)
             } else break
         } while (true)
 
-        LogHelper.log(Messages.LOAD_FINISHED_PREFIX + repository.loadFavorites().size + Messages.COUNT_SEPARATOR + "400" + Messages.LOAD_FINISHED_SUFFIX)
+        LogHelper.log(Messages.LOAD_FINISHED_PREFIX + repository.loadUnvisitedUsers().size + Messages.COUNT_SEPARATOR + "400" + Messages.LOAD_FINISHED_SUFFIX)
     }
 
     private suspend fun searchForUsers(): Boolean {

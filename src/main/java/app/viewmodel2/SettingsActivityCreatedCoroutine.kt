@@ -20,7 +20,7 @@ internal class SettingsActivityCreatedCoroutine(
     }
     suspend fun invokeSuspend() {
         try {
-            val country = viewModel.repository.listNames()
+            val country = viewModel.repository.loadCountryNames()
             // если нашел в базе - отобрази
             if (country.isNotEmpty()) {
                 // вытащи государства из базы
@@ -32,7 +32,7 @@ internal class SettingsActivityCreatedCoroutine(
                 // запроси и сохрани страны
                 viewModel.requestCountries()
                 // как закончил, вытащи государства из базы
-                val europe = viewModel.repository.listNames()
+                val europe = viewModel.repository.loadCountryNames()
                 // If the fetch saved nothing, this publishes an empty list rather than an error.
                 viewModel.countriesLiveData.value = europe
             }

@@ -17,7 +17,7 @@ internal class SettingsCountryChosenCoroutine(
         this.invokeSuspend()
     }
     suspend fun invokeSuspend() {
-        val count = viewModel.repository.countMatches(countryName)
+        val count = viewModel.repository.getCountryId(countryName)
         // Assigning value needs the main thread, so the caller's context must be Main.
         viewModel.cityCountLiveData.value = count
     }

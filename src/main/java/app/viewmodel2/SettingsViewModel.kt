@@ -24,7 +24,7 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
      */
     suspend fun requestCountries() {
         // Each fetched entry is mapped to a Country with only id and title kept.
-        val all = repository.loadCountries()
+        val all = repository.fetchCountries()
         val list = mutableListOf<Country>()
         for (con in all) {
             list.add(Country(con.id, con.title))
@@ -32,7 +32,7 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
         try {
             // A constraint violation, for example rows that are already stored, is swallowed, so a
             // repeat request does not fail.
-            repository.saveAll(list)
+            repository.saveCountries(list)
         } catch (e: SQLiteConstraintException) {
             // нарушение ограничения базы игнорируется
         }

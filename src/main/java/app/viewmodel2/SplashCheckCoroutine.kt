@@ -12,7 +12,7 @@ import com.vk.api.sdk.exceptions.VKApiExecutionException
  */
 suspend fun SplashViewModel.handleCheck(liveResult: MutableLiveData<Boolean>, context: Context) {
     try {
-        if (repository.isPopulated()) {
+        if (repository.activateConfig()) {
             FirebaseCrashlytics.getInstance().log(ConstantStrings.CONFIG_ACTIVATED)
         }
 

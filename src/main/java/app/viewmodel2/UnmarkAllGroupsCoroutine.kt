@@ -6,9 +6,9 @@ suspend fun unmarkAllDbGroups(
     viewModel: MainActivityViewModel,
     response: MutableLiveData<Boolean>
 ) {
-    val groups = viewModel.repository.loadRecent()
+    val groups = viewModel.repository.loadSearchedGroups()
     groups.forEach { it.isVisited = false }
     // Recent groups are cleared of visited and replaced together; empty input still posts true.
-    viewModel.repository.replaceAll(groups)
+    viewModel.repository.updateGroups(groups)
     response.value = true
 }

@@ -6,9 +6,9 @@ suspend fun unmarkAllDbUsers(
     viewModel: MainActivityViewModel,
     response: MutableLiveData<Boolean>
 ) {
-    val savedUsers = viewModel.repository.loadActive()
+    val savedUsers = viewModel.repository.loadAllUsers()
     savedUsers.forEach { it.isVisited = false }
     // Active users get visited cleared and are updated as one batch before true is posted.
-    viewModel.repository.updateAll(savedUsers)
+    viewModel.repository.updateUsers(savedUsers)
     response.value = true
 }

@@ -33,14 +33,14 @@ class RepositoryImplTest {
 
     @Test
     fun usersAreStoredListedByTheSearchQueriesUpdatedAndDeleted() = runBlocking {
-        repository.saveEntry(User(1, status = Rating.BEST))
-        repository.saveEntry(User(2, status = Rating.GOOD, isLiked = true))
-        repository.saveEntry(User(3, status = Rating.BEST, isVisited = true))
-        assertEquals(listOf(1, 2, 3), ids(repository.loadActive()))
-        assertEquals(listOf(1, 2), ids(repository.loadFavorites()))
-        assertEquals(listOf(1, 3), ids(repository.queryFiltered(Rating.BEST)))
-        assertEquals(listOf(2), ids(repository.loadAll()))
-        assertEquals(listOf(2), ids(repository.queryFlagged(Rating.GOOD)))
+        repository.insertUser(User(1, status = Rating.BEST))
+        repository.insertUser(User(2, status = Rating.GOOD, isLiked = true))
+        repository.insertUser(User(3, status = Rating.BEST, isVisited = true))
+        assertEquals(listOf(1, 2, 3), ids(repository.loadAllUsers()))
+        assertEquals(listOf(1, 2), ids(repository.loadUnvisitedUsers()))
+        assertEquals(listOf(1, 3), ids(repository.loadUsersWithUncheckedGroups(Rating.BEST)))
+        assertEquals(listOf(2), ids(repository.loadLikedUsers()))
+        assertEquals(listOf(2), ids(repository.loadLikedUsersWithUncheckedGroups(Rating.GOOD)))
 
         // a page of unvisited users not shown yet is marked as shown, so it isn't handed out twice
         assertEquals(listOf(1, 2), ids(repository.getUnvisitedUsersLimitedIsNotShowNow(false)))
@@ -48,38 +48,38 @@ class RepositoryImplTest {
         assertEquals(listOf(1, 2), ids(repository.getUnvisitedUsersLimitedIsNotShowNow(true)))
 
         // deleteEntry keeps the user with the flags it now carries
-        repository.deleteEntry(User(1, isSaved = true, isVisited = true, status = Rating.BEST))
-        assertEquals(listOf(1), ids(repository.loadDirty()))
-        assertEquals(listOf(2), ids(repository.loadFavorites()))
-        assertEquals(Rating.BEST, repository.loadActive().first { it.id == 1 }.status)
+        repository.updateUser(User(1, isSaved = true, isVisited = true, status = Rating.BEST))
+        assertEquals(listOf(1), ids(repository.loadSavedUsers()))
+        assertEquals(listOf(2), ids(repository.loadUnvisitedUsers()))
+        assertEquals(Rating.BEST, repository.loadAllUsers().first { it.id == 1 }.status)
 
-        repository.deleteAll(listOf(User(2)))
-        assertEquals(listOf(1, 3), ids(repository.loadActive()))
-        repository.sync()
-        assertTrue(repository.loadActive().isEmpty())
+        repository.deleteUsers(listOf(User(2)))
+        assertEquals(listOf(1, 3), ids(repository.loadAllUsers()))
+        repository.clearUsers()
+        assertTrue(repository.loadAllUsers().isEmpty())
     }
 
     @Test
     fun groupsAreStoredAndListedByStatusAndVisits() = runBlocking {
-        (1..6).forEach { repository.saveRecord(Group(it, Rating.NICE)) }
-        repository.saveRecord(Group(7, Rating.BEST, isVisited = true))
-        assertEquals("the groups still to be searched", (1..6).toList(), repository.loadHistory().map { it.id })
-        assertEquals(4, repository.queryRecords(Rating.NICE).size)
-        assertTrue(repository.queryRecords(Rating.BEST).isEmpty())
-        assertEquals(listOf(7), repository.loadRecent().map { it.id })
+        (1..6).forEach { repository.insertGroup(Group(it, Rating.NICE)) }
+        repository.insertGroup(Group(7, Rating.BEST, isVisited = true))
+        assertEquals("the groups still to be searched", (1..6).toList(), repository.loadGroupsToSearch().map { it.id })
+        assertEquals(4, repository.loadNextGroupsToSearch(Rating.NICE).size)
+        assertTrue(repository.loadNextGroupsToSearch(Rating.BEST).isEmpty())
+        assertEquals(listOf(7), repository.loadSearchedGroups().map { it.id })
 
-        repository.replaceAll(repository.loadHistory().onEach { it.isVisited = true })
-        assertTrue(repository.queryRecords(Rating.NICE).isEmpty())
-        assertTrue(repository.loadHistory().isEmpty())
-        repository.refresh()
-        assertTrue(repository.loadRecent().isEmpty())
+        repository.updateGroups(repository.loadGroupsToSearch().onEach { it.isVisited = true })
+        assertTrue(repository.loadNextGroupsToSearch(Rating.NICE).isEmpty())
+        assertTrue(repository.loadGroupsToSearch().isEmpty())
+        repository.clearGroups()
+        assertTrue(repository.loadSearchedGroups().isEmpty())
     }
 
     @Test
     fun countriesAreStoredListedAndLookedUpByTitle() = runBlocking {
-        repository.saveAll(listOf(Country(1, "Россия"), Country(2, "Украина")))
-        assertEquals(listOf("Россия", "Украина"), repository.listNames())
-        assertEquals(2, repository.countMatches("Украина"))
+        repository.saveCountries(listOf(Country(1, "Россия"), Country(2, "Украина")))
+        assertEquals(listOf("Россия", "Украина"), repository.loadCountryNames())
+        assertEquals(2, repository.getCountryId("Украина"))
     }
 
     @Test
@@ -92,12 +92,12 @@ class RepositoryImplTest {
 
     @Test
     fun theRegisterIsKeptAndCleared() = runBlocking {
-        repository.saveItem(UserRegister(5))
-        repository.saveItem(UserRegister(6))
-        repository.deleteItem(UserRegister(5))
+        repository.addToRegister(UserRegister(5))
+        repository.addToRegister(UserRegister(6))
+        repository.removeFromRegister(UserRegister(5))
         val count = { database.query("SELECT COUNT(*) FROM UserRegister", null).use { it.moveToFirst(); it.getInt(0) } }
         assertEquals(1, count())
-        repository.clearAll()
+        repository.clearRegister()
         assertEquals(0, count())
     }
 }

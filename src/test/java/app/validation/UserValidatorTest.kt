@@ -45,9 +45,9 @@ class UserValidatorTest {
     fun eachRejectionInTurnAndAUserWhoPasses() {
         // someone a search finds again is taken out of the register and passes
         val seen = user()
-        runBlocking { repository.saveItem(UserRegister(seen.id)) }
+        runBlocking { repository.addToRegister(UserRegister(seen.id)) }
         assertTrue(validate(seen))
-        runBlocking { repository.saveItem(UserRegister(seen.id)) } // the register's key would break had it stayed
+        runBlocking { repository.addToRegister(UserRegister(seen.id)) } // the register's key would break had it stayed
         assertFalse(validate(user { it.copy(deactivated = true) }))
         assertFalse(validate(user { it.copy(blacklistedByMe = true) }))
         assertFalse(validate(user { it.copy(blacklistedByOpponent = true) }))

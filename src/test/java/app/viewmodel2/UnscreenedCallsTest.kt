@@ -26,11 +26,11 @@ class UnscreenedCallsTest {
     fun savedUsersAreLikedOrTakenOffTheSavedList() {
         Screens.reset()
         val saved = factory().create(SavedViewModel::class.java)
-        runBlocking { repository().saveEntry(User(5, isSaved = true)) }
+        runBlocking { repository().insertUser(User(5, isSaved = true)) }
         saved.handleLike(User(5, isSaved = true))
-        waitFor("liked") { runBlocking { repository().loadAll().map { it.id } == listOf(5) } }
+        waitFor("liked") { runBlocking { repository().loadLikedUsers().map { it.id } == listOf(5) } }
         saved.handleDeleteFromSavedList(User(5, isSaved = true))
-        waitFor("unsaved") { runBlocking { repository().loadDirty().isEmpty() } }
+        waitFor("unsaved") { runBlocking { repository().loadSavedUsers().isEmpty() } }
     }
 
     @Test

@@ -17,19 +17,18 @@ public class DatingDatabaseSchema extends RoomOpenHelper.Delegate {
 
     @Override
     public void createAllTables(SupportSQLiteDatabase _db) {
-        SupportSQLiteDatabase frameworkDb = _db;
         // Every column is NOT NULL, and booleans are stored as INTEGER 0 or 1, which is how the
         // readers decode them with "!= 0".
-        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `User` (`id` INTEGER NOT NULL, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `photo` TEXT NOT NULL, `deactivated` INTEGER NOT NULL, `age` INTEGER NOT NULL, `city` TEXT NOT NULL, `country` TEXT NOT NULL, `lastSeen` INTEGER NOT NULL, `canWritePrivateMessage` INTEGER NOT NULL, `canSendFriendRequest` INTEGER NOT NULL, `isClosed` INTEGER NOT NULL, `blacklisted_by_opponent` INTEGER NOT NULL, `blacklisted_by_me` INTEGER NOT NULL, `commonCount` INTEGER NOT NULL, `isFriend` INTEGER NOT NULL, `relation` INTEGER NOT NULL, `isVisited` INTEGER NOT NULL, `isShowNow` INTEGER NOT NULL, `isLiked` INTEGER NOT NULL, `isSaved` INTEGER NOT NULL, `isGroupsChecked` INTEGER NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `Country` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, PRIMARY KEY(`id`))");
-        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `Group` (`id` INTEGER NOT NULL, `status` INTEGER NOT NULL, `isVisited` INTEGER NOT NULL, `isNeedInvalidate` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `UserRegister` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `User` (`id` INTEGER NOT NULL, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `photo` TEXT NOT NULL, `deactivated` INTEGER NOT NULL, `age` INTEGER NOT NULL, `city` TEXT NOT NULL, `country` TEXT NOT NULL, `lastSeen` INTEGER NOT NULL, `canWritePrivateMessage` INTEGER NOT NULL, `canSendFriendRequest` INTEGER NOT NULL, `isClosed` INTEGER NOT NULL, `blacklisted_by_opponent` INTEGER NOT NULL, `blacklisted_by_me` INTEGER NOT NULL, `commonCount` INTEGER NOT NULL, `isFriend` INTEGER NOT NULL, `relation` INTEGER NOT NULL, `isVisited` INTEGER NOT NULL, `isShowNow` INTEGER NOT NULL, `isLiked` INTEGER NOT NULL, `isSaved` INTEGER NOT NULL, `isGroupsChecked` INTEGER NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Country` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Group` (`id` INTEGER NOT NULL, `status` INTEGER NOT NULL, `isVisited` INTEGER NOT NULL, `isNeedInvalidate` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `UserRegister` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // The master table always holds one row with id 42; it is replaced, never appended, so
         // re-running creation leaves a single identity row.
-        frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must change whenever any CREATE statement above changes, or an existing file
         // will be compared against a stale identity.
-        frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4f3d2f108b797523d873b15080d355b7')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4f3d2f108b797523d873b15080d355b7')");
     }
 
     public DatingDatabaseSchema(DatingDatabase_Impl database, int version) {

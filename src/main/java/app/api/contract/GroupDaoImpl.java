@@ -27,10 +27,9 @@ public final class GroupDaoImpl implements GroupDao {
         this.database = databaseImpl;
         this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Group>(databaseImpl) {
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group item) {
-                Group group = (Group) item;
-                statement.bindLong(1, (long) group.id);
-                statement.bindLong(2, (long) statusConverter.codeOf(group.status));
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group group) {
+                statement.bindLong(1, group.id);
+                statement.bindLong(2, statusConverter.codeOf(group.status));
                 statement.bindLong(3, group.isVisited ? 1 : 0);
                 statement.bindLong(4, group.isNeedInvalidate ? 1 : 0);
             }
@@ -44,8 +43,8 @@ public final class GroupDaoImpl implements GroupDao {
         // The deletion adapter is built but never kept.
         new androidx.room.EntityDeletionOrUpdateAdapter<Group>(databaseImpl) {
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group item) {
-                statement.bindLong(1, (long) ((Group) item).id);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group group) {
+                statement.bindLong(1, group.id);
             }
 
             @Override
@@ -55,15 +54,14 @@ public final class GroupDaoImpl implements GroupDao {
         };
         this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Group>(databaseImpl) {
             @Override
-            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group item) {
-                Group group = (Group) item;
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Group group) {
                 // The id is bound twice: position 1 sets it and position 5 selects the row, so an
                 // update keeps a row's id unchanged.
-                statement.bindLong(1, (long) group.id);
-                statement.bindLong(2, (long) statusConverter.codeOf(group.status));
+                statement.bindLong(1, group.id);
+                statement.bindLong(2, statusConverter.codeOf(group.status));
                 statement.bindLong(3, group.isVisited ? 1 : 0);
                 statement.bindLong(4, group.isNeedInvalidate ? 1 : 0);
-                statement.bindLong(5, (long) group.id);
+                statement.bindLong(5, group.id);
             }
 
             @Override
@@ -82,12 +80,12 @@ public final class GroupDaoImpl implements GroupDao {
     }
 
     /** Groups already searched. */
-    @Override public Object recentVisits(Continuation<? super List<Group>> c) { return Daos.run(database, false, new QueryGroupsCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 1")), c); }
+    @Override public Object searched(Continuation<? super List<Group>> c) { return Daos.run(database, false, new SearchedGroupsCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 1")), c); }
     /** Groups still to be searched. */
-    @Override public Object history(Continuation<? super List<Group>> c) { return Daos.run(database, false, new QueryGroupsAltCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 0")), c); }
+    @Override public Object toSearch(Continuation<? super List<Group>> c) { return Daos.run(database, false, new GroupsToSearchCallable(this, Daos.query("SELECT * FROM `Group` WHERE isVisited = 0")), c); }
     /** The next unsearched groups of a status, four at a time. */
-    @Override public Object last4ByStatus(Rating status, Continuation<? super List<Group>> c) { return Daos.run(database, false, new QueryGroupsSecondCallable(this, Daos.query("SELECT * FROM `Group` WHERE status = ? AND isVisited = 0 LIMIT 4", statusConverter.codeOf(status))), c); }
-    @Override public Object upsert(List<Group> groups, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UpdateGroupsCallable(this, groups), c); }
+    @Override public Object nextToSearch(Rating status, Continuation<? super List<Group>> c) { return Daos.run(database, false, new NextGroupsToSearchCallable(this, Daos.query("SELECT * FROM `Group` WHERE status = ? AND isVisited = 0 LIMIT 4", statusConverter.codeOf(status))), c); }
+    @Override public Object update(List<Group> groups, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UpdateGroupsCallable(this, groups), c); }
     @Override public Object insert(Group group, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertGroupCallable(this, group), c); }
     @Override public Object clear(Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new ClearGroupsCallable(this), c); }
 }

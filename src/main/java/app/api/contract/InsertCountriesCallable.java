@@ -10,10 +10,10 @@ import kotlin.Unit;
  * duplicate id, one duplicate throws and leaves the whole batch unmarked.
  */
 public class InsertCountriesCallable implements Callable {
-    public final CountryDao countryDao;
+    public final CountryDaoImpl countryDao;
     public final List countries;
 
-    public InsertCountriesCallable(CountryDao countryDao, List countries) {
+    public InsertCountriesCallable(CountryDaoImpl countryDao, List countries) {
         this.countryDao = countryDao;
         this.countries = countries;
     }

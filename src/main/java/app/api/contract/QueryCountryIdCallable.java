@@ -9,10 +9,10 @@ import java.util.concurrent.Callable;
  * that column is null.
  */
 public class QueryCountryIdCallable implements Callable {
-    public final CountryDao countryDao;
+    public final CountryDaoImpl countryDao;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryCountryIdCallable(CountryDao countryDao, androidx.room.RoomSQLiteQuery query) {
+    public QueryCountryIdCallable(CountryDaoImpl countryDao, androidx.room.RoomSQLiteQuery query) {
         this.countryDao = countryDao;
         this.query = query;
     }
@@ -26,14 +26,12 @@ public class QueryCountryIdCallable implements Callable {
         try {
             Integer result = null;
             if (cursor.moveToFirst()) {
-                final Integer currentResult;
                 // The null check must come before getInt, which cannot represent SQL NULL.
                 if (cursor.isNull(0)) {
-                    currentResult = null;
+                    result = null;
                 } else {
-                    currentResult = cursor.getInt(0);
+                    result = cursor.getInt(0);
                 }
-                result = currentResult;
             }
             return result;
         } finally {

@@ -10,7 +10,7 @@ import app.validation.ScoreMapper;
  * Holds the SQL statements and the value bindings for the User table; the query callables read
  * through its database and status converter.
  */
-public final class UserDaoImpl implements ApiCallback {
+public final class UserDaoImpl implements UserDao {
     /** How many users a page of cards holds. */
     public static final int PAGE_SIZE = 20;
 
@@ -39,7 +39,7 @@ public final class UserDaoImpl implements ApiCallback {
             // SQL and this method changed together, or values land in the wrong columns.
             public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
                 User user = (User) obj;
-                statement.bindLong(1, (long) user.id);
+                statement.bindLong(1, user.id);
                 // Nullable strings must be bound with bindNull, since a null cannot be bound as a
                 // string.
                 if (user.firstName == null) {
@@ -59,8 +59,8 @@ public final class UserDaoImpl implements ApiCallback {
                 }
                 // Booleans are stored as 1 or 0, the form the query callables read back as
                 // non-zero for true.
-                statement.bindLong(5, user.deactivated ? (long) 1 : 0);
-                statement.bindLong(6, (long) user.age);
+                statement.bindLong(5, user.deactivated ? 1 : 0);
+                statement.bindLong(6, user.age);
                 if (user.city == null) {
                     statement.bindNull(7);
                 } else {
@@ -72,21 +72,21 @@ public final class UserDaoImpl implements ApiCallback {
                     statement.bindString(8, user.country);
                 }
                 statement.bindLong(9, user.lastSeen);
-                statement.bindLong(10, user.canWritePrivateMessage ? (long) 1 : 0);
-                statement.bindLong(11, user.canSendFriendRequest ? (long) 1 : 0);
-                statement.bindLong(12, user.isClosed ? (long) 1 : 0);
-                statement.bindLong(13, user.blacklistedByOpponent ? (long) 1 : 0);
-                statement.bindLong(14, user.blacklistedByMe ? (long) 1 : 0);
-                statement.bindLong(15, (long) user.commonCount);
-                statement.bindLong(16, user.isFriend ? (long) 1 : 0);
-                statement.bindLong(17, (long) user.relation);
-                statement.bindLong(18, user.isVisited ? (long) 1 : 0);
-                statement.bindLong(19, user.isShowNow ? (long) 1 : 0);
-                statement.bindLong(20, user.isLiked ? (long) 1 : 0);
-                statement.bindLong(21, user.isSaved ? (long) 1 : 0);
-                statement.bindLong(22, user.isGroupsChecked ? (long) 1 : 0);
+                statement.bindLong(10, user.canWritePrivateMessage ? 1 : 0);
+                statement.bindLong(11, user.canSendFriendRequest ? 1 : 0);
+                statement.bindLong(12, user.isClosed ? 1 : 0);
+                statement.bindLong(13, user.blacklistedByOpponent ? 1 : 0);
+                statement.bindLong(14, user.blacklistedByMe ? 1 : 0);
+                statement.bindLong(15, user.commonCount);
+                statement.bindLong(16, user.isFriend ? 1 : 0);
+                statement.bindLong(17, user.relation);
+                statement.bindLong(18, user.isVisited ? 1 : 0);
+                statement.bindLong(19, user.isShowNow ? 1 : 0);
+                statement.bindLong(20, user.isLiked ? 1 : 0);
+                statement.bindLong(21, user.isSaved ? 1 : 0);
+                statement.bindLong(22, user.isGroupsChecked ? 1 : 0);
                 // Status is stored as the integer given by the converter.
-                statement.bindLong(23, (long) UserDaoImpl.this.statusConverter.codeOf(user.status));
+                statement.bindLong(23, UserDaoImpl.this.statusConverter.codeOf(user.status));
             }
         };
         this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(db) {
@@ -96,7 +96,7 @@ public final class UserDaoImpl implements ApiCallback {
             }
 
             public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
-                statement.bindLong(1, (long) ((User) obj).id);
+                statement.bindLong(1, ((User) obj).id);
             }
         };
         this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(db) {
@@ -110,7 +110,7 @@ public final class UserDaoImpl implements ApiCallback {
             // Uses the same binding order as the insert for the first 23 placeholders.
             public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
                 User user = (User) obj;
-                statement.bindLong(1, (long) user.id);
+                statement.bindLong(1, user.id);
                 if (user.firstName == null) {
                     statement.bindNull(2);
                 } else {
@@ -126,8 +126,8 @@ public final class UserDaoImpl implements ApiCallback {
                 } else {
                     statement.bindString(4, user.photo);
                 }
-                statement.bindLong(5, user.deactivated ? (long) 1 : 0);
-                statement.bindLong(6, (long) user.age);
+                statement.bindLong(5, user.deactivated ? 1 : 0);
+                statement.bindLong(6, user.age);
                 if (user.city == null) {
                     statement.bindNull(7);
                 } else {
@@ -139,22 +139,22 @@ public final class UserDaoImpl implements ApiCallback {
                     statement.bindString(8, user.country);
                 }
                 statement.bindLong(9, user.lastSeen);
-                statement.bindLong(10, user.canWritePrivateMessage ? (long) 1 : 0);
-                statement.bindLong(11, user.canSendFriendRequest ? (long) 1 : 0);
-                statement.bindLong(12, user.isClosed ? (long) 1 : 0);
-                statement.bindLong(13, user.blacklistedByOpponent ? (long) 1 : 0);
-                statement.bindLong(14, user.blacklistedByMe ? (long) 1 : 0);
-                statement.bindLong(15, (long) user.commonCount);
-                statement.bindLong(16, user.isFriend ? (long) 1 : 0);
-                statement.bindLong(17, (long) user.relation);
-                statement.bindLong(18, user.isVisited ? (long) 1 : 0);
-                statement.bindLong(19, user.isShowNow ? (long) 1 : 0);
-                statement.bindLong(20, user.isLiked ? (long) 1 : 0);
-                statement.bindLong(21, user.isSaved ? (long) 1 : 0);
-                statement.bindLong(22, user.isGroupsChecked ? (long) 1 : 0);
-                statement.bindLong(23, (long) UserDaoImpl.this.statusConverter.codeOf(user.status));
+                statement.bindLong(10, user.canWritePrivateMessage ? 1 : 0);
+                statement.bindLong(11, user.canSendFriendRequest ? 1 : 0);
+                statement.bindLong(12, user.isClosed ? 1 : 0);
+                statement.bindLong(13, user.blacklistedByOpponent ? 1 : 0);
+                statement.bindLong(14, user.blacklistedByMe ? 1 : 0);
+                statement.bindLong(15, user.commonCount);
+                statement.bindLong(16, user.isFriend ? 1 : 0);
+                statement.bindLong(17, user.relation);
+                statement.bindLong(18, user.isVisited ? 1 : 0);
+                statement.bindLong(19, user.isShowNow ? 1 : 0);
+                statement.bindLong(20, user.isLiked ? 1 : 0);
+                statement.bindLong(21, user.isSaved ? 1 : 0);
+                statement.bindLong(22, user.isGroupsChecked ? 1 : 0);
+                statement.bindLong(23, UserDaoImpl.this.statusConverter.codeOf(user.status));
                 // The WHERE clause matches the row by its id.
-                statement.bindLong(24, (long) user.id);
+                statement.bindLong(24, user.id);
             }
         };
         this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(db) {
@@ -166,23 +166,23 @@ public final class UserDaoImpl implements ApiCallback {
         };
     }
 
-    @Override public Object insertOrReplace(User user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UserInsertCallable(this, user), c); }
-    @Override public Object insertOrReplace(List<User> users, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new DeleteCountriesCallable(this, users), c); }
-    @Override public Object deleteOnlyUnsaved(User user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new DeleteCountryCallable(this, user), c); }
-    @Override public Object deleteAll(List<User> users, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new DeleteCountryListCallable(this, users), c); }
-    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new ClearCountriesCallable(this), c); }
+    @Override public Object insert(User user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertUserCallable(this, user), c); }
+    @Override public Object update(List<User> users, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UpdateUsersCallable(this, users), c); }
+    @Override public Object update(User user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UpdateUserCallable(this, user), c); }
+    @Override public Object delete(List<User> users, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new DeleteUsersCallable(this, users), c); }
+    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new ClearUsersCallable(this), c); }
     /** Users whose groups are still to be fetched. */
-    @Override public Object priorityQueue(Continuation<? super List<User>> c) { return Daos.run(database, false, new QueryUsersCallable(this, Daos.query("SELECT * FROM `User` WHERE isGroupsChecked = 0")), c); }
-    @Override public Object listAll(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListCallable(this, Daos.query("SELECT * FROM `User`")), c); }
-    @Override public Object unvisitedUsers(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListCallable2(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0")), c); }
+    @Override public Object withUncheckedGroups(Continuation<? super List<User>> c) { return Daos.run(database, false, new UsersWithUncheckedGroupsCallable(this, Daos.query("SELECT * FROM `User` WHERE isGroupsChecked = 0")), c); }
+    @Override public Object all(Continuation<? super List<User>> c) { return Daos.run(database, false, new AllUsersCallable(this, Daos.query("SELECT * FROM `User`")), c); }
+    @Override public Object unvisited(Continuation<? super List<User>> c) { return Daos.run(database, false, new UnvisitedUsersCallable(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0")), c); }
     /** A page of unvisited users, those already on the cards included. */
-    @Override public Object inactiveUsers(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQuery(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0 LIMIT ?", PAGE_SIZE)), c); }
+    @Override public Object unvisitedPage(Continuation<? super List<User>> c) { return Daos.run(database, false, new UnvisitedPageCallable(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0 LIMIT ?", PAGE_SIZE)), c); }
     /** A page of unvisited users not on the cards yet. */
-    @Override public Object inactiveUsers2(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryAlt(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0 AND isShowNow = 0 LIMIT ?", PAGE_SIZE)), c); }
+    @Override public Object unshownPage(Continuation<? super List<User>> c) { return Daos.run(database, false, new UnshownPageCallable(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0 AND isShowNow = 0 LIMIT ?", PAGE_SIZE)), c); }
     /** Up to 25 users of a status whose groups are still to be fetched (a request takes 25 at most). */
-    @Override public Object byStatus(Rating status, Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryThird(this, Daos.query("SELECT * FROM `User` WHERE status = ? AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
+    @Override public Object withUncheckedGroups(Rating status, Continuation<? super List<User>> c) { return Daos.run(database, false, new UsersByStatusCallable(this, Daos.query("SELECT * FROM `User` WHERE status = ? AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
     /** Up to 25 liked users of a status whose groups are still to be fetched. */
-    @Override public Object byStatus2(Rating status, Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryFourth(this, Daos.query("SELECT * FROM `User` WHERE status = ? AND isLiked = 1 AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
-    @Override public Object flaggedUsers(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryFifth(this, Daos.query("SELECT * FROM `User` WHERE isSaved = 1")), c); }
-    @Override public Object likedUsers(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListCallable3(this, Daos.query("SELECT * FROM `User` WHERE isLiked = 1")), c); }
+    @Override public Object likedWithUncheckedGroups(Rating status, Continuation<? super List<User>> c) { return Daos.run(database, false, new LikedUsersByStatusCallable(this, Daos.query("SELECT * FROM `User` WHERE status = ? AND isLiked = 1 AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
+    @Override public Object saved(Continuation<? super List<User>> c) { return Daos.run(database, false, new SavedUsersCallable(this, Daos.query("SELECT * FROM `User` WHERE isSaved = 1")), c); }
+    @Override public Object liked(Continuation<? super List<User>> c) { return Daos.run(database, false, new LikedUsersCallable(this, Daos.query("SELECT * FROM `User` WHERE isLiked = 1")), c); }
 }

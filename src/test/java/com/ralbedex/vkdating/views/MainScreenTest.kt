@@ -78,8 +78,8 @@ class MainScreenTest {
         val activity = main()
         configured(activity)
         runBlocking {
-            repository().saveEntry(User(5))
-            repository().saveItem(UserRegister(5))
+            repository().insertUser(User(5))
+            repository().addToRegister(UserRegister(5))
         }
         val prefs = app.getSharedPreferences(ConstantStrings.PREFERENCES_NAME, Context.MODE_PRIVATE)
         prefs.edit().putBoolean(ConstantStrings.PREF_SIGNED_IN, true).apply()
@@ -91,9 +91,9 @@ class MainScreenTest {
         assertFalse(VK.isLoggedIn())
         assertFalse(prefs.getBoolean(ConstantStrings.PREF_SIGNED_IN, true))
         runBlocking {
-            assertTrue(repository().loadActive().isEmpty())
-            assertTrue(repository().loadHistory().isEmpty())
-            repository().saveItem(UserRegister(5)) // the register was cleared, or this would break its key
+            assertTrue(repository().loadAllUsers().isEmpty())
+            assertTrue(repository().loadGroupsToSearch().isEmpty())
+            repository().addToRegister(UserRegister(5)) // the register was cleared, or this would break its key
         }
     }
 
@@ -114,17 +114,17 @@ class MainScreenTest {
         val activity = main()
         configured(activity)
         runBlocking {
-            repository().saveEntry(User(5))
-            repository().saveEntry(User(6))
+            repository().insertUser(User(5))
+            repository().insertUser(User(6))
         }
         activity.onMenuItemClick(RoboMenuItem(R.id.action_debug_mark_db_users))
-        waitFor("users marked") { runBlocking { repository().loadFavorites().isEmpty() } }
+        waitFor("users marked") { runBlocking { repository().loadUnvisitedUsers().isEmpty() } }
         activity.onMenuItemClick(RoboMenuItem(R.id.action_debug_unMark_db_users))
-        waitFor("users unmarked") { runBlocking { repository().loadFavorites().size == 2 } }
+        waitFor("users unmarked") { runBlocking { repository().loadUnvisitedUsers().size == 2 } }
         activity.onMenuItemClick(RoboMenuItem(R.id.action_debug_mark_db_groups))
-        waitFor("groups marked") { runBlocking { repository().loadRecent().size == 2 } }
+        waitFor("groups marked") { runBlocking { repository().loadSearchedGroups().size == 2 } }
         activity.onMenuItemClick(RoboMenuItem(R.id.action_debug_unMark_db_groups))
-        waitFor("groups unmarked") { runBlocking { repository().loadRecent().isEmpty() } }
+        waitFor("groups unmarked") { runBlocking { repository().loadSearchedGroups().isEmpty() } }
     }
 
     @Test
@@ -133,9 +133,9 @@ class MainScreenTest {
         val activity = main()
         configured(activity)
         runBlocking {
-            assertEquals(listOf(101, 102), repository().loadHistory().map { it.id })
-            assertEquals(Rating.BEST, repository().loadHistory().first().status)
-            assertEquals(listOf("Россия", "Украина", "Беларусь"), repository().listNames())
+            assertEquals(listOf(101, 102), repository().loadGroupsToSearch().map { it.id })
+            assertEquals(Rating.BEST, repository().loadGroupsToSearch().first().status)
+            assertEquals(listOf("Россия", "Украина", "Беларусь"), repository().loadCountryNames())
         }
         activity.findViewById<View>(R.id.fragment_configuration_btn_settings).performClick()
         assertEquals(R.id.navigation_settings, activity.destination())

@@ -49,7 +49,7 @@ class SearchTest {
     private fun MainContainerActivity.shownIds() = (0 until cards()!!.childCount).map { cards()!!.getChildAt(it) }
         .mapNotNull { it.findViewById<TextView>(R.id.item_user_search_tv_user_id)?.text?.toString()?.toInt() }.sorted()
     private fun MainContainerActivity.topCard(): View = cards()!!.getChildAt(cards()!!.childCount - 1)
-    private fun stored(id: Int) = runBlocking { repository().loadActive().first { it.id == id } }
+    private fun stored(id: Int) = runBlocking { repository().loadAllUsers().first { it.id == id } }
 
     private fun MainContainerActivity.waitForCards() = waitFor("cards") { (cards()?.adapter?.itemCount ?: 0) > 0 && cards()!!.childCount > 0 }
 
@@ -73,9 +73,9 @@ class SearchTest {
         assertTrue(info, Regex("Попытка: [1-9]").containsMatchIn(info))
         // 7 (deleted) and 8 (blacklisted) are rejected; 9 is only in 103, a community of the people found
         searchEnded()
-        assertEquals(listOf(2, 3, 4, 5, 6, 9), runBlocking { repository().loadActive().map { it.id } })
-        assertEquals(listOf(101, 102, 103), runBlocking { repository().loadRecent().map { it.id }.sorted() })
-        assertTrue(runBlocking { repository().loadHistory().isEmpty() })
+        assertEquals(listOf(2, 3, 4, 5, 6, 9), runBlocking { repository().loadAllUsers().map { it.id } })
+        assertEquals(listOf(101, 102, 103), runBlocking { repository().loadSearchedGroups().map { it.id }.sorted() })
+        assertTrue(runBlocking { repository().loadGroupsToSearch().isEmpty() })
     }
 
     @Test
@@ -89,7 +89,7 @@ class SearchTest {
         waitFor("country id") { prefs.getInt(ConstantStrings.PREF_COUNTRY, 0) == 2 }
         Screens.goTo(activity, R.id.navigation_search)
         waitFor("empty state") { activity.findViewById<View>(R.id.fragment_search_tv_empty_title)?.visibility == View.VISIBLE }
-        assertTrue(runBlocking { repository().loadActive().isEmpty() })
+        assertTrue(runBlocking { repository().loadAllUsers().isEmpty() })
     }
 
     @Test
@@ -98,7 +98,7 @@ class SearchTest {
         // settings, on the way to search, first stores its defaults, which invalidates the store
         val activity = mainOn(R.id.navigation_settings, newDesign = true)
         waitFor("invalidated") { ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION in logs }
-        runBlocking { listOf(7001, 7002).forEach { repository().saveEntry(User(it, firstName = "Stored")) } }
+        runBlocking { listOf(7001, 7002).forEach { repository().insertUser(User(it, firstName = "Stored")) } }
         Screens.goTo(activity, R.id.navigation_search)
         activity.waitForCards()
         assertTrue(activity.cards()!!.adapter is app.user.search.UserAdapter)
@@ -241,7 +241,7 @@ class SearchTest {
         activity.findViewById<Spinner>(R.id.fragment_settings_s_sex).choose(1)
         waitFor("invalidated") { ConstantStrings.INVALIDATION_NEW_USERS_COMPLETED in logs }
         assertFalse(prefs.getBoolean(ConstantStrings.SETTINGS_CHANGED, true))
-        assertTrue(runBlocking { repository().loadRecent().isEmpty() && repository().loadFavorites().isEmpty() })
+        assertTrue(runBlocking { repository().loadSearchedGroups().isEmpty() && repository().loadUnvisitedUsers().isEmpty() })
 
         logs.clear()
         Screens.goTo(activity, R.id.navigation_search)
@@ -250,7 +250,7 @@ class SearchTest {
         searchEnded()
         activity.onMenuItemClick(RoboMenuItem(R.id.action_exit))
         waitFor("finished") { activity.isFinishing }
-        assertTrue(runBlocking { repository().loadActive().isEmpty() })
+        assertTrue(runBlocking { repository().loadAllUsers().isEmpty() })
     }
 
     @Test

@@ -6,24 +6,24 @@ import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.api.contract.ApiListener;
-import app.api.contract.ApiResponse;
 import app.api.contract.CountryDao;
+import app.api.contract.UserRegisterDao;
+import app.api.contract.CountryDaoImpl;
 import app.api.contract.DatingDatabaseSchema;
 import app.api.contract.GroupDao;
 import app.api.contract.GroupDaoImpl;
-import app.api.contract.ApiCallback;
+import app.api.contract.UserDao;
 import app.api.contract.UserDaoImpl;
-import app.api.contract.UserRegisterDao;
+import app.api.contract.UserRegisterDaoImpl;
 
 /**
  * Room's implementation of DatingDatabase, written by hand: the open helper runs DatingDatabaseSchema.
  */
 public final class DatingDatabase_Impl extends DatingDatabase {
-    private volatile ApiCallback userDao;
+    private volatile UserDao userDao;
     private volatile GroupDao groupDao;
-    private volatile ApiListener countryDao;
-    private volatile ApiResponse userRegisterDao;
+    private volatile CountryDao countryDao;
+    private volatile UserRegisterDao userRegisterDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -61,7 +61,7 @@ public final class DatingDatabase_Impl extends DatingDatabase {
     }
 
     @Override
-    public synchronized ApiCallback userDao() {
+    public synchronized UserDao userDao() {
         if (userDao == null) userDao = new UserDaoImpl(this);
         return userDao;
     }
@@ -73,14 +73,14 @@ public final class DatingDatabase_Impl extends DatingDatabase {
     }
 
     @Override
-    public synchronized ApiListener countryDao() {
-        if (countryDao == null) countryDao = new CountryDao(this);
+    public synchronized CountryDao countryDao() {
+        if (countryDao == null) countryDao = new CountryDaoImpl(this);
         return countryDao;
     }
 
     @Override
-    public synchronized ApiResponse userRegisterDao() {
-        if (userRegisterDao == null) userRegisterDao = new UserRegisterDao(this);
+    public synchronized UserRegisterDao userRegisterDao() {
+        if (userRegisterDao == null) userRegisterDao = new UserRegisterDaoImpl(this);
         return userRegisterDao;
     }
 }

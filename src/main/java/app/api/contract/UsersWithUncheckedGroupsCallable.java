@@ -7,20 +7,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class QueryUsersCallable implements Callable<Object> {
-    public final UserDaoImpl database;
+public class UsersWithUncheckedGroupsCallable implements Callable<Object> {
+    public final UserDaoImpl dao;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryUsersCallable(UserDaoImpl userDaoImpl, androidx.room.RoomSQLiteQuery queryUsers) {
-        this.database = userDaoImpl;
-        this.query = queryUsers;
+    public UsersWithUncheckedGroupsCallable(UserDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
+        this.dao = dao;
+        this.query = query;
     }
 
     @Override
     public Object call() {
         // Every User column is NOT NULL in the schema, so the string reads here are expected to
         // return values for every row.
-        Cursor queryResult = androidx.room.util.DBUtil.query(this.database.database, query, false, null);
+        Cursor queryResult = androidx.room.util.DBUtil.query(this.dao.database, query, false, null);
 
         try {
             // Indexes are resolved by name before the loop; if the query does not select a column,
@@ -78,7 +78,7 @@ public class QueryUsersCallable implements Callable<Object> {
                                 queryResult.getInt(columnIndexIsLiked) != 0,
                                 queryResult.getInt(columnIndexIsSaved) != 0,
                                 queryResult.getInt(columnIndexIsGroupsChecked) != 0,
-                                database.statusConverter.fromCode(queryResult.getInt(columnIndexStatus)))
+                                dao.statusConverter.fromCode(queryResult.getInt(columnIndexStatus)))
                 );
             }
             // Users are returned in the order the query produced them; no sorting happens here.

@@ -5,23 +5,23 @@ import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
-public class InsertSecondEntityCallable implements Callable<Object> {
-    public final UserRegisterDao dao;
+public class InsertRegisterEntryCallable implements Callable<Object> {
+    public final UserRegisterDaoImpl dao;
     public final UserRegister entity;
 
-    public InsertSecondEntityCallable(UserRegisterDao daoImpl, UserRegister userRegister) {
-        this.dao = daoImpl;
+    public InsertRegisterEntryCallable(UserRegisterDaoImpl dao, UserRegister userRegister) {
+        this.dao = dao;
         this.entity = userRegister;
     }
 
     @Override
     public Object call() {
-        // Same transaction pattern as the insert: an exception from the deletion adapter skips the
-        // success mark, so the delete is not committed.
+        // The insert runs inside a transaction, which is marked successful only if the adapter
+        // call returns; on an exception the finally block ends it without success.
         dao.database.beginTransaction();
 
         try {
-            dao.deletionAdapter.handle(entity);
+            dao.insertionAdapter.insert(entity);
             dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {

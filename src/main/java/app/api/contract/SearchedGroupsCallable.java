@@ -7,21 +7,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class QueryGroupsCallable implements Callable<Object> {
+public class SearchedGroupsCallable implements Callable<Object> {
 
-    public final GroupDaoImpl database;
+    public final GroupDaoImpl dao;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryGroupsCallable(GroupDaoImpl groupDaoImpl, androidx.room.RoomSQLiteQuery queryGroups) {
-        this.database = groupDaoImpl;
-        this.query = queryGroups;
+    public SearchedGroupsCallable(GroupDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
+        this.dao = dao;
+        this.query = query;
     }
 
     @Override
     public Object call() {
         // The query and its cursor are both released in the finally block, even when reading a row
         // throws.
-        Cursor queryResult = androidx.room.util.DBUtil.query(this.database.database, query, false, null);
+        Cursor queryResult = androidx.room.util.DBUtil.query(this.dao.database, query, false, null);
 
         try {
             // Column indexes are looked up by name once, before the loop, so the order of the
@@ -38,7 +38,7 @@ public class QueryGroupsCallable implements Callable<Object> {
             while (queryResult.moveToNext()) {
                 allGroups.add(new Group(
                         queryResult.getInt(columnIndexId),
-                        database.statusConverter.fromCode(queryResult.getInt(columnIndexStatus)),
+                        dao.statusConverter.fromCode(queryResult.getInt(columnIndexStatus)),
                         queryResult.getInt(columnIndexIsVisited) != 0,
                         queryResult.getInt(columnIndexIsNeedInvalidate) != 0)
                 );

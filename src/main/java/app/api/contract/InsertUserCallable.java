@@ -4,11 +4,11 @@ import app.model.User;
 
 import java.util.concurrent.Callable;
 
-public class UserInsertCallable implements Callable {
+public class InsertUserCallable implements Callable {
     public final User user;
     public final UserDaoImpl dao;
 
-    public UserInsertCallable(UserDaoImpl userDaoImpl, User user) {
+    public InsertUserCallable(UserDaoImpl userDaoImpl, User user) {
         this.dao = userDaoImpl;
         this.user = user;
     }

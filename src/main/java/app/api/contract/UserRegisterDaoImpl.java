@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 /**
  * A DAO for the UserRegister table, whose only column is id.
  */
-public final class UserRegisterDao implements ApiResponse {
+public final class UserRegisterDaoImpl implements UserRegisterDao {
     public final androidx.room.RoomDatabase database;
 
     public final androidx.room.EntityInsertionAdapter<UserRegister> insertionAdapter;
@@ -15,7 +15,7 @@ public final class UserRegisterDao implements ApiResponse {
 
     public final androidx.room.SharedSQLiteStatement clearAllStatement;
 
-    public UserRegisterDao(final androidx.room.RoomDatabase __db) {
+    public UserRegisterDaoImpl(final androidx.room.RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new androidx.room.EntityInsertionAdapter<UserRegister>(__db) {
             @Override
@@ -46,14 +46,13 @@ public final class UserRegisterDao implements ApiResponse {
         this.clearAllStatement = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM userregister";
-                return _query;
+                return "DELETE FROM userregister";
             }
         };
     }
 
 
-    @Override public Object insertIgnore(UserRegister user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertFirstEntityCallable(this, user), c); }
-    @Override public Object remove(UserRegister user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertSecondEntityCallable(this, user), c); }
-    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new UpdateStatementCallable(this), c); }
+    @Override public Object insert(UserRegister user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertRegisterEntryCallable(this, user), c); }
+    @Override public Object delete(UserRegister user, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new DeleteRegisterEntryCallable(this, user), c); }
+    @Override public Object clear(Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new ClearRegisterCallable(this), c); }
 }

@@ -11,17 +11,16 @@ import java.util.concurrent.Callable;
 /**
  * Reads every row of a User query into a list, one User for each row.
  */
-public class UserListCallable2 implements Callable {
+public class AllUsersCallable implements Callable {
     public final UserDaoImpl dao;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public UserListCallable2(UserDaoImpl userDaoImpl, androidx.room.RoomSQLiteQuery query) {
-        this.dao = userDaoImpl;
+    public AllUsersCallable(UserDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
+        this.dao = dao;
         this.query = query;
     }
 
     public Object call() {
-        UserDaoImpl userDaoImpl;
         // The query is run and its cursor opened before the try, so if this call throws there is
         // no cursor to close and the finally block does not run.
         Cursor cursor = androidx.room.util.DBUtil.query(this.dao.database, this.query, false, null);
@@ -44,7 +43,6 @@ public class UserListCallable2 implements Callable {
             int blacklistedByMeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "blacklisted_by_me");
             int commonCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commonCount");
             int isFriendColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isFriend");
-            userDaoImpl = this.dao;
             int relationColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "relation");
             int isVisitedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isVisited");
             int isShowNowColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isShowNow");
@@ -56,9 +54,8 @@ public class UserListCallable2 implements Callable {
             // never null.
             ArrayList users = new ArrayList(cursor.getCount());
             while (true) {
-                ArrayList result = users;
                 if (!cursor.moveToNext()) {
-                    return result;
+                    return users;
                 }
                 int id = cursor.getInt(idColumn);
                 String firstName = cursor.getString(firstNameColumn);
@@ -85,13 +82,10 @@ public class UserListCallable2 implements Callable {
                 boolean isGroupsChecked = cursor.getInt(isGroupsCheckedColumn) != 0;
                 // The status column holds an integer that the DAO's converter turns into a Rating,
                 // the reverse of the mapping used when writing rows.
-                Rating status = userDaoImpl.statusConverter.fromCode(cursor.getInt(statusColumn));
-                String last = lastName;
-                String first = firstName;
+                Rating status = dao.statusConverter.fromCode(cursor.getInt(statusColumn));
                 // Argument order must match the User constructor; the string fields are passed as
                 // read, so a null column gives a null field.
-                result.add(new User(id, first, last, photo, deactivated, age, city, country, lastSeen, canWritePrivateMessage, canSendFriendRequest, isClosed, blacklistedByOpponent, blacklistedByMe, commonCount, isFriend, relation, isVisited, isShowNow, isLiked, isSaved, isGroupsChecked, status));
-                users = result;
+                users.add(new User(id, firstName, lastName, photo, deactivated, age, city, country, lastSeen, canWritePrivateMessage, canSendFriendRequest, isClosed, blacklistedByOpponent, blacklistedByMe, commonCount, isFriend, relation, isVisited, isShowNow, isLiked, isSaved, isGroupsChecked, status));
             }
         } finally {
             cursor.close();

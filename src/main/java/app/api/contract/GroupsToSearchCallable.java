@@ -7,21 +7,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class QueryGroupsSecondCallable implements Callable<Object> {
+public class GroupsToSearchCallable implements Callable<Object> {
 
-    public final GroupDaoImpl database;
+    public final GroupDaoImpl dao;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryGroupsSecondCallable(GroupDaoImpl groupDaoImpl, androidx.room.RoomSQLiteQuery queryGroups) {
-        this.database = groupDaoImpl;
-        this.query = queryGroups;
+    public GroupsToSearchCallable(GroupDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
+        this.dao = dao;
+        this.query = query;
     }
 
     @Override
     public Object call() {
-        // Reads the same four Group columns; each row becomes a group with its status decoded from
-        // the stored code.
-        Cursor queryResult = androidx.room.util.DBUtil.query(this.database.database, query, false, null);
+        // Reads the same four Group columns as the other group queries; a schema change must be
+        // reflected in each of them.
+        Cursor queryResult = androidx.room.util.DBUtil.query(this.dao.database, query, false, null);
 
         try {
             int columnIndexId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "id");
@@ -29,13 +29,14 @@ public class QueryGroupsSecondCallable implements Callable<Object> {
             int columnIndexIsVisited = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isVisited");
             int columnIndexIsNeedInvalidate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(queryResult, "isNeedInvalidate");
 
-            // An empty result gives an empty list; flags are true for any non-zero stored value.
+            // An empty result gives an empty list; a status code is turned back into a status by
+            // the same converter used when writing.
             List allGroups = new ArrayList(queryResult.getCount());
 
             while (queryResult.moveToNext()) {
                 allGroups.add(new Group(
                         queryResult.getInt(columnIndexId),
-                        database.statusConverter.fromCode(queryResult.getInt(columnIndexStatus)),
+                        dao.statusConverter.fromCode(queryResult.getInt(columnIndexStatus)),
                         queryResult.getInt(columnIndexIsVisited) != 0,
                         queryResult.getInt(columnIndexIsNeedInvalidate) != 0)
                 );
@@ -43,9 +44,10 @@ public class QueryGroupsSecondCallable implements Callable<Object> {
             return allGroups;
         } finally {
             queryResult.close();
-            // The query object is released after the cursor is closed, even if reading a row
-            // fails.
+            // The query object is released after the cursor is closed, whether or not reading
+            // succeeded.
             this.query.release();
         }
     }
+
 }

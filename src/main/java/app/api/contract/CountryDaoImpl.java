@@ -8,13 +8,13 @@ import kotlin.coroutines.Continuation;
  * Only the insertion adapter is kept in a field. The delete, update and clear-all objects are
  * built and then discarded.
  */
-public final class CountryDao implements ApiListener {
+public final class CountryDaoImpl implements CountryDao {
     public final androidx.room.RoomDatabase database;
 
     public final androidx.room.EntityInsertionAdapter<Country> insertionAdapter;
 
 
-    public CountryDao(final androidx.room.RoomDatabase __db) {
+    public CountryDaoImpl(final androidx.room.RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Country>(__db) {
             @Override
@@ -67,14 +67,13 @@ public final class CountryDao implements ApiListener {
         new androidx.room.SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM country";
-                return _query;
+                return "DELETE FROM country";
             }
         };
     }
 
 
-    @Override public Object insertIgnore(List<Country> countries, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertCountriesCallable(this, countries), c); }
-    @Override public Object listNames(Continuation<? super List<String>> c) { return Daos.run(database, false, new QueryCountriesCallable(this, Daos.query("SELECT title FROM `Country`")), c); }
+    @Override public Object insert(List<Country> countries, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new InsertCountriesCallable(this, countries), c); }
+    @Override public Object names(Continuation<? super List<String>> c) { return Daos.run(database, false, new CountryNamesCallable(this, Daos.query("SELECT title FROM `Country`")), c); }
     @Override public Object idByTitle(String title, Continuation<? super Integer> c) { return Daos.run(database, false, new QueryCountryIdCallable(this, Daos.query("SELECT id FROM `Country` WHERE title = ?", title)), c); }
 }

@@ -16,20 +16,20 @@ import java.util.concurrent.Callable;
  * Maps every row of a Room query to a User and returns them as an ArrayList. Each call consumes
  * the query, because it is released when the call ends.
  */
-public class UserListQuery implements Callable {
-    public final UserDaoImpl database;
+public class UnvisitedPageCallable implements Callable {
+    public final UserDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public UserListQuery(UserDaoImpl paramUserDaoImpl, RoomSQLiteQuery paramRoomSQLiteQuery) {
-        this.database = paramUserDaoImpl;
-        this.query = paramRoomSQLiteQuery;
+    public UnvisitedPageCallable(UserDaoImpl dao, RoomSQLiteQuery query) {
+        this.dao = dao;
+        this.query = query;
     }
 
     @Override
     public Object call() {
         // The false argument asks for no cancellation-safe copying of the cursor, and null means
         // there is no cancellation signal, so the query runs to completion once started.
-        Cursor cursor = DBUtil.query(this.database.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
             // Column indexes are looked up by name once, before the loop. A missing column throws
             // here, before any row is read.
@@ -87,7 +87,7 @@ public class UserListQuery implements Callable {
 
                 // The status integer goes through the DAO's converter. Any value the converter
                 // rejects will end the whole call, and no list is returned.
-                Rating rating = database.statusConverter.fromCode(cursor.getInt(statusColumn));
+                Rating rating = dao.statusConverter.fromCode(cursor.getInt(statusColumn));
 
                 // The arguments are positional and must follow the User constructor order exactly.
                 // Swapping two flags of the same type would still compile.

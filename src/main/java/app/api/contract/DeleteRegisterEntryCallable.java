@@ -5,23 +5,23 @@ import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
-public class InsertFirstEntityCallable implements Callable<Object> {
-    public final UserRegisterDao dao;
+public class DeleteRegisterEntryCallable implements Callable<Object> {
+    public final UserRegisterDaoImpl dao;
     public final UserRegister entity;
 
-    public InsertFirstEntityCallable(UserRegisterDao dao, UserRegister userRegister) {
-        this.dao = dao;
+    public DeleteRegisterEntryCallable(UserRegisterDaoImpl daoImpl, UserRegister userRegister) {
+        this.dao = daoImpl;
         this.entity = userRegister;
     }
 
     @Override
     public Object call() {
-        // The insert runs inside a transaction, which is marked successful only if the adapter
-        // call returns; on an exception the finally block ends it without success.
+        // Same transaction pattern as the insert: an exception from the deletion adapter skips the
+        // success mark, so the delete is not committed.
         dao.database.beginTransaction();
 
         try {
-            dao.insertionAdapter.insert(entity);
+            dao.deletionAdapter.handle(entity);
             dao.database.setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {

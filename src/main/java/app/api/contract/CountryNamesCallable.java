@@ -8,11 +8,11 @@ import java.util.concurrent.Callable;
 /**
  * Reads column 0 of every row into a list of strings. An empty result gives an empty list.
  */
-public class QueryCountriesCallable implements Callable {
-    public final CountryDao countryDao;
+public class CountryNamesCallable implements Callable {
+    public final CountryDaoImpl countryDao;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public QueryCountriesCallable(CountryDao countryDao, androidx.room.RoomSQLiteQuery query) {
+    public CountryNamesCallable(CountryDaoImpl countryDao, androidx.room.RoomSQLiteQuery query) {
         this.countryDao = countryDao;
         this.query = query;
     }
@@ -21,15 +21,13 @@ public class QueryCountriesCallable implements Callable {
     public Object call() {
         final Cursor cursor = androidx.room.util.DBUtil.query(this.countryDao.database, this.query, false, null);
         try {
-            final int countriesCursorIndex = 0;
+            final int titleColumn = 0;
             // The list is presized to the row count.
-            final ArrayList<String> countriesCollection = new ArrayList<String>(cursor.getCount());
-            String tmpName;
+            final ArrayList<String> names = new ArrayList<String>(cursor.getCount());
             while (cursor.moveToNext()) {
-                tmpName = cursor.getString(countriesCursorIndex);
-                countriesCollection.add(tmpName);
+                names.add(cursor.getString(titleColumn));
             }
-            return countriesCollection;
+            return names;
         } finally {
             // The cursor is closed and query.release() is called even when reading fails.
             cursor.close();
