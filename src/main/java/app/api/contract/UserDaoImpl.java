@@ -172,17 +172,17 @@ public final class UserDaoImpl implements UserDao {
     @Override public Object delete(List<User> users, Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new DeleteUsersCallable(this, users), c); }
     @Override public Object clear(Continuation<? super kotlin.Unit> c) { return Daos.run(database, true, new ClearUsersCallable(this), c); }
     /** Users whose groups are still to be fetched. */
-    @Override public Object withUncheckedGroups(Continuation<? super List<User>> c) { return Daos.run(database, false, new UsersWithUncheckedGroupsCallable(this, Daos.query("SELECT * FROM `User` WHERE isGroupsChecked = 0")), c); }
-    @Override public Object all(Continuation<? super List<User>> c) { return Daos.run(database, false, new AllUsersCallable(this, Daos.query("SELECT * FROM `User`")), c); }
-    @Override public Object unvisited(Continuation<? super List<User>> c) { return Daos.run(database, false, new UnvisitedUsersCallable(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0")), c); }
+    @Override public Object withUncheckedGroups(Continuation<? super List<User>> c) { return Daos.run(database, false, new QueryUsersCallable(this, Daos.query("SELECT * FROM `User` WHERE isGroupsChecked = 0")), c); }
+    @Override public Object all(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListCallable(this, Daos.query("SELECT * FROM `User`")), c); }
+    @Override public Object unvisited(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListCallable2(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0")), c); }
     /** A page of unvisited users, those already on the cards included. */
-    @Override public Object unvisitedPage(Continuation<? super List<User>> c) { return Daos.run(database, false, new UnvisitedPageCallable(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0 LIMIT ?", PAGE_SIZE)), c); }
+    @Override public Object unvisitedPage(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQuery(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0 LIMIT ?", PAGE_SIZE)), c); }
     /** A page of unvisited users not on the cards yet. */
-    @Override public Object unshownPage(Continuation<? super List<User>> c) { return Daos.run(database, false, new UnshownPageCallable(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0 AND isShowNow = 0 LIMIT ?", PAGE_SIZE)), c); }
+    @Override public Object unshownPage(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryAlt(this, Daos.query("SELECT * FROM `User` WHERE isVisited = 0 AND isShowNow = 0 LIMIT ?", PAGE_SIZE)), c); }
     /** Up to 25 users of a status whose groups are still to be fetched (a request takes 25 at most). */
-    @Override public Object withUncheckedGroups(Rating status, Continuation<? super List<User>> c) { return Daos.run(database, false, new UsersByStatusCallable(this, Daos.query("SELECT * FROM `User` WHERE status = ? AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
+    @Override public Object withUncheckedGroups(Rating status, Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryThird(this, Daos.query("SELECT * FROM `User` WHERE status = ? AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
     /** Up to 25 liked users of a status whose groups are still to be fetched. */
-    @Override public Object likedWithUncheckedGroups(Rating status, Continuation<? super List<User>> c) { return Daos.run(database, false, new LikedUsersByStatusCallable(this, Daos.query("SELECT * FROM `User` WHERE status = ? AND isLiked = 1 AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
-    @Override public Object saved(Continuation<? super List<User>> c) { return Daos.run(database, false, new SavedUsersCallable(this, Daos.query("SELECT * FROM `User` WHERE isSaved = 1")), c); }
-    @Override public Object liked(Continuation<? super List<User>> c) { return Daos.run(database, false, new LikedUsersCallable(this, Daos.query("SELECT * FROM `User` WHERE isLiked = 1")), c); }
+    @Override public Object likedWithUncheckedGroups(Rating status, Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryFourth(this, Daos.query("SELECT * FROM `User` WHERE status = ? AND isLiked = 1 AND isGroupsChecked = 0 LIMIT 25", statusConverter.codeOf(status))), c); }
+    @Override public Object saved(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListQueryFifth(this, Daos.query("SELECT * FROM `User` WHERE isSaved = 1")), c); }
+    @Override public Object liked(Continuation<? super List<User>> c) { return Daos.run(database, false, new UserListCallable3(this, Daos.query("SELECT * FROM `User` WHERE isLiked = 1")), c); }
 }

@@ -11,11 +11,11 @@ import java.util.concurrent.Callable;
 /**
  * Reads every row of a User query into a list, one User for each row.
  */
-public class UnvisitedUsersCallable implements Callable {
+public class UserListCallable3 implements Callable {
     public final UserDaoImpl dao;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public UnvisitedUsersCallable(UserDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
+    public UserListCallable3(UserDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

@@ -16,11 +16,11 @@ import java.util.concurrent.Callable;
  * Maps every row of a Room query to a User and returns them as an ArrayList. Each call consumes
  * the query, because it is released when the call ends.
  */
-public class UnvisitedPageCallable implements Callable {
+public class UserListQuery implements Callable {
     public final UserDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public UnvisitedPageCallable(UserDaoImpl dao, RoomSQLiteQuery query) {
+    public UserListQuery(UserDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

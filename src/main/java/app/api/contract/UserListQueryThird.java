@@ -17,11 +17,11 @@ import java.util.concurrent.Callable;
  * and argument order as the sibling list queries. A single call consumes the query, which is
  * released when the call ends.
  */
-public class UsersByStatusCallable implements Callable {
+public class UserListQueryThird implements Callable {
     public final UserDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public UsersByStatusCallable(final UserDaoImpl dao, final RoomSQLiteQuery query) {
+    public UserListQueryThird(final UserDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

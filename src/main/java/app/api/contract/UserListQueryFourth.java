@@ -13,27 +13,27 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Converts each row of a Room query into a User, with the same columns and argument order as the
- * other list queries in this package. One call consumes the query, which is released at the end of
- * the call.
+ * Turns each row of a Room query into a User, with the columns and argument order shared by the
+ * other list queries. The query can serve only one call, because it is released in the finally
+ * block.
  */
-public class SavedUsersCallable implements Callable {
+public class UserListQueryFourth implements Callable {
     public final UserDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public SavedUsersCallable(final UserDaoImpl dao, final RoomSQLiteQuery query) {
+    public UserListQueryFourth(final UserDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public Object call() {
-        // The false argument means no cancellation-safe copy of the cursor is made, and the null
-        // means no cancellation signal is supplied. The read therefore always runs to completion.
+        // With false the cursor is not copied for cancellation safety, and with null no
+        // cancellation signal is passed. The whole result is read in one go.
         Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
-            // Column indexes are looked up by name once, before the loop starts. A name that is
-            // missing from the result set throws before any User is built.
+            // Each index is looked up by column name a single time, before any row is read. If the
+            // query's projection drops one of these names, the call throws at this point.
             final int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             final int firstNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "firstName");
             final int lastNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lastName");
@@ -57,16 +57,16 @@ public class SavedUsersCallable implements Callable {
             final int isSavedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isSaved");
             final int isGroupsCheckedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isGroupsChecked");
             final int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status");
-            // Using the row count as the capacity avoids resizing the list while it is filled.
-            // Zero rows give an empty list.
+            // The initial capacity equals the row count, so adding rows never resizes the list. An
+            // empty result produces an empty list, never null.
             final ArrayList<User> list = new ArrayList<User>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final int id = cursor.getInt(idColumn);
                 final String firstName = cursor.getString(firstNameColumn);
                 final String lastName = cursor.getString(lastNameColumn);
                 final String photo = cursor.getString(photoColumn);
-                // Integer flags are read so that 0 becomes false and every other value becomes
-                // true.
+                // SQLite stores these flags as integers. Any nonzero value maps to true, and only
+                // 0 maps to false.
                 final boolean deactivated = cursor.getInt(deactivatedColumn) != 0;
                 final int age = cursor.getInt(ageColumn);
                 final String city = cursor.getString(cityColumn);
@@ -86,13 +86,12 @@ public class SavedUsersCallable implements Callable {
                 final boolean isSaved = cursor.getInt(isSavedColumn) != 0;
                 final boolean isGroupsChecked = cursor.getInt(isGroupsCheckedColumn) != 0;
 
-                // Status is converted by the DAO's converter. If it throws on a value, the whole
-                // call is aborted and the rows already built are discarded.
+                // The status integer is passed to the DAO's converter. If the converter fails on
+                // some value, the whole call fails and nothing is returned.
                 final Rating rating = dao.statusConverter.fromCode(cursor.getInt(statusColumn));
 
-                // The values are matched to the User constructor by position. Reordering them,
-                // especially the same-typed flags, would still compile but would fill the wrong
-                // fields.
+                // The argument order has to match the User constructor exactly. Many of these
+                // parameters are booleans, so swapping them would compile without any error.
                 list.add(new User(id, firstName, lastName,
                         photo, deactivated, age, city,
                         country, lastSeen, canWritePrivateMessage, canSendFriendRequest, isClosed,
@@ -101,8 +100,8 @@ public class SavedUsersCallable implements Callable {
             }
             return list;
         } finally {
-            // The cursor is closed before the query is released. Both happen on every exit path,
-            // including exceptions, so the query cannot be reused after this call.
+            // The cursor is closed before the query is released, whether the call returns or
+            // throws. The query therefore must not be run again after this call.
             cursor.close();
             query.release();
         }

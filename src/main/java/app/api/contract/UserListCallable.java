@@ -11,11 +11,11 @@ import java.util.concurrent.Callable;
 /**
  * Reads every row of a User query into a list, one User for each row.
  */
-public class AllUsersCallable implements Callable {
+public class UserListCallable implements Callable {
     public final UserDaoImpl dao;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public AllUsersCallable(UserDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
+    public UserListCallable(UserDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

@@ -11,11 +11,11 @@ import java.util.concurrent.Callable;
 /**
  * Reads every row of a User query into a list, one User for each row.
  */
-public class LikedUsersCallable implements Callable {
+public class UserListCallable2 implements Callable {
     public final UserDaoImpl dao;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public LikedUsersCallable(UserDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
+    public UserListCallable2(UserDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

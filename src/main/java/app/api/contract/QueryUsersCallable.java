@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class UsersWithUncheckedGroupsCallable implements Callable<Object> {
+public class QueryUsersCallable implements Callable<Object> {
     public final UserDaoImpl dao;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public UsersWithUncheckedGroupsCallable(UserDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
+    public QueryUsersCallable(UserDaoImpl dao, androidx.room.RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

@@ -16,11 +16,11 @@ import java.util.concurrent.Callable;
  * Maps every row of a Room query to a User, using the same columns and the same order as the other
  * list queries in this package. The query is consumed by a single call and released at its end.
  */
-public class UnshownPageCallable implements Callable {
+public class UserListQueryAlt implements Callable {
     public final UserDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public UnshownPageCallable(final UserDaoImpl dao,
+    public UserListQueryAlt(final UserDaoImpl dao,
                             final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
