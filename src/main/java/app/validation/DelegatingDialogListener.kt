@@ -10,8 +10,8 @@ class DelegatingDialogListener(private val delegate: MaterialDialog.SingleButton
     /**
      * Handle the dialog action
      */
-    override fun onClick(dialog: MaterialDialog, witch: DialogAction) {
+    override fun onClick(dialog: MaterialDialog, which: DialogAction) {
         // A null delegate turns the dialog action into a no-op.
-        delegate?.onClick(dialog, witch)
+        delegate?.onClick(dialog, which)
     }
 }

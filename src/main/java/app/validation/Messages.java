@@ -1,11 +1,9 @@
 package app.validation;
 
 /**
- * The search's log texts; its ConstantStrings are the app's constants under the name the requests use.
+ * The search's log texts.
  */
 public final class Messages {
-    public static class ConstantStrings extends app.strings.ConstantStrings {
-    }
     public static final String ATTEMPT_TO_GET_USERS_FROM_DB = "attempt_to_get_users_from_db: ";
     public static final String CHECK_FOR_SIZE = "check_for_size: ";
     public static final String DB_IS_EMPTY_REQUEST_FOR_NEW_USERS = "db_is_empty_request_for_new_users: ";

@@ -252,15 +252,15 @@ class RequestHelper(
 
         // Snapshot of the ids of groups found by getGroups; users is cleared so an empty result is
         // detected below.
-        val uids = groups.map { it.id }.toIntArray()
+        val groupIds = groups.map { it.id }.toIntArray()
 
         users = listOf()
         // The flag defaults to true when absent, so the first run always takes the full pass
         // below. validateAndInsertUsers clears it after that pass.
-        if (!settings.getBoolean(ConstantStrings.decryptedString149, true)) {
+        if (!settings.getBoolean(ConstantStrings.FIRST_SEARCH_ENABLED, true)) {
             // Если уже проверяли целиком, то иначе загружаем удобных
             LogHelper.log(ConstantStrings.decryptedString36)
-            users = repository.requestGroupUsers(uids, settings, selectedStatus)
+            users = repository.requestGroupUsers(groupIds, settings, selectedStatus)
 
         } else {
 
@@ -268,14 +268,14 @@ class RequestHelper(
             LogHelper.log(ConstantStrings.decryptedString33)
 
             // Queries one group id at a time and stops at the first one that yields users. For
-            // uids [5, 9, 12] with users first found for 9, only two queries run.
-            for (i in uids.indices) {
+            // groupIds [5, 9, 12] with users first found for 9, only two queries run.
+            for (i in groupIds.indices) {
                 if (users.isNotEmpty())
                     break
 
                 LogHelper.log(ConstantStrings.decryptedString34 + (i + 1))
 
-                users = repository.requestFirstGroupUsers(listOf(uids[i]).toIntArray(), settings, selectedStatus)
+                users = repository.requestFirstGroupUsers(listOf(groupIds[i]).toIntArray(), settings, selectedStatus)
 
                 LogHelper.log(ConstantStrings.decryptedString35 + !users.isEmpty())
             }
@@ -349,17 +349,17 @@ class RequestHelper(
         // Counters are reset after logging so the next run reports only its own rejections. The
         // key set must match what userValidator increments.
         userValidator.rejectionCounts = mutableMapOf(
-            ConstantStrings.decryptedString111 to 0,
-            ConstantStrings.decryptedString112 to 0,
-            ConstantStrings.decryptedString113 to 0,
-            ConstantStrings.decryptedString114 to 0,
-            ConstantStrings.decryptedString115 to 0,
-            ConstantStrings.decryptedString116 to 0,
-            ConstantStrings.decryptedString117 to 0,
-            ConstantStrings.decryptedString118 to 0,
-            ConstantStrings.decryptedString119 to 0,
-            ConstantStrings.decryptedString120 to 0,
-            ConstantStrings.decryptedString121 to 0
+            ConstantStrings.REASON_ALREADY_EXISTS to 0,
+            ConstantStrings.REASON_DELETED_PROFILE to 0,
+            ConstantStrings.REASON_BLOCKED_BY_ME to 0,
+            ConstantStrings.REASON_ME_BLOCKED_BY_HIM to 0,
+            ConstantStrings.REASON_SETTINGS_LAST_ACTIVITY_TO_LONG_AGO to 0,
+            ConstantStrings.REASON_SETTINGS_CANT_SEND_MESSAGE to 0,
+            ConstantStrings.REASON_SETTINGS_CANT_SEND_FRIEND_REQUEST to 0,
+            ConstantStrings.REASON_SETTINGS_PROFILE_CLOSED to 0,
+            ConstantStrings.REASON_SETTINGS_IS_FRIEND to 0,
+            ConstantStrings.REASON_SETTINGS_HAS_COMMON_FRIENDS to 0,
+            ConstantStrings.REASON_SETTINGS_RELATION_MISMATCH to 0
         )
 
         // Empty means no user passed validation; nothing is inserted and true is returned as
@@ -371,13 +371,13 @@ class RequestHelper(
         // First full pass: only the flag is cleared and groups are not marked visited. Later runs,
         // which used filterPreferred, mark every group visited even when no user passed
         // validation.
-        if (settings.getBoolean(ConstantStrings.decryptedString149, true)) {
+        if (settings.getBoolean(ConstantStrings.FIRST_SEARCH_ENABLED, true)) {
             // Если не проверяли целиком
 
             LogHelper.log(ConstantStrings.decryptedString51)
 
             LogHelper.log(ConstantStrings.decryptedString52)
-            settings.edit().putBoolean(ConstantStrings.decryptedString149, false).apply()
+            settings.edit().putBoolean(ConstantStrings.FIRST_SEARCH_ENABLED, false).apply()
 
         } else {
             groups.forEach {

@@ -43,15 +43,15 @@ class UserValidator(
      * Relation settings
      */
     private var relationSettings = mutableMapOf(
-            KEY_REL_NOT_MARRIED to (if (preferences.getBoolean(KEY_REL_NOT_MARRIED, false)) 0 else -1),
-            KEY_REL_MEET to (if (preferences.getBoolean(KEY_REL_MEET, false)) 1 else -1),
-            KEY_REL_ENGAGED to (if (preferences.getBoolean(KEY_REL_ENGAGED, false)) 2 else -1),
-            KEY_REL_MARRIED to (if (preferences.getBoolean(KEY_REL_MARRIED, false)) 3 else -1),
-            KEY_REL_COMPLICATED to (if (preferences.getBoolean(KEY_REL_COMPLICATED, false)) 4 else -1),
-            KEY_REL_SEARCHING to (if (preferences.getBoolean(KEY_REL_SEARCHING, false)) 5 else -1),
-            KEY_REL_CIVIL_MARRIAGE to (if (preferences.getBoolean(KEY_REL_CIVIL_MARRIAGE, false)) 6 else -1),
-            KEY_REL_INACTIVE to (if (preferences.getBoolean(KEY_REL_INACTIVE, false)) 7 else -1),
-            KEY_REL_IN_LOVE to (if (preferences.getBoolean(KEY_REL_IN_LOVE, false)) 8 else -1)
+            RELATIONS_NON_SET to (if (preferences.getBoolean(RELATIONS_NON_SET, false)) 0 else -1),
+            RELATIONS_NON_MARRIED to (if (preferences.getBoolean(RELATIONS_NON_MARRIED, false)) 1 else -1),
+            RELATIONS_HAS_FRIEND to (if (preferences.getBoolean(RELATIONS_HAS_FRIEND, false)) 2 else -1),
+            RELATIONS_ENGAGED to (if (preferences.getBoolean(RELATIONS_ENGAGED, false)) 3 else -1),
+            RELATIONS_MARRIED to (if (preferences.getBoolean(RELATIONS_MARRIED, false)) 4 else -1),
+            RELATIONS_ALL_DIFFICULT to (if (preferences.getBoolean(RELATIONS_ALL_DIFFICULT, false)) 5 else -1),
+            RELATIONS_ACTIVE_SEARCH to (if (preferences.getBoolean(RELATIONS_ACTIVE_SEARCH, false)) 6 else -1),
+            RELATIONS_IN_LOVE to (if (preferences.getBoolean(RELATIONS_IN_LOVE, false)) 7 else -1),
+            RELATIONS_CIVIL_MARRIAGE to (if (preferences.getBoolean(RELATIONS_CIVIL_MARRIAGE, false)) 8 else -1)
     )
 
     /**
@@ -72,11 +72,11 @@ class UserValidator(
     /**
      * Use relation filter?
      */
-    private var hasRelationSettings = (preferences.getBoolean(KEY_REL_NOT_MARRIED, false) or preferences.getBoolean(KEY_REL_MEET, false)
-            or preferences.getBoolean(KEY_REL_ENGAGED, false) or preferences.getBoolean(KEY_REL_MARRIED, false)
-            or preferences.getBoolean(KEY_REL_COMPLICATED, false) or preferences.getBoolean(KEY_REL_SEARCHING, false)
-            or preferences.getBoolean(KEY_REL_CIVIL_MARRIAGE, false) or preferences.getBoolean(KEY_REL_INACTIVE, false)
-            or preferences.getBoolean(KEY_REL_IN_LOVE, false))
+    private var hasRelationSettings = (preferences.getBoolean(RELATIONS_NON_SET, false) or preferences.getBoolean(RELATIONS_NON_MARRIED, false)
+            or preferences.getBoolean(RELATIONS_HAS_FRIEND, false) or preferences.getBoolean(RELATIONS_ENGAGED, false)
+            or preferences.getBoolean(RELATIONS_MARRIED, false) or preferences.getBoolean(RELATIONS_ALL_DIFFICULT, false)
+            or preferences.getBoolean(RELATIONS_ACTIVE_SEARCH, false) or preferences.getBoolean(RELATIONS_IN_LOVE, false)
+            or preferences.getBoolean(RELATIONS_CIVIL_MARRIAGE, false))
 
     /**
      * Check whether a given profile is in the register.
@@ -125,59 +125,59 @@ class UserValidator(
         // lastSeen is in seconds and is converted to ms. For example, a profile seen 2 days before
         // creation gives 172,800,000 ms, which only the day setting rejects.
         val lastVisitDelta = lastCheckTime - TimeUnit.SECONDS.toMillis(user.lastSeen)
-        val selectedTime = preferences.getInt(KEY_LAST_SEEN, 0)
-        // Any KEY_LAST_SEEN value other than 0, 1 or 2 leaves the threshold at 0. Then any profile
+        val selectedTime = preferences.getInt(LAST_ONLINE, 0)
+        // Any LAST_ONLINE value other than 0, 1 or 2 leaves the threshold at 0. Then any profile
         // last seen before the validator was created is rejected.
-        var treshold = 0L
+        var threshold = 0L
         when (selectedTime) {
-            0 -> treshold = monthMillis
-            1 -> treshold = weekMillis
-            2 -> treshold = dayMillis
+            0 -> threshold = monthMillis
+            1 -> threshold = weekMillis
+            2 -> threshold = dayMillis
         }
 
-        if (lastVisitDelta > treshold) {
+        if (lastVisitDelta > threshold) {
             recordRejection(REASON_SETTINGS_LAST_ACTIVITY_TO_LONG_AGO)
             return false
         }
 
         // When any relation key is enabled, a profile passes only if user.relation equals the code
         // of an enabled key. Disabled keys hold -1.
-        if (hasRelationSettings && !listOf(KEY_REL_NOT_MARRIED,
-                KEY_REL_MEET,
-                KEY_REL_ENGAGED,
-                KEY_REL_MARRIED,
-                KEY_REL_COMPLICATED,
-                KEY_REL_SEARCHING,
-                KEY_REL_CIVIL_MARRIAGE,
-                KEY_REL_INACTIVE,
-                KEY_REL_IN_LOVE).map { relationSettings[it] }.any { it?.compareTo(user.relation) == 0 }) {
+        if (hasRelationSettings && !listOf(RELATIONS_NON_SET,
+                RELATIONS_NON_MARRIED,
+                RELATIONS_HAS_FRIEND,
+                RELATIONS_ENGAGED,
+                RELATIONS_MARRIED,
+                RELATIONS_ALL_DIFFICULT,
+                RELATIONS_ACTIVE_SEARCH,
+                RELATIONS_IN_LOVE,
+                RELATIONS_CIVIL_MARRIAGE).map { relationSettings[it] }.any { it?.compareTo(user.relation) == 0 }) {
             recordRejection(REASON_SETTINGS_RELATION_MISMATCH)
             return false
         }
 
         // Each remaining filter applies only when its preference is set, and a missing preference
         // counts as off.
-        if (preferences.getBoolean(KEY_FILTER_PM, false) && !user.canWritePrivateMessage) {
+        if (preferences.getBoolean(ONLY_MESSAGE, false) && !user.canWritePrivateMessage) {
             recordRejection(REASON_SETTINGS_CANT_SEND_MESSAGE)
             return false
         }
 
-        if (preferences.getBoolean(KEY_FILTER_FR, false) && !user.canSendFriendRequest) {
+        if (preferences.getBoolean(ONLY_FRIEND, false) && !user.canSendFriendRequest) {
             recordRejection(REASON_SETTINGS_CANT_SEND_FRIEND_REQUEST)
             return false
         }
 
-        if (preferences.getBoolean(KEY_FILTER_CLOSED, false) && user.isClosed) {
+        if (preferences.getBoolean(ONLY_OPEN_PROFILE, false) && user.isClosed) {
             recordRejection(REASON_SETTINGS_PROFILE_CLOSED)
             return false
         }
 
-        if (preferences.getBoolean(KEY_FILTER_OPENED, false) && user.isFriend) {
+        if (preferences.getBoolean(NON_FRIEND, false) && user.isFriend) {
             recordRejection(REASON_SETTINGS_IS_FRIEND)
             return false
         }
 
-        if (preferences.getBoolean(KEY_FILTER_MUTUAL, false) && user.commonCount > 0) {
+        if (preferences.getBoolean(NON_COMMON_FRIENDS, false) && user.commonCount > 0) {
             recordRejection(REASON_SETTINGS_HAS_COMMON_FRIENDS)
             return false
         }

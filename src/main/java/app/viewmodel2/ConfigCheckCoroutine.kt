@@ -12,16 +12,16 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
  */
 suspend fun ConfigurationViewModel.check(scope: LiveDataScope<Boolean>) {
     try {
-        val execute = repository.requestOwnGroups()
+        val ownGroups = repository.requestOwnGroups()
 
-        if (execute.isEmpty()) {
+        if (ownGroups.isEmpty()) {
             scope.emit(false)
             return
         }
 
-        for (userInfo in execute) {
+        for (group in ownGroups) {
             try {
-                repository.insertGroup(userInfo)
+                repository.insertGroup(group)
             }
             catch (e: SQLiteConstraintException) { }
         }

@@ -64,7 +64,7 @@ class MainActivityViewModel(
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION)
                 // The flag is cleared on both branches, so an empty favorites list still counts as
                 // done.
-                preferences.edit().putBoolean(ConstantStrings.INVALIDATION_NEEDED, false).apply()
+                preferences.edit().putBoolean(ConstantStrings.SETTINGS_CHANGED, false).apply()
                 response.value = true
             } else {
                 allUsers.forEach { repository.addToRegister(UserRegister(it.id)) }
@@ -72,7 +72,7 @@ class MainActivityViewModel(
                 // another run.
                 repository.deleteUsers(allUsers)
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.INVALIDATION_NEW_USERS_COMPLETED)
-                preferences.edit().putBoolean(ConstantStrings.INVALIDATION_NEEDED, false).apply()
+                preferences.edit().putBoolean(ConstantStrings.SETTINGS_CHANGED, false).apply()
                 response.value = true
             }
         }

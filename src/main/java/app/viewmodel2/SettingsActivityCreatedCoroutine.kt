@@ -20,11 +20,11 @@ internal class SettingsActivityCreatedCoroutine(
     }
     suspend fun invokeSuspend() {
         try {
-            val country = viewModel.repository.loadCountryNames()
+            val names = viewModel.repository.loadCountryNames()
             // если нашел в базе - отобрази
-            if (country.isNotEmpty()) {
+            if (names.isNotEmpty()) {
                 // вытащи государства из базы
-                viewModel.countriesLiveData.value = country
+                viewModel.countriesLiveData.value = names
             } else {
                 // After requestCountries the list is read from the database, not from the network,
                 // so stored rows are the only source.
@@ -32,9 +32,9 @@ internal class SettingsActivityCreatedCoroutine(
                 // запроси и сохрани страны
                 viewModel.requestCountries()
                 // как закончил, вытащи государства из базы
-                val europe = viewModel.repository.loadCountryNames()
+                val fetchedNames = viewModel.repository.loadCountryNames()
                 // If the fetch saved nothing, this publishes an empty list rather than an error.
-                viewModel.countriesLiveData.value = europe
+                viewModel.countriesLiveData.value = fetchedNames
             }
         } catch (e: Exception) {
             // Any failure in either branch, including the network request, ends up in

@@ -26,8 +26,8 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
         // Each fetched entry is mapped to a Country with only id and title kept.
         val all = repository.fetchCountries()
         val list = mutableListOf<Country>()
-        for (con in all) {
-            list.add(Country(con.id, con.title))
+        for (country in all) {
+            list.add(Country(country.id, country.title))
         }
         try {
             // A constraint violation, for example rows that are already stored, is swallowed, so a
@@ -40,7 +40,7 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
     /**
      * Подбирает города по введённому названию и публикует их в citiesLiveData
      */
-    fun cityTextChanged(int: Int, cityTitle: String) {
+    fun cityTextChanged(countryId: Int, cityTitle: String) {
         // Every text change starts a new search and cancels the earlier one, so results for
         // outdated text never replace the latest.
         citySearch?.cancel()
@@ -48,9 +48,7 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
 
             try {
 
-                val all = repository.findCities(int, cityTitle)
-
-                citiesLiveData.value = all
+                citiesLiveData.value = repository.findCities(countryId, cityTitle)
 
             } catch (e: CancellationException) {
                 // a newer text took over

@@ -9,9 +9,9 @@ public class InsertGroupCallable implements Callable<Object> {
     public final GroupDaoImpl dao;
     public final Group group;
 
-    public InsertGroupCallable(GroupDaoImpl groupDaoImpl, Group group2) {
+    public InsertGroupCallable(GroupDaoImpl groupDaoImpl, Group group) {
         this.dao = groupDaoImpl;
-        this.group = group2;
+        this.group = group;
     }
 
     @Override

@@ -9,9 +9,9 @@ public class UpdateGroupsCallable implements Callable<Object> {
     public final GroupDaoImpl dao;
     public final List groups;
 
-    public UpdateGroupsCallable(GroupDaoImpl groupDaoImpl, List groups2) {
+    public UpdateGroupsCallable(GroupDaoImpl groupDaoImpl, List groups) {
         this.dao = groupDaoImpl;
-        this.groups = groups2;
+        this.groups = groups;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.api.request
 
-import app.validation.Messages
+import app.strings.ConstantStrings
 import app.vk.model.VKCountry
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.vk.api.sdk.requests.VKRequest
@@ -9,20 +9,20 @@ import org.json.JSONObject
 /**
  * Позволяет получить список стран, полученный в ответе от сервера.
  */
-class CountriesRequest : VKRequest<List<VKCountry>>(Messages.ConstantStrings.METHOD_COUNTRIES) {
+class CountriesRequest : VKRequest<List<VKCountry>>(ConstantStrings.METHOD_COUNTRIES) {
 
     init {
         //Log
-        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.COUNTRIES_REQUEST)
+        FirebaseCrashlytics.getInstance().log(ConstantStrings.COUNTRIES_REQUEST)
 
         //build params
-        this.addParam(Messages.ConstantStrings.PARAM_NEED_ALL, 1)          //need all
-        this.addParam(Messages.ConstantStrings.PARAM_COUNT, Messages.ConstantStrings.PARAM_VALUE_COUNT)  //count
+        this.addParam(ConstantStrings.PARAM_NEED_ALL, 1)          //need all
+        this.addParam(ConstantStrings.PARAM_COUNT, ConstantStrings.PARAM_VALUE_COUNT)  //count
     }
 
     override fun parse(r: JSONObject): List<VKCountry> {
         // Throws if the root object or items array is absent.
-        val jsonItems = r.getJSONObject(Messages.ConstantStrings.PARSE_ROOT).getJSONArray(Messages.ConstantStrings.PARSE_ITEMS)
+        val jsonItems = r.getJSONObject(ConstantStrings.PARSE_ROOT).getJSONArray(ConstantStrings.PARSE_ITEMS)
 
         val result = ArrayList<VKCountry>()
 
@@ -31,8 +31,8 @@ class CountriesRequest : VKRequest<List<VKCountry>>(Messages.ConstantStrings.MET
 
             // Missing id becomes 0 and missing title becomes the "none" constant, so incomplete
             // items still produce a country.
-            val id = jsonItem.optInt(Messages.ConstantStrings.PARSE_ID, 0)
-            val title = jsonItem.optString(Messages.ConstantStrings.PARSE_TITLE, Messages.ConstantStrings.PARSE_VALUE_NONE)
+            val id = jsonItem.optInt(ConstantStrings.PARSE_ID, 0)
+            val title = jsonItem.optString(ConstantStrings.PARSE_TITLE, ConstantStrings.PARSE_VALUE_NONE)
 
             val country = VKCountry(id, title)
 

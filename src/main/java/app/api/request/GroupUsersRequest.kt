@@ -2,7 +2,7 @@ package app.api.request
 
 import android.content.SharedPreferences
 import app.model.User
-import app.validation.Messages
+import app.strings.ConstantStrings
 import app.validation.Rating
 import app.validation.Stopwatch
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -17,53 +17,53 @@ class GroupUsersRequest(
         groupIds: IntArray,
         settings: SharedPreferences,
         var status: Rating
-) : ApiMethodRequest<Any>(Messages.ConstantStrings.METHOD_EXECUTE_GET_USERS_FROM_GROUPS) {
+) : ApiMethodRequest<Any>(ConstantStrings.METHOD_EXECUTE_GET_USERS_FROM_GROUPS) {
 
     init {
         //validation
         if (groupIds.size > 25)
             // Same 1 to 25 group limit as the first-load variant; both throw before timing starts.
-            throw IllegalArgumentException(Messages.ConstantStrings.ERROR_TOO_MANY_GROUPS)
+            throw IllegalArgumentException(ConstantStrings.ERROR_TOO_MANY_GROUPS)
 
         if (groupIds.isEmpty())
-            throw IllegalArgumentException(Messages.ConstantStrings.ERROR_NO_GROUPS)
+            throw IllegalArgumentException(ConstantStrings.ERROR_NO_GROUPS)
 
-        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.USERS_FROM_GROUPS_REQUEST + groupIds.size)
+        FirebaseCrashlytics.getInstance().log(ConstantStrings.USERS_FROM_GROUPS_REQUEST + groupIds.size)
 
-        var groupIdsValue = groupIds.joinToString(separator = Messages.ConstantStrings.PARAM_VALUE_SEPARATOR)
+        var groupIdsValue = groupIds.joinToString(separator = ConstantStrings.PARAM_VALUE_SEPARATOR)
 
-        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.GROUPS_IDS_REQUEST + groupIdsValue)
+        FirebaseCrashlytics.getInstance().log(ConstantStrings.GROUPS_IDS_REQUEST + groupIdsValue)
 
         // Starts the response timer that parse reads first.
         Stopwatch.markStart()
 
         //build params
-        this.putParam(Messages.ConstantStrings.PARAM_GROUPS_IDS, groupIdsValue)    //Идентификаторы обрабатываемых групп. Метод может принимать значение не более чем 25 групп.
+        this.putParam(ConstantStrings.PARAM_GROUPS_IDS, groupIdsValue)    //Идентификаторы обрабатываемых групп. Метод может принимать значение не более чем 25 групп.
         // A disabled flag yields 0, which putParam omits, so the parameter appears only when
         // enabled.
-        this.putParam(Messages.ConstantStrings.PARAM_HAS_PHOTO, if (settings.getBoolean(Messages.ConstantStrings.PREF_HAS_PHOTO, false)) 1 else 0)                                   //Данные исключительно с фото.
+        this.putParam(ConstantStrings.PARAM_HAS_PHOTO, if (settings.getBoolean(ConstantStrings.ONLY_PHOTO, false)) 1 else 0)                                   //Данные исключительно с фото.
         // Sex and country of 0 are not sent at all.
-        this.putParam(Messages.ConstantStrings.PARAM_SEX, settings.getInt(Messages.ConstantStrings.PREF_SEX, 0))   //Пол.
-        this.putParam(Messages.ConstantStrings.PARAM_COUNTRY, settings.getInt(Messages.ConstantStrings.PREF_COUNTRY, 0))   //страна
+        this.putParam(ConstantStrings.PARAM_SEX, settings.getInt(ConstantStrings.SEX, 0))   //Пол.
+        this.putParam(ConstantStrings.PARAM_COUNTRY, settings.getInt(ConstantStrings.SELECTED_COUNTRY_ID, 0))   //страна
         // A missing preference uses the default constant; null is dropped.
-        this.putParam(Messages.ConstantStrings.PARAM_CITY, settings.getString(Messages.ConstantStrings.PREF_CITY, Messages.ConstantStrings.PARAM_VALUE_CITY_DEFAULT))  //город
-        this.putParam(Messages.ConstantStrings.PARAM_AGE_FROM, settings.getString(Messages.ConstantStrings.PREF_AGE_FROM, Messages.ConstantStrings.PARAM_VALUE_AGE_DEFAULT))  //Возраст, начиная с которого осуществляется поиск.
-        this.putParam(Messages.ConstantStrings.PARAM_AGE_TO, settings.getString(Messages.ConstantStrings.PREF_AGE_TO, Messages.ConstantStrings.PARAM_VALUE_AGE_DEFAULT))  //Возраст, заканчивая которым осуществляется поиск.
-        this.putParam(Messages.ConstantStrings.PARAM_COUNT, Messages.ConstantStrings.PARAM_VALUE_COUNT)
-        this.putParam(Messages.ConstantStrings.PARAM_FIELDS, Messages.ConstantStrings.PARAM_VALUE_FIELDS)
+        this.putParam(ConstantStrings.PARAM_CITY, settings.getString(ConstantStrings.CITY_ID, ConstantStrings.PARAM_VALUE_CITY_DEFAULT))  //город
+        this.putParam(ConstantStrings.PARAM_AGE_FROM, settings.getString(ConstantStrings.AGE_FROM, ConstantStrings.PARAM_VALUE_AGE_DEFAULT))  //Возраст, начиная с которого осуществляется поиск.
+        this.putParam(ConstantStrings.PARAM_AGE_TO, settings.getString(ConstantStrings.AGE_TO, ConstantStrings.PARAM_VALUE_AGE_DEFAULT))  //Возраст, заканчивая которым осуществляется поиск.
+        this.putParam(ConstantStrings.PARAM_COUNT, ConstantStrings.PARAM_VALUE_COUNT)
+        this.putParam(ConstantStrings.PARAM_FIELDS, ConstantStrings.PARAM_VALUE_FIELDS)
     }
 
     override fun parse(r: JSONObject): Any {
         // Logs the response time, then restarts the stopwatch to time parsing separately.
         Stopwatch.updateTotalElapsed()
 
-        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.RESPONSE_TIME_LOG + Stopwatch.lastElapsedText)
+        FirebaseCrashlytics.getInstance().log(ConstantStrings.RESPONSE_TIME_LOG + Stopwatch.lastElapsedText)
 
         Stopwatch.markStart()
 
         // Each inner array holds the users of one group; results are concatenated without
         // de-duplication.
-        val groupsWithUser = r.getJSONArray(Messages.ConstantStrings.PARSE_ROOT)
+        val groupsWithUser = r.getJSONArray(ConstantStrings.PARSE_ROOT)
 
         val result = ArrayList<User>()
 
@@ -82,7 +82,7 @@ class GroupUsersRequest(
 
         Stopwatch.updateTotalElapsed()
 
-        FirebaseCrashlytics.getInstance().log(Messages.ConstantStrings.PARSING_TIME_LOG + Stopwatch.lastElapsedText)
+        FirebaseCrashlytics.getInstance().log(ConstantStrings.PARSING_TIME_LOG + Stopwatch.lastElapsedText)
 
         return result
     }

@@ -3,7 +3,7 @@ package app.cache.context;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.dating.core.validation.Preferences;
+import app.strings.ConstantStrings;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -23,12 +23,12 @@ public final class SharedPreferencesProvider implements Factory {
 
     @Override
     public Object get() {
-        SharedPreferences sharedPrefce = this.module.context.getSharedPreferences(Preferences.ConstantStrings.preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences preferences = this.module.context.getSharedPreferences(ConstantStrings.PREFERENCES_NAME, Context.MODE_PRIVATE);
         // The label records the expression the value came from. It is checked twice, once with
         // Intrinsics and once with Preconditions.
-        Intrinsics.checkNotNullExpressionValue(sharedPrefce, "context.getSharedPrefere\u2026GS, Context.MODE_PRIVATE)");
-        Preconditions.checkNotNull(sharedPrefce, "Cannot return null from a non-@Nullable @Provides method");
-        return sharedPrefce;
+        Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere\u2026GS, Context.MODE_PRIVATE)");
+        Preconditions.checkNotNull(preferences, "Cannot return null from a non-@Nullable @Provides method");
+        return preferences;
     }
 
 }

@@ -34,10 +34,6 @@ abstract class BaseMessageFragment : Fragment() {
         // reading the injected helper fails fast when injection has not happened yet
         messageHelpers
         val fragmentContext = requireContext()
-        val message : String? = ""
-        // The message is always empty here, so the generic error text from resources is always
-        // shown.
-        val finalMessage = if (message?.isNotEmpty() == true) message else fragmentContext.getString(R.string.error_abstract_message)
         // a plain color value gets the dialog's action-text state list, anything else is loaded as a color state list
         val colorValue = TypedValue()
         fragmentContext.resources.getValue(R.color.error, colorValue, true)
@@ -48,7 +44,7 @@ abstract class BaseMessageFragment : Fragment() {
         // The dialog is kept in a field so that onPause can dismiss it.
         errorDialog = MaterialDialog.Builder(fragmentContext).apply {
             title(fragmentContext.getText(R.string.error_title))
-            content(finalMessage)
+            content(fragmentContext.getString(R.string.error_abstract_message))
             cancelable(true)
             positiveText(fragmentContext.getText(R.string.ok_message))
             positiveColor(errorColor)

@@ -10,17 +10,17 @@ import com.ralbedex.vkdating.views.fragments.SettingsFragment
 class CountrySpinnerObserver<T>(private val fragment: SettingsFragment) : Observer<List<T>> {
     override fun onChanged(list: List<T>) {
         // The "any country" entry goes first, so the spinner's position 0 always means no filter.
-        val list1 = ArrayList<Any?>()
-        list1.add(fragment.getString(R.string.any_country))
-        list1.addAll(list)
-        ArrayAdapter(fragment.requireContext(), R.layout.item_spinner, list1).let {
+        val entries = ArrayList<Any?>()
+        entries.add(fragment.getString(R.string.any_country))
+        entries.addAll(list)
+        ArrayAdapter(fragment.requireContext(), R.layout.item_spinner, entries).let {
             it.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             fragment.requireView().findViewById<Spinner>(R.id.fragment_settings_s_country).adapter = it
             // Selects the saved country name. When none is saved, the first "any country" array
             // entry is used, and getPosition gives -1 if no entry matches.
             fragment.requireView().findViewById<Spinner>(R.id.fragment_settings_s_country).setSelection(
                 it.getPosition(
-                    fragment.preferences.getString(ConstantStrings.SELECTED_COUNTRY, fragment.resources.getStringArray(R.array.any_county)[0])
+                    fragment.preferences.getString(ConstantStrings.COUNTRY, fragment.resources.getStringArray(R.array.any_county)[0])
                 )
             )
         }

@@ -8,9 +8,8 @@ import android.text.TextWatcher
  * Calls the listener with the text once input has been quiet for 500 ms, and only for single
  * character edits.
  */
-class DebouncedTextWatcher(listener: (String) -> Unit) : TextWatcher {
+class DebouncedTextWatcher(private val listener: (String) -> Unit) : TextWatcher {
     private var previousText: String? = null
-    private val listener = listener
     private var timer: CountDownTimer? = null
 
     override fun afterTextChanged(s: Editable?) {
@@ -27,8 +26,7 @@ class DebouncedTextWatcher(listener: (String) -> Unit) : TextWatcher {
                 // earlier text both bounds are 0.
                 if (s.toString().length != (previousText?.length?.plus(1) ?: 0) && s.toString().length != (previousText?.length?.minus(1) ?: 0))
                     return
-                val str = s.toString()
-                listener(str)
+                listener(s.toString())
             }
         }.start()
     }

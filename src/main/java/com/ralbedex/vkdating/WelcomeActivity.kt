@@ -43,12 +43,10 @@ class WelcomeActivity : AppCompatActivity() {
                     val newIp = findViewById<TextView>(R.id.welcome_activity_tv_error)
                     newIp.text = getString(R.string.error_new_ip)
                     findViewById<TextView>(R.id.welcome_activity_tv_error).visible()
-                    val errorProne = ConstantStrings.WRONG_IP
-                    FirebaseCrashlytics.getInstance().log(errorProne)
+                    FirebaseCrashlytics.getInstance().log(ConstantStrings.WRONG_IP)
                 }
                 else -> {
-                    val errorProne = ConstantStrings.UNKNOWN_ERROR
-                    FirebaseCrashlytics.getInstance().log(errorProne)
+                    FirebaseCrashlytics.getInstance().log(ConstantStrings.UNKNOWN_ERROR)
                 }
             }
         }

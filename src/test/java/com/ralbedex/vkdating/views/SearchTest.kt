@@ -86,7 +86,7 @@ class SearchTest {
         val country = activity.findViewById<Spinner>(R.id.fragment_settings_s_country)
         waitFor("countries") { country.adapter.count == 4 }
         country.choose(2) // no man in the user's communities lives in Ukraine
-        waitFor("country id") { prefs.getInt(ConstantStrings.PREF_COUNTRY, 0) == 2 }
+        waitFor("country id") { prefs.getInt(ConstantStrings.SELECTED_COUNTRY_ID, 0) == 2 }
         Screens.goTo(activity, R.id.navigation_search)
         waitFor("empty state") { activity.findViewById<View>(R.id.fragment_search_tv_empty_title)?.visibility == View.VISIBLE }
         assertTrue(runBlocking { repository().loadAllUsers().isEmpty() })

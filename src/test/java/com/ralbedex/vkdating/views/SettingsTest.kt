@@ -36,24 +36,24 @@ class SettingsTest {
         Screens.reset()
         val activity = mainOn(R.id.navigation_settings)
         activity.spinner(R.id.fragment_settings_s_sex).choose(1)
-        waitFor("sex") { prefs.getInt(ConstantStrings.PREF_SEX, 0) == 1 }
+        waitFor("sex") { prefs.getInt(ConstantStrings.SEX, 0) == 1 }
         // the first change flags the settings as changed and runs the invalidation, which clears the flag
         val logs = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().logs
         waitFor("invalidated") { ConstantStrings.INVALIDATION_NEW_USERS_COMPLETED in logs || ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION in logs }
-        assertFalse(prefs.getBoolean(ConstantStrings.authKeyName, true))
+        assertFalse(prefs.getBoolean(ConstantStrings.SETTINGS_CHANGED, true))
 
         activity.spinner(R.id.fragment_settings_s_activity).choose(2)
-        assertEquals(2, prefs.getInt(ConstantStrings.KEY_LAST_SEEN, 0))
+        assertEquals(2, prefs.getInt(ConstantStrings.LAST_ONLINE, 0))
         activity.findViewById<View>(R.id.fragment_settings_tv_only_photo).performClick()
-        assertTrue(prefs.getBoolean(ConstantStrings.PREF_HAS_PHOTO, false))
+        assertTrue(prefs.getBoolean(ConstantStrings.ONLY_PHOTO, false))
         activity.findViewById<View>(R.id.fragment_settings_tv_only_message).performClick()
-        assertTrue(prefs.getBoolean(ConstantStrings.KEY_FILTER_PM, false))
+        assertTrue(prefs.getBoolean(ConstantStrings.ONLY_MESSAGE, false))
 
         val relations = activity.findViewById<View>(R.id.settings_g_relations)
         activity.findViewById<View>(R.id.fragment_settings_tv_relations_label).performClick()
         assertEquals(View.VISIBLE, relations.visibility)
         activity.findViewById<View>(R.id.fragment_settings_tv_relations_active_search).performClick()
-        assertTrue(prefs.getBoolean(ConstantStrings.KEY_REL_CIVIL_MARRIAGE, false)) // the validator's code 6: VK's "actively searching"
+        assertTrue(prefs.getBoolean(ConstantStrings.RELATIONS_ACTIVE_SEARCH, false)) // the validator's code 6: VK's "actively searching"
         activity.findViewById<View>(R.id.fragment_settings_tv_relations_label).performClick()
         assertEquals(View.GONE, relations.visibility)
 
@@ -69,13 +69,13 @@ class SettingsTest {
         val from = activity.spinner(R.id.fragment_settings_s_from)
         val to = activity.spinner(R.id.fragment_settings_s_to)
         from.choose(3)
-        assertEquals("20", prefs.getString(ConstantStrings.PREF_AGE_FROM, null))
+        assertEquals("20", prefs.getString(ConstantStrings.AGE_FROM, null))
         assertEquals("20", to.adapter.getItem(1).toString())
         to.choose(3)
-        assertEquals("22", prefs.getString(ConstantStrings.PREF_AGE_TO, null))
+        assertEquals("22", prefs.getString(ConstantStrings.AGE_TO, null))
         assertEquals("22", from.adapter.getItem(from.adapter.count - 1).toString())
         from.choose(0)
-        assertNull(prefs.getString(ConstantStrings.PREF_AGE_FROM, null))
+        assertNull(prefs.getString(ConstantStrings.AGE_FROM, null))
     }
 
     @Test
@@ -86,7 +86,7 @@ class SettingsTest {
         waitFor("countries") { country.adapter.count == 4 }
         assertEquals(app.getString(R.string.any_country), country.adapter.getItem(0))
         country.choose(1)
-        waitFor("country id") { prefs.getInt(ConstantStrings.PREF_COUNTRY, 0) == 1 }
+        waitFor("country id") { prefs.getInt(ConstantStrings.SELECTED_COUNTRY_ID, 0) == 1 }
         assertEquals("Россия", prefs.getString(ConstantStrings.COUNTRY, null))
 
         val city = activity.findViewById<TextView>(R.id.fragment_settings_tv_city_title)
@@ -101,7 +101,7 @@ class SettingsTest {
         val samara = (0 until 2).map { results.getChildAt(it) }.first { it.findViewById<TextView>(R.id.item_city_title).text == "Самара" }
         samara.performClick()
         assertEquals("Самара", prefs.getString(ConstantStrings.CITY, null))
-        assertEquals("3", prefs.getString(ConstantStrings.PREF_CITY, null))
+        assertEquals("3", prefs.getString(ConstantStrings.CITY_ID, null))
         assertFalse(dialog.isShowing)
 
         country.choose(0)
@@ -109,7 +109,7 @@ class SettingsTest {
         assertEquals(app.getString(R.string.any_city), city.text.toString())
         // the search then looks in every country and city
         assertEquals(app.getString(R.string.any_country), prefs.getString(ConstantStrings.COUNTRY, null))
-        assertEquals(0, prefs.getInt(ConstantStrings.PREF_COUNTRY, 0))
-        assertEquals("", prefs.getString(ConstantStrings.PREF_CITY, null))
+        assertEquals(0, prefs.getInt(ConstantStrings.SELECTED_COUNTRY_ID, 0))
+        assertEquals("", prefs.getString(ConstantStrings.CITY_ID, null))
     }
 }

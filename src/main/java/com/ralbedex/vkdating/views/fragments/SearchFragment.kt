@@ -104,8 +104,7 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_search_new, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_search_new, container, false)
     }
 
     override fun onDestroy() {
@@ -191,7 +190,7 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
         })
 
         FirebaseCrashlytics.getInstance().log(ConstantStrings.START_USERS_GET)
-        if (preferences.getBoolean(ConstantStrings.authKeyName, false)) {
+        if (preferences.getBoolean(ConstantStrings.SETTINGS_CHANGED, false)) {
             FirebaseCrashlytics.getInstance().log(ConstantStrings.INVALIDATION_DETECTED_WAITING_FOR_THE_END)
             fragment_search_tv_info.text = getString(R.string.info_wait_invalidating)
             (activity as MainContainerActivity).viewModel.getInvalidationResult().observe(viewLifecycleOwner, Observer {

@@ -321,8 +321,8 @@ class SettingsFragment : BaseMessageFragment(),
                     // ("any" in the analytics bundle, the first age item in onViewCreated).
                     preferencesEdit.putString(ConstantStrings.AGE_FROM, null).apply()
                 }
-                val selectedonIndexItm = adapterTo.getPosition(item)
-                fragment_settings_s_to.setSelection(selectedonIndexItm)
+                val selectedIndex = adapterTo.getPosition(item)
+                fragment_settings_s_to.setSelection(selectedIndex)
             }
             R.id.fragment_settings_s_to -> {
                 val item = (adapterFrom.getItem(fragment_settings_s_from.selectedItemPosition) as CharSequence)
@@ -340,8 +340,8 @@ class SettingsFragment : BaseMessageFragment(),
                     adapterFrom.addAll(adapterTo.items)
                     preferencesEdit.putString(ConstantStrings.AGE_TO, null).apply()
                 }
-                val selectedonIndexItm = adapterFrom.getPosition(item)
-                fragment_settings_s_from.setSelection(selectedonIndexItm)
+                val selectedIndex = adapterFrom.getPosition(item)
+                fragment_settings_s_from.setSelection(selectedIndex)
             }
 
             R.id.fragment_settings_s_sex -> {
@@ -391,9 +391,9 @@ class SettingsFragment : BaseMessageFragment(),
             }
             R.id.fragment_settings_s_activity -> {
                 val select = fragment_settings_s_activity.selectedItem.toString()
-                val activityData =
+                val lastOnlineIndex =
                     resources.getStringArray(R.array.last_online).toList().indexOf(select)
-                preferencesEdit.putInt(ConstantStrings.LAST_ONLINE, activityData).apply()
+                preferencesEdit.putInt(ConstantStrings.LAST_ONLINE, lastOnlineIndex).apply()
             }
         }
     }

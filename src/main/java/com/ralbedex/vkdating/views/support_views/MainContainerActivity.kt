@@ -114,7 +114,7 @@ class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNaviga
         MobileAds.initialize(this@MainContainerActivity, InitializationCallback)
         // Kotlin gives && a higher precedence than ||, so the BRAND and DEVICE checks must both
         // hold together, while each other test alone marks the device as an emulator.
-        val is_emulator = Build.BRAND.startsWith("generic")
+        val isEmulator = Build.BRAND.startsWith("generic")
                 && Build.DEVICE.startsWith("generic") || Build.FINGERPRINT
                 .startsWith("generic") || Build.FINGERPRINT.startsWith("unknown") || Build.HARDWARE
                 .contains("goldfish") || Build.HARDWARE.contains("ranchu") || Build.MODEL
@@ -125,14 +125,10 @@ class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNaviga
                 .contains("sdk_x86") || Build.PRODUCT.contains("vbox86p") || Build.PRODUCT
                 .contains("emulator") || Build.PRODUCT.contains("simulator")
         // On an emulator, ads are requested as a test device
-        if (is_emulator) {
+        if (isEmulator) {
             // The test device configuration is applied only on an emulator; on real devices the
             // default request configuration is left in place.
-            val testDeviceIds = ArrayList<String>()
-            val deviceIdToList: List<String> = listOf("ABCDEF012345")
-            testDeviceIds.clear()
-            testDeviceIds.addAll(deviceIdToList)
-            val configuration = RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build()
+            val configuration = RequestConfiguration.Builder().setTestDeviceIds(listOf("ABCDEF012345")).build()
             MobileAds.setRequestConfiguration(configuration)
 
         }
@@ -172,7 +168,7 @@ class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNaviga
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // Any id not matched below makes this return false, so the click is left to other
         // handlers.
-        var defaultBool = true
+        var handled = true
         when (item.itemId) {
             R.id.action_exit -> logOut()
             R.id.action_debug_mark_db_users -> { viewModel.markAllVkUsers() }
@@ -180,8 +176,8 @@ class MainContainerActivity : AppCompatActivity(), BottomNavigationView.OnNaviga
             R.id.action_debug_mark_db_groups -> { viewModel.markAllVkGroups() }
             R.id.action_debug_unMark_db_groups -> { viewModel.unmarkAllVkGroups() }
             R.id.action_letter -> sendFeedbackEmail()
-            else -> defaultBool = false
+            else -> handled = false
         }
-        return defaultBool
+        return handled
     }
 }
