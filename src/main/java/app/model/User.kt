@@ -88,9 +88,9 @@ data class User(
             try {
                 // Any parse failure, including an empty or malformed date, lands in the catch and
                 // gives age 0.
-                val sdf = SimpleDateFormat(BDATE_FORMAT)
+                val dateFormat = SimpleDateFormat(BDATE_FORMAT)
                 val calendar = Calendar.getInstance()
-                calendar.time = sdf.parse(bDate)
+                calendar.time = dateFormat.parse(bDate)
 
                 val calendarNow = Calendar.getInstance()
                 // Year difference first, e.g. born 1990, now 2024 gives 34 before the birthday
@@ -98,10 +98,10 @@ data class User(
                 age = calendarNow.get(Calendar.YEAR) - calendar.get(Calendar.YEAR)
 
                 // one year less while this year's birthday is still ahead
-                val now = calendarNow.get(Calendar.MONTH)
-                val birthday = calendar.get(Calendar.MONTH)
+                val currentMonth = calendarNow.get(Calendar.MONTH)
+                val birthMonth = calendar.get(Calendar.MONTH)
                 // Born 15 June, today 10 June: same month, earlier day, so 34 becomes 33.
-                if (birthday > now || birthday == now && calendarNow.get(Calendar.DAY_OF_MONTH) < calendar.get(Calendar.DAY_OF_MONTH))
+                if (birthMonth > currentMonth || birthMonth == currentMonth && calendarNow.get(Calendar.DAY_OF_MONTH) < calendar.get(Calendar.DAY_OF_MONTH))
                     age--
             } catch (e: Exception) {
                 age = 0

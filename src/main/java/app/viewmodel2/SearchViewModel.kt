@@ -106,10 +106,10 @@ class SearchViewModel(
 
 
 
-    private suspend fun searchProcessing(online: Boolean, liveData: MutableLiveData<List<User>>) {
+    private suspend fun searchProcessing(includeShowNow: Boolean, liveData: MutableLiveData<List<User>>) {
         Stopwatch.secondStartTime = System.currentTimeMillis()
         LogHelper.log(Messages.ATTEMPT_TO_GET_USERS_FROM_DB)
-        val listFromDB = repository.getUnvisitedUsersLimitedIsNotShowNow(online)
+        val listFromDB = repository.getUnvisitedUsersLimitedIsNotShowNow(includeShowNow)
         if (listFromDB.isNotEmpty()) {
             //Если уже есть то просто отправляем их
             LogHelper.log(Messages.USERS_EXIST_GIVE_IT_TO_OBSERVERS)
@@ -127,7 +127,7 @@ class SearchViewModel(
                 Stopwatch.updateSecondElapsed()
             } else {
                 LogHelper.log(Messages.GETTING_USERS_FROM_DB)
-                val newList = repository.getUnvisitedUsersLimitedIsNotShowNow(online)
+                val newList = repository.getUnvisitedUsersLimitedIsNotShowNow(includeShowNow)
                 LogHelper.log(Messages.SEND_NEW_USERS_TO_OBSERVERS)
                 liveData.value = newList
                 // Here the elapsed time is updated after checkForMore, so the reported seconds
@@ -155,13 +155,13 @@ class SearchViewModel(
 
     fun checkNetwork(context: Context): LiveData<Boolean> = MutableLiveData<Boolean>().also { launch { SearchCheckNetworkCoroutine(this@SearchViewModel, it, context)() } }
 
-    fun getUsersData(online: Boolean): LiveData<List<User>> {
+    fun getUsersData(includeShowNow: Boolean): LiveData<List<User>> {
         // Every call gets its own LiveData and its own search coroutine; repeated calls run
         // searches in parallel against the same repository.
         val liveData: MutableLiveData<List<User>> = MutableLiveData()
         launch {
             try {
-                searchProcessing(online, liveData)
+                searchProcessing(includeShowNow, liveData)
             } catch (e: UnknownHostException) {
                 LogHelper.log(Messages.EXCEPTION_PREFIX + e.localizedMessage)
                 e.printStackTrace()

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.strings.ConstantStrings
 import app.validation.NetworkChecker
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.vk.api.sdk.exceptions.VKApiCodes
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 
 /**
@@ -23,9 +24,9 @@ suspend fun SplashViewModel.handleCheck(liveResult: MutableLiveData<Boolean>, co
     catch (e: Exception) {
         FirebaseCrashlytics.getInstance().log(ConstantStrings.GOT_ERROR_WHILE_CHECK_NETWORK)
 
-        // Only a VKApiExecutionException with f equal to 5 reaches the error observers; other
+        // Only a VKApiExecutionException with code 5 reaches the error observers; other
         // failures are logged and no result is posted.
-        if (e is VKApiExecutionException && e.code == 5) {
+        if (e is VKApiExecutionException && e.code == VKApiCodes.CODE_AUTHORIZATION_FAILED) {
             FirebaseCrashlytics.getInstance().log(ConstantStrings.WRONG_IP_ERROR_GIVE_OBSERVERS)
             error.postValue(e)
         }

@@ -98,21 +98,21 @@ class UserAdAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             USER_NORMAL_TYPE -> {
-                val v_h = holder as UserHolder
+                val userHolder = holder as UserHolder
                 // Users move back past the ads already shown: with one ad bound, position 8 shows
                 // users[7].
                 val user = users[position - minOf(adOffset, position / 7)]
-                v_h.bindUser(user)
+                userHolder.bindUser(user)
             }
             USER_ADS_TYPE -> {
                 if(adsEnabled){
-                    val v_h = holder as AdHolder
+                    val adHolder = holder as AdHolder
                     // A view can have only one parent, so the shared AdView is taken out of its
                     // old card before it is added to this one.
                     val adParent = adView.parent
                     if(adParent is CardView)
                         adParent.removeAllViews()
-                    v_h.itemView.findViewById<CardView>(
+                    adHolder.itemView.findViewById<CardView>(
                             R.id.item_ad_search_container_ads
                     ).also {
                         it.addView(adView)
@@ -121,10 +121,10 @@ class UserAdAdapter(
                     adOffset = maxOf(adOffset, position / 7)
                 }
                 else{
-                    val v_h = holder as UserHolder
+                    val userHolder = holder as UserHolder
                     // This slot holds a user, so the same offset as for a normal row is applied.
                     val user = users[position - adOffset]
-                    v_h.bindUser(user)
+                    userHolder.bindUser(user)
                 }
             }
         }

@@ -30,31 +30,31 @@ class UserAdapter(
     override fun getItemCount(): Int = users.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val v_h = holder as UserViewHolder
+        val userHolder = holder as UserViewHolder
         val user = users[position]
 
         // Holders are recycled, so a pressed state left from the previous user is cleared before
         // this user is bound.
-        v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_save).also { it.isPressed = false   }
-        v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_visited).also { it.isPressed = false   }
+        userHolder.itemView.findViewById<TextView>(R.id.item_user_search_tv_save).also { it.isPressed = false   }
+        userHolder.itemView.findViewById<TextView>(R.id.item_user_search_tv_visited).also { it.isPressed = false   }
 
         val url = user.photo
         // The spinner is shown on every bind and hidden by this holder's Glide callbacks, whether
         // the load succeeds or fails.
-        v_h.itemView.findViewById<ProgressBar>(R.id.item_user_search_bp_load).visible()
+        userHolder.itemView.findViewById<ProgressBar>(R.id.item_user_search_bp_load).visible()
 
-        Glide.with(v_h.itemView.context)
+        Glide.with(userHolder.itemView.context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .error(R.drawable.fail_to_load)
-                .listener(v_h)
-                .into(v_h.itemView.findViewById<ImageView>(R.id.item_user_search_iv_avatar))
+                .listener(userHolder)
+                .into(userHolder.itemView.findViewById<ImageView>(R.id.item_user_search_iv_avatar))
 
-        v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_name).also {
+        userHolder.itemView.findViewById<TextView>(R.id.item_user_search_tv_name).also {
             it.text = "${user.firstName} ${user.lastName}"
         }
 
-        v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_info).also {
+        userHolder.itemView.findViewById<TextView>(R.id.item_user_search_tv_info).also {
             // Each missing value becomes an empty string: age 0 or below, or an empty city or
             // country.
             val fields = arrayOf(
@@ -73,7 +73,7 @@ class UserAdapter(
             it.text = nonEmptyFields.joinToString(", ")
         }
 
-        v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_user_id).also {
+        userHolder.itemView.findViewById<TextView>(R.id.item_user_search_tv_user_id).also {
             it.text = "${user.id}"
         }
 
@@ -82,11 +82,11 @@ class UserAdapter(
         // click listeners
         // ----------------------
 
-        v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_name).also { it.setOnClickListener(onClickListener) }
-        v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_check_photo).also { it.setOnClickListener(onClickListener) }
-        v_h.itemView.findViewById<Button>(R.id.item_user_search_btn_send).also { it.setOnClickListener(onClickListener) }
-        v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_save).also { it.setOnClickListener(onClickListener) }
-        v_h.itemView.findViewById<TextView>(R.id.item_user_search_tv_visited).also { it.setOnClickListener(onClickListener) }
+        userHolder.itemView.findViewById<TextView>(R.id.item_user_search_tv_name).also { it.setOnClickListener(onClickListener) }
+        userHolder.itemView.findViewById<TextView>(R.id.item_user_search_tv_check_photo).also { it.setOnClickListener(onClickListener) }
+        userHolder.itemView.findViewById<Button>(R.id.item_user_search_btn_send).also { it.setOnClickListener(onClickListener) }
+        userHolder.itemView.findViewById<TextView>(R.id.item_user_search_tv_save).also { it.setOnClickListener(onClickListener) }
+        userHolder.itemView.findViewById<TextView>(R.id.item_user_search_tv_visited).also { it.setOnClickListener(onClickListener) }
 
     }
 

@@ -48,6 +48,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ralbedex.vkdating.R
 import com.ralbedex.vkdating.WelcomeActivity
 import com.ralbedex.vkdating.views.support_views.MainContainerActivity
+import com.vk.api.sdk.exceptions.VKApiCodes
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import com.yuyakaido.android.cardstackview.CardStackListener
@@ -169,7 +170,7 @@ class SearchFragment : BaseMessageFragment(), View.OnClickListener, CardStackLis
             if (it is VKApiExecutionException) {
                 // Error code 5 leads to the welcome screen only while VK.isLoggedIn() is true. In that
                 // case this activity is finished. All other errors show the retry error view.
-                if (it.code == 5 && VK.isLoggedIn()) {
+                if (it.code == VKApiCodes.CODE_AUTHORIZATION_FAILED && VK.isLoggedIn()) {
                     FirebaseCrashlytics.getInstance().log(ConstantStrings.THIS_IP_ERROR)
                     VK.logout()
                     WelcomeActivity.start(requireContext(), AccessKeyType.ACCESS_FROM_ANOTHER_IP_KEY)

@@ -43,6 +43,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.ralbedex.vkdating.R
 import com.ralbedex.vkdating.WelcomeActivity
 import com.ralbedex.vkdating.views.support_views.MainContainerActivity
+import com.vk.api.sdk.exceptions.VKApiCodes
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 
 import javax.inject.Inject
@@ -431,7 +432,7 @@ class SettingsFragment : BaseMessageFragment(),
                 // screen with the another-IP access key and closes this activity; any other error
                 // only shows a message.
                 e is VKApiExecutionException &&
-                        e.code == 5 &&
+                        e.code == VKApiCodes.CODE_AUTHORIZATION_FAILED &&
                         VK.isLoggedIn() -> {
                     FirebaseCrashlytics.getInstance().log(ConstantStrings.THIS_IP_ERROR)
                     VK.logout()
