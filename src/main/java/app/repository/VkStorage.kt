@@ -61,7 +61,7 @@ interface VkStorage {
     suspend fun loadLikedUsers(): List<User>
 
     /**
-     * Has the same parameters as loadPreferred; the caller supplies the SharedPreferences
+     * Has the same parameters as requestFirstGroupUsers; the caller supplies the SharedPreferences
      * instance.
      */
     suspend fun requestGroupUsers(

@@ -18,7 +18,7 @@ class RequestHelper(
     private lateinit var selectedStatus: Rating
 
     suspend fun checkGroupsForUsers(): Boolean {
-        // True when history is empty; the log prints the negation.
+        // True when no group is left to search; the log prints the negation.
         val groupNotChecked = repository.loadGroupsToSearch().isEmpty()
 
         LogHelper.log(ConstantStrings.decryptedString10 + !groupNotChecked)
@@ -27,8 +27,8 @@ class RequestHelper(
     }
 
     /**
-     * Pending groups are copied into history first. The result reflects whether history is
-     * non-empty afterwards, not how many were inserted.
+     * The user's own groups are stored as groups to search first. The result reflects whether any
+     * group is left to search afterwards, not how many were inserted.
      */
     suspend fun checkSelfGroups(): Boolean {
         val caughtGroups = repository.requestOwnGroups()
@@ -51,7 +51,7 @@ class RequestHelper(
     }
 
     suspend fun checkUsersForGroups(): Boolean {
-        // True when there are no unsynced users.
+        // True when no user has groups still to fetch.
         val usersNotChecked = repository.loadUsersWithUncheckedGroups().isEmpty()
 
         LogHelper.log(ConstantStrings.decryptedString13 + !usersNotChecked)
@@ -103,8 +103,8 @@ class RequestHelper(
 
         users = repository.loadLikedUsers()
 
-        // If loadAll is empty, neither flagged nor filtered lookups would help the first loop, so
-        // it is skipped. The filtered loop below still runs because noUsers stays true.
+        // If no user is liked, the liked lookups by status would find nothing, so the first loop
+        // is skipped. The loop over all users below still runs because noUsers stays true.
         if (users.isEmpty()) {
             LogHelper.log(ConstantStrings.decryptedString21 + ConstantStrings.decryptedString16)
         } else {
@@ -125,8 +125,8 @@ class RequestHelper(
             }
         }
 
-        // Fallback when no status has flagged users: the same status order is retried with
-        // queryFiltered.
+        // Fallback when no status has liked users: the same status order is retried with all
+        // users whose groups are still to fetch.
         if (noUsers) {
             LogHelper.log(ConstantStrings.decryptedString22)
             for (i in Rating.values().indices) {
@@ -302,7 +302,7 @@ class RequestHelper(
         LogHelper.log(ConstantStrings.decryptedString42 + groups.size)
 
         // Duplicates are dropped by insertGroupSafe, so the result is judged from the reloaded
-        // history rather than from this list.
+        // groups to search rather than from this list.
         groups.forEach { insertGroupSafe(it) }
 
         LogHelper.log(ConstantStrings.decryptedString43 + repository.loadGroupsToSearch().size)
@@ -369,7 +369,7 @@ class RequestHelper(
         if (!couldNot) checkedUsers.forEach { insertUserSafe(it) }
 
         // First full pass: only the flag is cleared and groups are not marked visited. Later runs,
-        // which used filterPreferred, mark every group visited even when no user passed
+        // which used requestGroupUsers, mark every group visited even when no user passed
         // validation.
         if (settings.getBoolean(ConstantStrings.FIRST_SEARCH_ENABLED, true)) {
             // Если не проверяли целиком

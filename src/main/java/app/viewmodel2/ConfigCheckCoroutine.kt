@@ -7,7 +7,7 @@ import app.strings.ConstantStrings
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
- * Emits false when nothing is pending or any step fails, and true only after records and countries
+ * Emits false when the user has no groups or any step fails, and true only after groups and countries
  * are both saved.
  */
 suspend fun ConfigurationViewModel.check(scope: LiveDataScope<Boolean>) {

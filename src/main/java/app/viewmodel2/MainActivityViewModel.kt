@@ -47,7 +47,7 @@ class MainActivityViewModel(
             } else {
                 entities.forEach {
                     // Visited flags are cleared in memory first, then written back in one
-                    // replaceAll call.
+                    // updateGroups call.
                     it.isVisited = false
                 }
                 repository.updateGroups(entities)
@@ -56,19 +56,19 @@ class MainActivityViewModel(
 
             FirebaseCrashlytics.getInstance().log(ConstantStrings.START_NEW_USERS_INVALIDATION)
 
-            // Every favorite is re-saved as a UserRegister keyed by id, then the favorites are
+            // Every unvisited user is saved as a UserRegister keyed by id, then those users are
             // deleted.
             val allUsers = repository.loadUnvisitedUsers()
 
             if (allUsers.isEmpty()) {
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.NO_NEW_USERS_FOR_INVALIDATION)
-                // The flag is cleared on both branches, so an empty favorites list still counts as
+                // The flag is cleared on both branches, so having no unvisited users still counts as
                 // done.
                 preferences.edit().putBoolean(ConstantStrings.SETTINGS_CHANGED, false).apply()
                 response.value = true
             } else {
                 allUsers.forEach { repository.addToRegister(UserRegister(it.id)) }
-                // Deleting after the saves means a failure midway leaves favorites in place for
+                // Deleting after the saves means a failure midway leaves those users in place for
                 // another run.
                 repository.deleteUsers(allUsers)
                 FirebaseCrashlytics.getInstance().log(ConstantStrings.INVALIDATION_NEW_USERS_COMPLETED)

@@ -1,7 +1,7 @@
 package app.viewmodel2
 
 /**
- * The result of isReady is discarded.
+ * The result of fetchConfig is discarded.
  */
 suspend fun MainActivityViewModel.handleFetch() {
     repository.fetchConfig()

@@ -10,7 +10,7 @@ suspend fun markAllDbGroups(
     allVkGroups.forEach { entry ->
         entry.isVisited = true
     }
-    // Marks every history group visited, writes them back in one replaceAll, then posts true.
+    // Marks every group still to search visited, writes them back in one updateGroups, then posts true.
     viewModel.repository.updateGroups(allVkGroups)
     response.value = true
 }

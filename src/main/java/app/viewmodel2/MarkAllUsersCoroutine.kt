@@ -8,7 +8,7 @@ suspend fun markAllDbUsers(
 ) {
     val allUsers = viewModel.repository.loadUnvisitedUsers()
     allUsers.forEach { it.isVisited = true }
-    // Writes favorites back with updateAll after setting each visited; an empty list still posts
+    // Writes unvisited users back with updateUsers after setting each visited; an empty list still posts
     // true.
     viewModel.repository.updateUsers(allUsers)
     response.value = true

@@ -18,7 +18,7 @@ internal class SearchHandleLikeCoroutine(
         this.invokeSuspend()
     }
     suspend fun invokeSuspend() {
-        // The flag is set before deleteEntry, so the repository receives the liked state.
+        // The flag is set before updateUser, so the repository receives the liked state.
         item.isLiked = true
         viewModel.repository.updateUser(item)
     }

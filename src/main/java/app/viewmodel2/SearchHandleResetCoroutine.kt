@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * Clears the visited mark on every active user and then reports true through resultLiveData.
+ * Clears the visited mark on every stored user and then reports true through resultLiveData.
  */
 internal class SearchHandleResetCoroutine(
     private val viewModel: SearchViewModel,
@@ -20,11 +20,11 @@ internal class SearchHandleResetCoroutine(
     }
 
     suspend fun invokeSuspend() {
-            // An empty list still calls updateAll and still reports true.
+            // An empty list still calls updateUsers and still reports true.
             viewModel.repository.loadAllUsers().apply {
                 forEach { it.isVisited = false }
                 viewModel.repository.updateUsers(this)
-                // Reached only after updateAll returns; an exception there skips this and
+                // Reached only after updateUsers returns; an exception there skips this and
                 // propagates to the caller.
                 resultLiveData.value = true
             }

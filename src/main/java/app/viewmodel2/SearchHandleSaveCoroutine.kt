@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * Marks the user saved, hidden from the current view and visited, then hands it to deleteEntry.
+ * Marks the user saved, hidden from the current view and visited, then hands it to updateUser.
  */
 internal class SearchHandleSaveCoroutine(
     private val viewModel: SearchViewModel,

@@ -7,7 +7,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Like the save action but without isSaved: the user is only hidden and marked visited before
- * deleteEntry.
+ * updateUser.
  */
 internal class SearchHandleVisitedCoroutine(
     private val viewModel: SearchViewModel,

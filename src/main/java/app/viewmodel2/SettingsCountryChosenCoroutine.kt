@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * Counts the matches for the chosen country name and publishes the count in cityCountLiveData.
+ * Looks up the chosen country's id by its name and publishes it in countryIdLiveData.
  */
 internal class SettingsCountryChosenCoroutine(
     private val viewModel: SettingsViewModel,
@@ -17,9 +17,9 @@ internal class SettingsCountryChosenCoroutine(
         this.invokeSuspend()
     }
     suspend fun invokeSuspend() {
-        val count = viewModel.repository.getCountryId(countryName)
+        val countryId = viewModel.repository.getCountryId(countryName)
         // Assigning value needs the main thread, so the caller's context must be Main.
-        viewModel.cityCountLiveData.value = count
+        viewModel.countryIdLiveData.value = countryId
     }
 
 }

@@ -76,7 +76,7 @@ class SettingsViewModel(val repository: VkStorage) : ViewModel(), CoroutineScope
     var errorLiveData = MutableLiveData<Exception>()
     var countriesLiveData = MutableLiveData<List<String>>()
     var citiesLiveData = MutableLiveData<List<VKCity>>()
-    val cityCountLiveData = MutableLiveData<Int>()
+    val countryIdLiveData = MutableLiveData<Int>()
 
     private val viewModelJob = Job()
     private var citySearch: Job? = null

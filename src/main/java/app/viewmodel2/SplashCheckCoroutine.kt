@@ -9,7 +9,7 @@ import com.vk.api.sdk.exceptions.VKApiCodes
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 
 /**
- * Posts network availability, and logs activation first when the repository is already populated.
+ * Posts network availability, and logs activation first when the remote config is activated.
  */
 suspend fun SplashViewModel.handleCheck(liveResult: MutableLiveData<Boolean>, context: Context) {
     try {

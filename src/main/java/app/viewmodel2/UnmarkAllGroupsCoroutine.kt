@@ -8,7 +8,7 @@ suspend fun unmarkAllDbGroups(
 ) {
     val groups = viewModel.repository.loadSearchedGroups()
     groups.forEach { it.isVisited = false }
-    // Recent groups are cleared of visited and replaced together; empty input still posts true.
+    // Searched groups are cleared of visited and updated together; empty input still posts true.
     viewModel.repository.updateGroups(groups)
     response.value = true
 }

@@ -8,7 +8,7 @@ suspend fun unmarkAllDbUsers(
 ) {
     val savedUsers = viewModel.repository.loadAllUsers()
     savedUsers.forEach { it.isVisited = false }
-    // Active users get visited cleared and are updated as one batch before true is posted.
+    // All users get visited cleared and are updated as one batch before true is posted.
     viewModel.repository.updateUsers(savedUsers)
     response.value = true
 }

@@ -47,7 +47,7 @@ class RepositoryImplTest {
         assertEquals(emptyList<Int>(), ids(repository.getUnvisitedUsersLimitedIsNotShowNow(false)))
         assertEquals(listOf(1, 2), ids(repository.getUnvisitedUsersLimitedIsNotShowNow(true)))
 
-        // deleteEntry keeps the user with the flags it now carries
+        // updateUser keeps the user with the flags it now carries
         repository.updateUser(User(1, isSaved = true, isVisited = true, status = Rating.BEST))
         assertEquals(listOf(1), ids(repository.loadSavedUsers()))
         assertEquals(listOf(2), ids(repository.loadUnvisitedUsers()))

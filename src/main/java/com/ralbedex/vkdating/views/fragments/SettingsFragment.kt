@@ -517,8 +517,8 @@ class SettingsFragment : BaseMessageFragment(),
 
         // Removing the old observers first keeps repeated view creation from stacking duplicate
         // observers on the same owner.
-        viewModel.cityCountLiveData.removeObservers(viewLifecycleOwner)
-        viewModel.cityCountLiveData.observe(viewLifecycleOwner, PreferenceIntObserver<Int>(this))
+        viewModel.countryIdLiveData.removeObservers(viewLifecycleOwner)
+        viewModel.countryIdLiveData.observe(viewLifecycleOwner, PreferenceIntObserver<Int>(this))
 
         viewModel.onActivityCreated()
 
