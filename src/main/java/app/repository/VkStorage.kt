@@ -54,9 +54,9 @@ interface VkStorage {
 
     suspend fun loadUsersWithUncheckedGroups(status: Rating): List<User>
 
-    suspend fun addToRegister(item: UserRegister)
+    suspend fun addToRegister(user: UserRegister)
 
-    suspend fun removeFromRegister(item: UserRegister)
+    suspend fun removeFromRegister(user: UserRegister)
 
     suspend fun loadLikedUsers(): List<User>
 
@@ -78,7 +78,7 @@ interface VkStorage {
 
     suspend fun clearUsers()
 
-    suspend fun saveCountries(items: List<Country>)
+    suspend fun saveCountries(countries: List<Country>)
 
     suspend fun fetchCountries(): List<VKCountry>
 
@@ -90,11 +90,11 @@ interface VkStorage {
 
     suspend fun clearGroups()
 
-    suspend fun insertGroup(record: Group)
+    suspend fun insertGroup(group: Group)
 
     suspend fun fetchConfig(): Boolean
 
-    suspend fun updateGroups(records: List<Group>)
+    suspend fun updateGroups(groups: List<Group>)
 
     suspend fun requestOwnGroups(): List<Group>
 
