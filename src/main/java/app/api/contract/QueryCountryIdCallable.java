@@ -27,9 +27,7 @@ public class QueryCountryIdCallable implements Callable {
             Integer result = null;
             if (cursor.moveToFirst()) {
                 // The null check must come before getInt, which cannot represent SQL NULL.
-                if (cursor.isNull(0)) {
-                    result = null;
-                } else {
+                if (!cursor.isNull(0)) {
                     result = cursor.getInt(0);
                 }
             }
